@@ -1,0 +1,157 @@
+package com.talnevio.universalbrother.activity.center;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.myview.LoadListView2;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * AndroidAnnotations subclass for AcountActivity. It inflates center_acount, binds the view fields
+ * and sends clicks to the base class methods. Start this class rather than the base.
+ */
+public final class AcountActivity_
+    extends AcountActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
+
+    private void injectExtras_(Bundle loadData) {
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    }
+
+    @Override
+    public void onCreate(Bundle loadData) {
+        // The notifier is swapped in so that the registration in injectExtras_ lands on this
+        // instance, and the previous one is restored after super.onCreate.
+        OnViewChangedNotifier tempNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        injectExtras_(loadData);
+        super.onCreate(loadData);
+        OnViewChangedNotifier.replaceNotifier(tempNotifier);
+        // Called after super.onCreate. The override below triggers onViewChanged and then init.
+        setContentView(R.layout.center_acount);
+
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // The fields are set before the listeners below, because selectRightView, selectLeftView
+        // and accountLayout are null-checked as fields.
+        selectRightView = ((ImageView) hasViews.findViewById(R.id.selectright));
+        monthMoneyView = ((TextView) hasViews.findViewById(R.id.monthmoney));
+        balanceView = ((TextView) hasViews.findViewById(R.id.yue));
+        relativeLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl));
+        tixianView = ((TextView) hasViews.findViewById(R.id.tixian));
+        // This screen uses LoadListView2, while AcountActivity1 uses LoadListView.
+        accountList = ((LoadListView2) hasViews.findViewById(R.id.acountlv));
+        monthLabel = ((TextView) hasViews.findViewById(R.id.selecttime));
+        giftMoneyView = ((TextView) hasViews.findViewById(R.id.giftmoneytv));
+        freeIncomeView = ((TextView) hasViews.findViewById(R.id.free_income));
+        selectLeftView = ((ImageView) hasViews.findViewById(R.id.selectleft));
+        accountLayout = ((LinearLayout) hasViews.findViewById(R.id.accountLL));
+        // An id missing from the layout gets no listener and does not throw.
+        View view_tv_zhuanru = hasViews.findViewById(R.id.tv_zhuanru);
+        if (view_tv_zhuanru!= null) {
+            view_tv_zhuanru.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.tv_zhuanru();
+                }
+            });
+        }
+        View view_tixian_ll = hasViews.findViewById(R.id.tixian_ll);
+        if (view_tixian_ll!= null) {
+            view_tixian_ll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.tixian_ll();
+                }
+            });
+        }
+        View view_tv_quqian = hasViews.findViewById(R.id.tv_quqian);
+        if (view_tv_quqian!= null) {
+            view_tv_quqian.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.tv_quqian();
+                }
+            });
+        }
+        View view_explaintv = hasViews.findViewById(R.id.explaintv);
+        if (view_explaintv!= null) {
+            view_explaintv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.explaintv();
+                }
+            });
+        }
+        // selectright and selectleft call the base methods of the same names.
+        if (selectRightView!= null) {
+            selectRightView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.selectright();
+                }
+            });
+        }
+        if (selectLeftView!= null) {
+            selectLeftView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.selectleft();
+                }
+            });
+        }
+        if (accountLayout!= null) {
+            accountLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.accountLL();
+                }
+            });
+        }
+        View view_backimg = hasViews.findViewById(R.id.backimg);
+        if (view_backimg!= null) {
+            view_backimg.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AcountActivity_.this.backimg();
+                }
+            });
+        }
+        // Runs only after every field above is assigned.
+        init();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Each overload binds the views again, so calling setContentView twice also runs init
+        // twice.
+        notifier.notifyViewChanged(((HasViews) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        notifier.notifyViewChanged(((HasViews) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        notifier.notifyViewChanged(((HasViews) this));
+    }
+
+}

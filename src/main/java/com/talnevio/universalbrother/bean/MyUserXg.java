@@ -1,0 +1,54 @@
+package com.talnevio.universalbrother.bean;
+
+/**
+ * Adds a city name and an operation type to UserXg; each constructor only forwards its arguments
+ * to the matching UserXg constructor.
+ */
+public class MyUserXg extends UserXg {
+	//增加两个属性，一是城市名，二是操作类型
+	private String cityName;
+	/**
+	 * Defaults to "add", so a new instance counts as an add operation until setOperationType
+	 * changes it.
+	 */
+	private String operationType = "add";
+
+	public MyUserXg() {
+		super();
+	}
+
+	public MyUserXg(String name, Integer sex, Integer year, String password,
+					String tel, String dvid) {
+		super(name, sex, year, password, tel, dvid);
+	}
+	public MyUserXg(String name, Integer sex, Integer year, String password,
+					String tel, String dvid,String addressNew) {
+		super(name, sex, year, password, tel, dvid,addressNew);
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public String getOperationType() {
+		return operationType;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public void setOperationType(String operationType) {
+		this.operationType = operationType;
+	}
+
+	@Override
+	public String toString() {
+		return "MyUserXg [cityName=" + cityName + ", getName()=" + getName()
+				+ ", getPassword()=" + getPassword() + ", getTel()=" + getTel()
+				+ ", getSex()=" + getSex() + ", getYear()=" + getYear()
+				+ ", getDvid()=" + getDvid() + ", getAddressNew()=" + getAddressNew()
+				+ "]";
+	}
+
+}
