@@ -16,6 +16,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AccountBillActivity_ extends AccountBillActivity
     implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

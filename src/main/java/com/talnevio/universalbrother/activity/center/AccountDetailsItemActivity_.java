@@ -19,6 +19,8 @@ public final class AccountDetailsItemActivity_
     extends AccountDetailsItemActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 

@@ -21,6 +21,8 @@ public final class AcountActivity1_
     extends AcountActivity1
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 

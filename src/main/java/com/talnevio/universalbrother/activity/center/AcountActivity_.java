@@ -23,6 +23,8 @@ public final class AcountActivity_
     extends AcountActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 

@@ -21,6 +21,8 @@ public final class BailActivity_
     extends BailActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 

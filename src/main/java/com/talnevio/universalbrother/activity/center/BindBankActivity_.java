@@ -23,6 +23,8 @@ public final class BindBankActivity_
     extends BindBankActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier activityHelper = new OnViewChangedNotifier();
 

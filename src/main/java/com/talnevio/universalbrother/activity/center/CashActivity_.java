@@ -18,6 +18,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * only it calls init().
  */
 public final class CashActivity_ extends CashActivity implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 

@@ -17,6 +17,8 @@ public final class GradeActivity_
     extends GradeActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier contextScope = new OnViewChangedNotifier();
 

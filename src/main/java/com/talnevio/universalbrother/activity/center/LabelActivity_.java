@@ -16,6 +16,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class LabelActivity_
         extends LabelActivity
         implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override

@@ -16,6 +16,8 @@ public final class PrivilegeActivity_
     extends PrivilegeActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 

@@ -19,6 +19,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class RepairCardActivity_ extends RepairCardActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   private void init(Bundle savedInstanceState)

@@ -21,6 +21,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ShareActivity_ extends ShareActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   private void init(Bundle savedInstanceState)

@@ -18,6 +18,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class SubmitApplyActivity_ extends SubmitApplyActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   private void init(Bundle savedInstanceState)

@@ -17,6 +17,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Views and click handlers are bound here, so the activity works when launched as this subclass.
  */
 public final class TiXianActivity_ extends TiXianActivity implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 	@Override

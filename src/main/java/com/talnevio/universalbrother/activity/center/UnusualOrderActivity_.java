@@ -22,6 +22,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class UnusualOrderActivity_ extends UnusualOrderActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     /**
      * Per-instance notifier; onViewChanged is delivered through it whenever setContentView runs.

@@ -14,6 +14,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class WaitActivity_ extends WaitActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -21,6 +21,8 @@ public final class CancleOrderActivity_
     extends CancleOrderActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

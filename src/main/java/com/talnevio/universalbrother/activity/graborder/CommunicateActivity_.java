@@ -24,6 +24,8 @@ public final class CommunicateActivity_
     extends CommunicateActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     /**
      * A separate notifier per instance keeps view-change callbacks from reaching other activities.

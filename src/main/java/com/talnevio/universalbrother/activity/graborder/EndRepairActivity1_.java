@@ -24,6 +24,8 @@ public final class EndRepairActivity1_
     extends EndRepairActivity1
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 

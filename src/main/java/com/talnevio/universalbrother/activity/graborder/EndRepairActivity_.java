@@ -22,6 +22,8 @@ public final class EndRepairActivity_
     extends EndRepairActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 

@@ -23,6 +23,8 @@ public final class EndRepairNextActivity_
     extends EndRepairNextActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 

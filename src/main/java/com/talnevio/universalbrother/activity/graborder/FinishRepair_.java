@@ -20,6 +20,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * initViews runs.
  */
 public final class FinishRepair_ extends FinishRepair implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
 	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

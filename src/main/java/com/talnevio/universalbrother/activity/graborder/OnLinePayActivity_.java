@@ -21,6 +21,8 @@ public final class OnLinePayActivity_
     extends OnLinePayActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier instanceState = new OnViewChangedNotifier();
 

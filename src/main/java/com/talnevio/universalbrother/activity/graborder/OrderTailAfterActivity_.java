@@ -19,6 +19,8 @@ public final class OrderTailAfterActivity_
     extends OrderTailAfterActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier instanceState = new OnViewChangedNotifier();
 

@@ -20,6 +20,8 @@ public final class PriceActivity_
         extends PriceActivity
         implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 

@@ -15,6 +15,8 @@ public final class QRCodeActivity_
     extends QRCodeActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();

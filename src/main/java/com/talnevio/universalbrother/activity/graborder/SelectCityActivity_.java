@@ -21,6 +21,8 @@ public final class SelectCityActivity_
     extends SelectCityActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 

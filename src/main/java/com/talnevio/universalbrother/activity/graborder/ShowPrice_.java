@@ -20,6 +20,8 @@ public final class ShowPrice_
     extends ShowPrice
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 

@@ -20,6 +20,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class TransferOrderActivity_ extends TransferOrderActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initFromBundle(Bundle savedInstanceState) {

@@ -19,6 +19,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class UseQuanActivity_ extends UseQuanActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initFromBundle(Bundle savedInstanceState) {

@@ -16,6 +16,8 @@ public final class ForgetPwdActivity_
     extends ForgetPwdActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -20,6 +20,8 @@ public final class LoginActivity_
     extends LoginActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 

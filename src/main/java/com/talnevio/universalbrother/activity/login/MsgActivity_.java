@@ -21,6 +21,8 @@ public final class MsgActivity_
     extends MsgActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 

@@ -20,6 +20,8 @@ public final class MsgDetailsActivity_
     extends MsgDetailsActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 

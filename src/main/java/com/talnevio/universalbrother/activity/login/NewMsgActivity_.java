@@ -16,6 +16,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class NewMsgActivity_ extends NewMsgActivity implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
 	private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 

@@ -19,6 +19,8 @@ public final class LogoActivity_
   extends LogoActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
   
   private void init_(Bundle savedInstanceState)

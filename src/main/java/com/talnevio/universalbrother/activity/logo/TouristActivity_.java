@@ -14,6 +14,8 @@ public final class TouristActivity_
   extends TouristActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
   
   private void init_(Bundle savedInstanceState)

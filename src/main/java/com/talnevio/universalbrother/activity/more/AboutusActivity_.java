@@ -17,6 +17,8 @@ public final class AboutusActivity_
     extends AboutusActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 

@@ -18,6 +18,8 @@ public final class AdActivity_
     extends AdActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 

@@ -15,6 +15,8 @@ public final class BookActivity_
     extends BookActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 

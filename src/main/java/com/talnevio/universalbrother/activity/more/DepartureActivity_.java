@@ -16,6 +16,8 @@ public final class DepartureActivity_
 		extends DepartureActivity
 		implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
 	private final OnViewChangedNotifier viewChangeNotifier;
 

@@ -18,6 +18,8 @@ public final class DepartureReasonActivity_
 		extends DepartureReasonActivity
 		implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
 	private final OnViewChangedNotifier viewChangeNotifier;
 

@@ -16,6 +16,8 @@ public final class DepartureWaitingActivity_
   extends DepartureWaitingActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
   
   private void registerListeners(Bundle savedInstanceState)

@@ -16,6 +16,8 @@ public final class ExaminShowActivity_
   extends ExaminShowActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
   
   private void registerListeners(Bundle savedInstanceState)

@@ -17,6 +17,8 @@ public final class ExaminationActivity_
   extends ExaminationActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
   
   private void registerListeners(Bundle savedInstanceState)

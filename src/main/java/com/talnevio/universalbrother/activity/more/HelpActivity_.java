@@ -19,6 +19,8 @@ public final class HelpActivity_
   extends HelpActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
   
   private void registerListeners(Bundle savedInstanceState)

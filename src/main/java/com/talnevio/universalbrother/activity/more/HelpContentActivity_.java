@@ -16,6 +16,8 @@ public final class HelpContentActivity_
   extends HelpContentActivity
   implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
   
   private void initFields(Bundle savedInstanceState)

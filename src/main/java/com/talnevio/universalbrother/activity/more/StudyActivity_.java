@@ -15,6 +15,8 @@ public final class StudyActivity_
     extends StudyActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 

@@ -16,6 +16,8 @@ public final class TrainCenterActivity_
     extends TrainCenterActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 

@@ -23,6 +23,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class DealCancleOrderActivity_ extends DealCancleOrderActivity
         implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -22,6 +22,8 @@ public final class OrderCardActivity_
     extends OrderCardActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -19,6 +19,8 @@ public final class SeeImageActivity_
     extends SeeImageActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -22,6 +22,8 @@ public final class QRBindAcitivyty_
     extends QRBindAcitivyty
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 

@@ -19,6 +19,8 @@ public final class ShowQrbindActivtiy_
     extends ShowQrbindActivtiy
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 

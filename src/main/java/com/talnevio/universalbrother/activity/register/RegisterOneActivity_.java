@@ -18,6 +18,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class RegisterOneActivity_ extends RegisterOneActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

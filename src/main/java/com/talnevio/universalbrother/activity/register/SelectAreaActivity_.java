@@ -20,6 +20,8 @@ public final class SelectAreaActivity_
     extends SelectAreaActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -19,6 +19,8 @@ public final class SelectJobActivity_
     extends SelectJobActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -17,6 +17,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class WhichStepActivity_ extends WhichStepActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 

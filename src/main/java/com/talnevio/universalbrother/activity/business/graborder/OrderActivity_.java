@@ -19,6 +19,8 @@ public final class OrderActivity_
         extends OrderActivity
         implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 

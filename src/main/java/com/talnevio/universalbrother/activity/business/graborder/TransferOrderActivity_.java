@@ -17,6 +17,8 @@ public final class TransferOrderActivity_
         extends TransferOrderActivity
         implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 

@@ -17,6 +17,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class EarthActivity_ extends EarthActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

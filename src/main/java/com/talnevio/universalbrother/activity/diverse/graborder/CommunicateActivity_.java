@@ -24,6 +24,8 @@ public final class CommunicateActivity_
     extends CommunicateActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     /**
      * One notifier per instance, so view-change callbacks reach only this activity.

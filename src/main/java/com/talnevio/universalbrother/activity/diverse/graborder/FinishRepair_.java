@@ -23,6 +23,8 @@ public final class FinishRepair_
     extends FinishRepair
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -15,6 +15,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class GroupDetailsActivity_
         extends GroupDetailsActivity
         implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 

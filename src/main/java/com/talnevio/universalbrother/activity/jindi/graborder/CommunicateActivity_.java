@@ -19,6 +19,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class CommunicateActivity_ extends CommunicateActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 

@@ -15,6 +15,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class AbandonActivity_ extends AbandonActivity
         implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 

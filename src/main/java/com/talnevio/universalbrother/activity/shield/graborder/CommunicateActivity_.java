@@ -20,6 +20,8 @@ public final class CommunicateActivity_
     extends CommunicateActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 

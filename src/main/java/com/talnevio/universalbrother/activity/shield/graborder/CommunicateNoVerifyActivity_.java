@@ -17,6 +17,8 @@ public final class CommunicateNoVerifyActivity_
         extends CommunicateNoVerifyActivity
         implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewChangeNotifier = new OnViewChangedNotifier();
 

@@ -20,6 +20,8 @@ public final class CommunicateVerifyActivity_
         extends CommunicateVerifyActivity
         implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewChangeNotifier = new OnViewChangedNotifier();
 

@@ -18,6 +18,8 @@ public final class GrabActivity_
     extends GrabActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 

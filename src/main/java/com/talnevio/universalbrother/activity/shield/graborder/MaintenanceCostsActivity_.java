@@ -17,6 +17,8 @@ public final class MaintenanceCostsActivity_
     extends MaintenanceCostsActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 

@@ -21,6 +21,8 @@ public final class MaintenanceProjectActivity_
     extends MaintenanceProjectActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

@@ -17,6 +17,8 @@ public final class NoMaintenanceProjectActivity_
     extends NoMaintenanceProjectActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

@@ -17,6 +17,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ShieldInventoryActivity_
         extends ShieldInventoryActivity
         implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 

@@ -16,6 +16,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ShieldInventoryNoActivity_
         extends ShieldInventoryNoActivity
         implements HasViews, OnViewChangedListener {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 

@@ -17,6 +17,8 @@ public final class ShieldInventoryReportActivity_
     extends ShieldInventoryReportActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 

@@ -16,6 +16,8 @@ public final class ShieldInventoryReportPartActivity_
     extends ShieldInventoryReportPartActivity
     implements HasViews, OnViewChangedListener
 {
+  public View findViewById(int id) { return super.findViewById(id); }
+
 
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
