@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.talnevio.universalbrother.R;
 
 public class ImageGridAdapter extends BaseAdapter {
@@ -66,7 +66,7 @@ public class ImageGridAdapter extends BaseAdapter {
         }else{
             url = prefix + urls[position];
         }
-        g_2.b(context).a(url).a(R.drawable.loading).b(R.drawable.loadingerr).a(165,165).a().a(0.1f).a(holder.image);
+        Glide.with(context).load(url).placeholder(R.drawable.loading).error(R.drawable.loadingerr).override(165,165).centerCrop().thumbnail(0.1f).into(holder.image);
 
         return convertView;
     }

@@ -246,6 +246,9 @@ public class NetworkRequest {
         void onResult(JSONObject data, JSONArray dataList);
     }
 
+    public interface JsonCallback extends ResponseCallback {
+    }
+
     public void setCallback(ResponseCallback callback) {
         this.callback = callback;
     }

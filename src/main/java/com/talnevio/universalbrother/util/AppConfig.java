@@ -124,6 +124,8 @@ public class AppConfig {
 
     public static String userPhone;
 
+    public static boolean autoLogin;
+
     public static boolean loggedIn = false;
 
     public static String pushToken;

@@ -82,7 +82,7 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
         Map<String,String> params=new HashMap<>();
         params.put("methodName", "balanceData/listOid.action");
         params.put("cityName", AppConfig.appVersionName);
-        params.put("xgId",AppConfig.xgId);
+        params.put("xgId",AppConfig.emptyText);
         params.put("currentPage",currentPage + "");
         params.put("showCount","10");
         params.put("updateTime",updateTime);

@@ -93,7 +93,7 @@ public class AccountDetailsActivity extends Activity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response,id);
                     }
 

@@ -82,7 +82,7 @@ public class AccountDetailsItemActivity extends Activity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response,id);
                     }
 

@@ -45,8 +45,8 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 	LoadListView2 listView;
 	RelativeLayout focusLayout;
 	TextView totalText, monthText,totalAmountText, companyLarText,balanceText,freezeIncomeText;
-	ImageView topIcon,bottomIcon;
-	LinearLayout contentLayout;
+	ImageView selectLeftView,selectRightView;
+	LinearLayout accountLayout;
 
 	
 	ArrayList<Acount> accountList;

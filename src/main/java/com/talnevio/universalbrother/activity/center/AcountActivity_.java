@@ -50,15 +50,15 @@ public final class AcountActivity_
         // The fields are set before the listeners below, because selectRightView, selectLeftView
         // and accountLayout are null-checked as fields.
         selectRightView = ((ImageView) hasViews.findViewById(R.id.selectright));
-        monthMoneyView = ((TextView) hasViews.findViewById(R.id.monthmoney));
-        balanceView = ((TextView) hasViews.findViewById(R.id.yue));
-        relativeLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl));
-        tixianView = ((TextView) hasViews.findViewById(R.id.tixian));
+        totalAmountText = ((TextView) hasViews.findViewById(R.id.monthmoney));
+        balanceText = ((TextView) hasViews.findViewById(R.id.yue));
+        focusLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl));
+        totalText = ((TextView) hasViews.findViewById(R.id.tixian));
         // This screen uses LoadListView2, while AcountActivity1 uses LoadListView.
-        accountList = ((LoadListView2) hasViews.findViewById(R.id.acountlv));
-        monthLabel = ((TextView) hasViews.findViewById(R.id.selecttime));
-        giftMoneyView = ((TextView) hasViews.findViewById(R.id.giftmoneytv));
-        freeIncomeView = ((TextView) hasViews.findViewById(R.id.free_income));
+        listView = ((LoadListView2) hasViews.findViewById(R.id.acountlv));
+        monthText = ((TextView) hasViews.findViewById(R.id.selecttime));
+        companyLarText = ((TextView) hasViews.findViewById(R.id.giftmoneytv));
+        freezeIncomeText = ((TextView) hasViews.findViewById(R.id.free_income));
         selectLeftView = ((ImageView) hasViews.findViewById(R.id.selectleft));
         accountLayout = ((LinearLayout) hasViews.findViewById(R.id.accountLL));
         // An id missing from the layout gets no listener and does not throw.
@@ -67,7 +67,7 @@ public final class AcountActivity_
             view_tv_zhuanru.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.tv_zhuanru();
+                    AcountActivity_.this.openRecharge();
                 }
             });
         }
@@ -76,7 +76,7 @@ public final class AcountActivity_
             view_tixian_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.tixian_ll();
+                    AcountActivity_.this.openCash();
                 }
             });
         }
@@ -85,7 +85,7 @@ public final class AcountActivity_
             view_tv_quqian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.tv_quqian();
+                    AcountActivity_.this.openCashFromExtras();
                 }
             });
         }
@@ -94,7 +94,7 @@ public final class AcountActivity_
             view_explaintv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.explaintv();
+                    AcountActivity_.this.openLabelContent();
                 }
             });
         }
@@ -103,7 +103,7 @@ public final class AcountActivity_
             selectRightView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.selectright();
+                    AcountActivity_.this.nextMonth();
                 }
             });
         }
@@ -111,7 +111,7 @@ public final class AcountActivity_
             selectLeftView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.selectleft();
+                    AcountActivity_.this.previousMonth();
                 }
             });
         }
@@ -119,7 +119,7 @@ public final class AcountActivity_
             accountLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.accountLL();
+                    AcountActivity_.this.openAccountDetails();
                 }
             });
         }
@@ -128,12 +128,12 @@ public final class AcountActivity_
             view_backimg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AcountActivity_.this.backimg();
+                    AcountActivity_.this.goBack();
                 }
             });
         }
         // Runs only after every field above is assigned.
-        init();
+        initData();
     }
 
     @Override

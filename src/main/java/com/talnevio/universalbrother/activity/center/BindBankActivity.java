@@ -215,7 +215,7 @@ public class BindBankActivity extends Activity implements AdapterView.OnItemClic
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("methodName", "/balanceData/checkBingding.action");
         requestParams.put("cityName", AppConfig.cityName);
-        requestParams.put("uid", AppConfig.uid);
+        requestParams.put("uid", AppConfig.emptyText);
         requestParams.put("name", nameEdit.getText().toString());
         // A masked field holds stars, so the full saved number is sent instead of the displayed
         // text.

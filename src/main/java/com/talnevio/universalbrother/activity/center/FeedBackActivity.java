@@ -31,7 +31,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
@@ -532,11 +532,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
      */
     @Override
     public void takeSuccess(TResult result) {
-        g_2.a(this).a(result.getImage().getOriginalPath()).h()
-                .a().a(true)
-                .a(com.bumptech.glide.load.b.b_2.NONE)
-                .a(104, 104)
-                .a(feedback_img_photo);
+        Glide.with(this).load(result.getImage().getOriginalPath()).asBitmap()
+                .centerCrop().skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .override(104, 104)
+                .into(feedback_img_photo);
         //得到bitmap
         Bitmap bm = BitmapFactory.decodeFile(result.getImage().getOriginalPath());
         photoPath = result.getImage().getOriginalPath();

@@ -12,50 +12,51 @@ import android.widget.TextView;
 
 import com.talnevio.universalbrother.R;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FeedBackActivity_
     extends FeedBackActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
+    public View findViewById(int id) { return super.findViewById(id); }
 
-    private final c_2 viewNotifier = new c_2();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void initAnnotations(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousNotifer = c_2.a(viewNotifier);
+        OnViewChangedNotifier previousNotifer = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifer);
+        OnViewChangedNotifier.replaceNotifier(previousNotifer);
         setContentView(R.layout.activity_feedback);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         feedback_rb_other = ((RadioButton) hasViews.findViewById(R.id.feedback_rb_other));
         feedback_tv_numshow = ((TextView) hasViews.findViewById(R.id.feedback_tv_numshow));
         feedback_rg = ((RadioGroup) hasViews.findViewById(R.id.feedback_rg));

@@ -62,7 +62,7 @@ public class TiXianActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "balanceData/getCash.action");
 		params.put("cityName", AppConfig.appVersionName);
-		params.put("xgId", AppConfig.xgId);
+		params.put("xgId", AppConfig.emptyText);
 		params.put("xgName", xgName);
 		// Sent as the double's string form, e.g. 300.0, not 300.
 		params.put("money", "" + money2);

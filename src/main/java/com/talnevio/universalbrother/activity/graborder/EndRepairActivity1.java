@@ -91,7 +91,7 @@ public class EndRepairActivity1 extends Activity {
     @ViewById(R.id.et_costMaterial_layout)
     RelativeLayout quoteLayout;
 
-    RelativeLayout costLayout;
+    RelativeLayout stepLayout;
 
     @Extra("title")
     String title;

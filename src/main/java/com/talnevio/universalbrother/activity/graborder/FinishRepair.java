@@ -522,7 +522,7 @@ public class FinishRepair extends Activity {
                         }
 
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             parseCaptchaResponse((String) response, id);
                         }
 

@@ -65,7 +65,7 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 			view_EndRepair_layout_gategory.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FinishRepair_.this.openLevel1Picker();
+					FinishRepair_.this.selectRepairType();
 				}
 			});
 		}
@@ -83,7 +83,7 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 			statusImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FinishRepair_.this.startCallFlow();
+					FinishRepair_.this.listeningtel();
 				}
 			});
 		}
@@ -92,7 +92,7 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 			view_EndRepair_layout_product.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FinishRepair_.this.openLevel2Picker();
+					FinishRepair_.this.level2();
 				}
 			});
 		}
@@ -101,7 +101,7 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 			view_EndRepair_layout_details.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FinishRepair_.this.openLevel3Picker();
+					FinishRepair_.this.level3();
 				}
 			});
 		}
@@ -110,7 +110,7 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 			view_feedback_layout_input.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FinishRepair_.this.focusRemarkInput();
+					FinishRepair_.this.remark();
 				}
 			});
 		}

@@ -29,7 +29,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.stats.agent.Analytics;
+import com.analytics.agent.Analytics;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.MyApplication;
 import com.talnevio.universalbrother.activity.center.LabelPayActivity;

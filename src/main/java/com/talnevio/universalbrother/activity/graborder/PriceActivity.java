@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
@@ -51,7 +51,7 @@ import com.talnevio.universalbrother.myview.Topbar;
 import com.talnevio.universalbrother.network.NetworkRequest;
 import com.talnevio.universalbrother.util.AppConfig;
 import com.talnevio.universalbrother.util.CommonUtils;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -93,7 +93,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
     private ArrayList<Material> surcharges = new ArrayList<>();
     private ArrayList<String> uploadedPicUrls = new ArrayList<>();
     Dialog pictureDialog;
-    private com.zhy.a.a.a_2<String> pictureAdapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter<String> pictureAdapter;
     private ArrayList<String> picturePaths = new ArrayList<>();
     private int maxPictures = 4;
     private String currentPicPath;
@@ -373,23 +373,23 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
         materialList.setLayoutManager(linearLayoutManager);
         surchargeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         picturePaths.add("null");
-        pictureAdapter = new com.zhy.a.a.a_2<String>(this, R.layout.rvitem_phone, picturePaths) {
+        pictureAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(this, R.layout.rvitem_phone, picturePaths) {
             @Override
-            protected void a(c_2 holder, String t, final int p) {
+            protected void convert(ViewHolder holder, String t, final int p) {
                 if (picturePaths.size() - 1 == p) {
-                    holder.a(R.id.price_picture, R.drawable.price_add_picture);
-                    holder.a(R.id.price_picture, true);
-                    holder.a(R.id.price_picture_delete, false);
+                    holder.setImageResource(R.id.price_picture, R.drawable.price_add_picture);
+                    holder.setVisible(R.id.price_picture, true);
+                    holder.setVisible(R.id.price_picture_delete, false);
                     if (picturePaths.size() == maxPictures) {
-                        holder.a(R.id.price_picture, false);
+                        holder.setVisible(R.id.price_picture, false);
                     }
                 } else {
-                    holder.a(R.id.price_picture, true);
-                    holder.a(R.id.price_picture_delete, true);
-                    ImageView imageView = (ImageView) holder.a(R.id.price_picture);
-                    g_2.a(PriceActivity.this).a(picturePaths.get(p)).h().a().a(true).a(com.bumptech.glide.load.b.b_2.NONE).a(104, 104).a(imageView);
+                    holder.setVisible(R.id.price_picture, true);
+                    holder.setVisible(R.id.price_picture_delete, true);
+                    ImageView imageView = (ImageView) holder.getView(R.id.price_picture);
+                    Glide.with(PriceActivity.this).load(picturePaths.get(p)).asBitmap().centerCrop().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(104, 104).into(imageView);
                 }
-                holder.a(R.id.price_picture, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.price_picture, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (picturePaths.size() - 1 == p) {
@@ -402,7 +402,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                         }
                     }
                 });
-                holder.a(R.id.price_picture_delete, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.price_picture_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         picturePaths.remove(p);

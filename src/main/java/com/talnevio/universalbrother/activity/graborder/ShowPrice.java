@@ -289,7 +289,7 @@ public class ShowPrice extends Activity
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 

@@ -90,7 +90,7 @@ public class MsgActivity extends Activity implements
         // rows 21 to 30.
         params.put("methodName", "/message/pageList.action");
         params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.userUid);
+        params.put("uid", AppConfig.emptyText);
         params.put("showCount", "10");
         params.put("currentPage", pageNo + "");
         System.out.println(params.toString());
@@ -185,7 +185,7 @@ public class MsgActivity extends Activity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "balanceData/pageList.action");
         params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.userUid);
+        params.put("uid", AppConfig.emptyText);
         params.put("showCount", "10");
         params.put("currentPage", pageNo + "");
         System.out.println(params.toString());
@@ -246,7 +246,7 @@ public class MsgActivity extends Activity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "insurance/pageList.action");
         params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.userUid);
+        params.put("uid", AppConfig.emptyText);
         params.put("showCount", "10");
         params.put("currentPage", pageNo + "");
         System.out.println(params.toString());

@@ -25,7 +25,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.rorbin.badgeview.e;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * 新消息页面
@@ -47,8 +47,8 @@ public class NewMsgActivity extends FragmentActivity implements View.OnClickList
     private CommonMsgFragment commonMsgFragment;
 
 
-    private e commonBadge = null;
-    private e personalBadge = null;
+    private QBadgeView commonBadge = null;
+    private QBadgeView personalBadge = null;
 
     private Handler handler = new Handler();
 
@@ -135,12 +135,12 @@ public class NewMsgActivity extends FragmentActivity implements View.OnClickList
                                     @Override
                                     public void run() {
                                         if (null != commonBadge) {
-                                            commonBadge.a(commonMsgButton).b(Color.parseColor("#FB870D"))
-                                                    .a(count).a(30f, 5f, true);
+                                            commonBadge.bindTarget(commonMsgButton).setBadgeBackgroundColor(Color.parseColor("#FB870D"))
+                                                    .setBadgeNumber(count).setGravityOffset(30f, 5f, true);
                                         } else {
-                                            commonBadge = new e(NewMsgActivity.this);
-                                            commonBadge.a(commonMsgButton).b(Color.parseColor("#FB870D"))
-                                                    .a(count).a(30f, 5f, true);
+                                            commonBadge = new QBadgeView(NewMsgActivity.this);
+                                            commonBadge.bindTarget(commonMsgButton).setBadgeBackgroundColor(Color.parseColor("#FB870D"))
+                                                    .setBadgeNumber(count).setGravityOffset(30f, 5f, true);
                                         }
 
                                     }
@@ -184,12 +184,12 @@ public class NewMsgActivity extends FragmentActivity implements View.OnClickList
                                     public void run() {
 
                                         if (null != personalBadge) {
-                                            personalBadge.a(personalMsgButton).b(Color.parseColor("#FB870D"))
-                                                    .a(count).a(30f, 5f, true);
+                                            personalBadge.bindTarget(personalMsgButton).setBadgeBackgroundColor(Color.parseColor("#FB870D"))
+                                                    .setBadgeNumber(count).setGravityOffset(30f, 5f, true);
                                         } else {
-                                            personalBadge = new e(NewMsgActivity.this);
-                                            personalBadge.a(personalMsgButton).b(Color.parseColor("#FB870D"))
-                                                    .a(count).a(30f, 5f, true);
+                                            personalBadge = new QBadgeView(NewMsgActivity.this);
+                                            personalBadge.bindTarget(personalMsgButton).setBadgeBackgroundColor(Color.parseColor("#FB870D"))
+                                                    .setBadgeNumber(count).setGravityOffset(30f, 5f, true);
                                         }
                                     }
                                 });

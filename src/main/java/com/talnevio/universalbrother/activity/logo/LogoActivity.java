@@ -167,7 +167,7 @@ public class LogoActivity extends FragmentActivity implements
 						}
 
 						@Override
-						public void onResponse(Object response, int id) {
+						public void onResponse(File response, int id) {
 							onFileSaved((File) response, id);
 						}
 					});
@@ -247,38 +247,38 @@ public class LogoActivity extends FragmentActivity implements
 	 */
 	private void initCacheAndPrefs() {
 		try {
-			AppConfig.openCities = new ArrayList<Map<String, String>>();
+			AppConfig.addressList = new ArrayList<Map<String, String>>();
 			// 图片缓存
-			AppConfig.imageCacheDir = new File(Environment.getExternalStorageDirectory()
+			AppConfig.appDir = new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/img_cache");
-			if (!AppConfig.imageCacheDir.exists()) {
-				AppConfig.imageCacheDir.mkdirs();
+			if (!AppConfig.appDir.exists()) {
+				AppConfig.appDir.mkdirs();
 			}
 
 			loginCacheFile = new File(getCacheDir().getAbsolutePath()
 					+ "/login.txt");
-			if (AppConfig.loginPrefs == null) {
-				AppConfig.loginPrefs = this.getSharedPreferences("login_data",
+			if (AppConfig.prefs == null) {
+				AppConfig.prefs = this.getSharedPreferences("login_data",
 						MODE_PRIVATE);
-				AppConfig.loginEditor = AppConfig.loginPrefs.edit();
+				AppConfig.prefsEditor = AppConfig.prefs.edit();
 			}
 
 			boolean isShowPicture = (Boolean) SharedPrefsUtil.get(
 					LogoActivity.this, Constants.showFlagKey, false);
-			String savedUserName = AppConfig.loginPrefs.getString("uname", null);
+			String savedUserName = AppConfig.prefs.getString("uname", null);
 			Log.e("logoActivity", "是否展示" + isShowPicture);
 			// 判断是否登录过
 			if (savedUserName != null || isShowPicture) {
 				pageBackgrounds = new int[] { R.drawable.startpage };
 			}
 
-			AppConfig.cityName = AppConfig.loginPrefs.getString("city", "");
-			AppConfig.cityId = AppConfig.loginPrefs.getString("cityid", "");
+			AppConfig.appName = AppConfig.prefs.getString("city", "");
+			AppConfig.appVersionName = AppConfig.prefs.getString("cityid", "");
 			// 城市列表存放对象
-			if (AppConfig.cityPrefs == null) {
-				AppConfig.cityPrefs = this.getSharedPreferences("city_data",
+			if (AppConfig.userPrefs == null) {
+				AppConfig.userPrefs = this.getSharedPreferences("city_data",
 						MODE_PRIVATE);
-				AppConfig.cityEditor = AppConfig.cityPrefs.edit();
+				AppConfig.userPrefsEditor = AppConfig.userPrefs.edit();
 			}
 
 		} catch (Exception e) {
@@ -332,12 +332,12 @@ public class LogoActivity extends FragmentActivity implements
 
 					try {
 						if (isSuccess) {
-							int num = AppConfig.cityPrefs.getInt("num", -1);
+							int num = AppConfig.userPrefs.getInt("num", -1);
 							Log.e("sss", num + "开城" + datakeyJsonArray.length());
 							if (num < datakeyJsonArray.length()
-									|| TextUtils.isEmpty(AppConfig.cityId)) {
+									|| TextUtils.isEmpty(AppConfig.appVersionName)) {
 
-								AppConfig.openCities.clear();
+								AppConfig.addressList.clear();
 								for (int i = 0; i < datakeyJsonArray.length(); i++) {
 									JSONObject data = (JSONObject) datakeyJsonArray
 											.get(i);
@@ -346,25 +346,25 @@ public class LogoActivity extends FragmentActivity implements
 									map.put("id", data.optString("code"));
 									map.put("name",
 											data.optString("fullName"));
-									AppConfig.openCities.add(map);
-									AppConfig.cityEditor.putString("id" + i,
+									AppConfig.addressList.add(map);
+									AppConfig.userPrefsEditor.putString("id" + i,
 											data.optString("code"));
-									AppConfig.cityEditor.putString("name" + i,
+									AppConfig.userPrefsEditor.putString("name" + i,
 											data.optString("fullName"));
 								}
-								AppConfig.cityEditor.putInt("num",
+								AppConfig.userPrefsEditor.putInt("num",
 										datakeyJsonArray.length());
-								AppConfig.cityEditor.commit();
-								AppConfig.setCityCount(AppConfig.openCities.size());
+								AppConfig.userPrefsEditor.commit();
+								AppConfig.initCounters(AppConfig.addressList.size());
 							}
 
 							if (1 == pageBackgrounds.length) {
-								if (!"".equals(AppConfig.locatedCity)
-										&& TextUtils.isEmpty(AppConfig.cityId)) {
-									setCityFromList(AppConfig.locatedCity, "getlist");
+								if (!"".equals(AppConfig.appPackage)
+										&& TextUtils.isEmpty(AppConfig.appVersionName)) {
+									setCityFromList(AppConfig.appPackage, "getlist");
 								}
-								if (TextUtils.isEmpty(AppConfig.cityId)
-										|| TextUtils.isEmpty(AppConfig.locatedCity)) {
+								if (TextUtils.isEmpty(AppConfig.appVersionName)
+										|| TextUtils.isEmpty(AppConfig.appPackage)) {
 									CommonUtils.openActivityForResult(LogoActivity.this,
 											SelectCityActivity_.class, 1, new String[] { "logo" });
 									finish();
@@ -432,10 +432,10 @@ public class LogoActivity extends FragmentActivity implements
 			viewFlipper.addView(page);
 		}
 		if (pageBackgrounds.length == 1) {
-			userName = AppConfig.loginPrefs.getString("uname", null);
-			userPass = AppConfig.loginPrefs.getString("upass", null);
-			clientId = AppConfig.loginPrefs.getString("clientId", null);
-			verifyCode = AppConfig.loginPrefs.getString("code", null);
+			userName = AppConfig.prefs.getString("uname", null);
+			userPass = AppConfig.prefs.getString("upass", null);
+			clientId = AppConfig.prefs.getString("clientId", null);
+			verifyCode = AppConfig.prefs.getString("code", null);
 			animation = AnimationUtils.loadAnimation(LogoActivity.this,
 					R.anim.delay);
 			viewFlipper.setAnimation(animation);
@@ -615,7 +615,7 @@ public class LogoActivity extends FragmentActivity implements
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						parseStartPages(((String) response), id);
 					}
 				});
@@ -624,7 +624,7 @@ public class LogoActivity extends FragmentActivity implements
 	void startLaunchFlow() {
 		initWelcomePages();
 		// 尚无定位城市时延迟加载开通城市
-		if (TextUtils.isEmpty(AppConfig.locatedCity)) {
+		if (TextUtils.isEmpty(AppConfig.appPackage)) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -646,29 +646,29 @@ public class LogoActivity extends FragmentActivity implements
 	 * @param identity
 	 */
 	public void setCityFromList(String city, String identity) {
-		if (AppConfig.openCities.size() == 0 || TextUtils.isEmpty(city))
+		if (AppConfig.addressList.size() == 0 || TextUtils.isEmpty(city))
 			return;
-		for (int index = 0; index < AppConfig.openCities.size(); index++) {
+		for (int index = 0; index < AppConfig.addressList.size(); index++) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> map = (HashMap<String, String>) AppConfig.openCities
+			HashMap<String, String> map = (HashMap<String, String>) AppConfig.addressList
 					.get(index);
 			if (null != map) {
 				if (city.equals(map.get("name"))) {
-					if (AppConfig.loginPrefs != null) {
-						String cityId = AppConfig.loginPrefs.getString("cityId", "");
-						String cityName = AppConfig.loginPrefs
+					if (AppConfig.prefs != null) {
+						String cityId = AppConfig.prefs.getString("cityId", "");
+						String cityName = AppConfig.prefs
 								.getString("city", "");
 						if (TextUtils.isEmpty(cityId)
 								|| TextUtils.isEmpty(cityName)) {
-							AppConfig.cityId = map.get("id");
-							AppConfig.cityName = city;
+							AppConfig.appVersionName = map.get("id");
+							AppConfig.appName = city;
 						} else {
-							AppConfig.cityId = cityId;
-							AppConfig.cityName = cityName;
+							AppConfig.appVersionName = cityId;
+							AppConfig.appName = cityName;
 						}
 					} else {
-						AppConfig.cityId = map.get("id");
-						AppConfig.cityName = city;
+						AppConfig.appVersionName = map.get("id");
+						AppConfig.appName = city;
 					}
 					break;
 				}
@@ -686,7 +686,7 @@ public class LogoActivity extends FragmentActivity implements
 	 */
 	public void loginWithCredentials(String phone, String password,
 			String verication, String clientId) {
-		AppConfig.phone = phone;
+		AppConfig.pushToken = phone;
 		try {
 			if (CommonUtils.isLoginValid(phone, password, verication)) {
 				if (TextUtils.isEmpty(clientId) || clientId.matches("[0-9]+")) {
@@ -699,7 +699,7 @@ public class LogoActivity extends FragmentActivity implements
 				Map<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("methodName",
 						"anLogin/login.action");
-				requestParams.put("cityName", AppConfig.cityId);
+				requestParams.put("cityName", AppConfig.appVersionName);
 				requestParams.put("tel", phone);
 				requestParams.put("password", md5);
 				requestParams.put("code", verication);
@@ -759,7 +759,7 @@ public class LogoActivity extends FragmentActivity implements
 										String versionLabel = "V" + versionName;
 										downloader.showUpdatePrompt(newUrl, versionLabel);
 									} else {
-										AppConfig.errCode = simpleJsonData
+										AppConfig.imageHost = simpleJsonData
 												.optString("errCode");
 										if (simpleJsonData.optString("errCode")
 												.equals("5")) {
@@ -773,27 +773,27 @@ public class LogoActivity extends FragmentActivity implements
 												AppConfig.userId = simpleJsonData
 														.getString("uid");
 
-												AppConfig.positionTime = simpleJsonData
+												AppConfig.token = simpleJsonData
 														.getString("positionTime");
-												AppConfig.title = simpleJsonData
+												AppConfig.userId = simpleJsonData
 														.getString("title");
-												AppConfig.content = simpleJsonData
+												AppConfig.userName = simpleJsonData
 														.getString("content");
-												AppConfig.gradeId = simpleJsonData
+												AppConfig.apiHost = simpleJsonData
 														.getString("dgid");
 												Log.e("++++", "小哥等级"
-														+ AppConfig.gradeId);
-												if (AppConfig.gradeId.equals("3")) {
-													AppConfig.privilegeLevel = 0x0000000f;
+														+ AppConfig.apiHost);
+												if (AppConfig.apiHost.equals("3")) {
+													AppConfig.pageSize = 0x0000000f;
 												} else {
-													AppConfig.privilegeLevel = 0x00000000;
+													AppConfig.pageSize = 0x00000000;
 												}
 												if (!simpleJsonData
 														.isNull("accId")) {
 													if (simpleJsonData
 															.optString("accId")
 															.equals("525"))
-														AppConfig.specialAccount = true;
+														AppConfig.notifyEnabled = true;
 												}
 											}
 
@@ -817,7 +817,7 @@ public class LogoActivity extends FragmentActivity implements
 
 													if (myPrivilege.privilegeCode
 															.equals("00")) {
-														AppConfig.privilegeLevel = 0x0000000f;
+														AppConfig.pageSize = 0x0000000f;
 													}
 
 													AppConfig.privileges.add(myPrivilege);
@@ -828,7 +828,7 @@ public class LogoActivity extends FragmentActivity implements
 												.optString("errCode").equals(
 														"1")) {
 											String  isCheck=simpleJsonData.getString("isCheck");
-											AppConfig.isCheck = isCheck;
+											AppConfig.userPhone = isCheck;
 											AppConfig.userId = simpleJsonData
 													.getString("uid");
 											if(!TextUtils.isEmpty(isCheck)){
@@ -928,9 +928,9 @@ public class LogoActivity extends FragmentActivity implements
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (!jsonObject.optBoolean("result")) {
-								AppConfig.festival = "0";
+								AppConfig.defaultStatus = "0";
 							} else {
-								AppConfig.festival = jsonObject.optString("data",
+								AppConfig.defaultStatus = jsonObject.optString("data",
 										"0");
 							}
 						} catch (JSONException e) {
@@ -944,7 +944,7 @@ public class LogoActivity extends FragmentActivity implements
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						parseFestivalInfo(((String) response), id);
 					}
 				});
@@ -956,14 +956,14 @@ public class LogoActivity extends FragmentActivity implements
 			switch (requestCode) {
 			case 1:// 选择城市
 				try {
-					if (AppConfig.loginPrefs != null) {
-						String uname = AppConfig.loginPrefs.getString("uname",
+					if (AppConfig.prefs != null) {
+						String uname = AppConfig.prefs.getString("uname",
 								null);
-						String upass = AppConfig.loginPrefs.getString("upass",
+						String upass = AppConfig.prefs.getString("upass",
 								null);
-						String clientId = AppConfig.loginPrefs.getString(
+						String clientId = AppConfig.prefs.getString(
 								"clientId", null);
-						String verifyCode = AppConfig.loginPrefs.getString(
+						String verifyCode = AppConfig.prefs.getString(
 								"code", null);
 						if (TextUtils.isEmpty(upass)) {
 							loginWithCredentials(uname, upass, verifyCode,

@@ -39,7 +39,7 @@ public final class LogoActivity_
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((SdkVersionHelper.getIntSdk() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);

@@ -18,7 +18,7 @@ import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.center.LabelContentActivity_;
 import com.talnevio.universalbrother.util.AppConfig;
 import com.talnevio.universalbrother.util.CommonUtils;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class CommonMsgFragment extends Fragment {
 	ArrayList<Map<String, String>> messages = new ArrayList<>();
 	private XRecyclerView recyclerView;
-	private com.zhy.a.a.a_2<Map<String, String>> adapter;
+	private com.zhy.adapter.recyclerview.CommonAdapter<Map<String, String>> adapter;
 	private int totalPages = 0;
 	private int currentPage = 1;
 	private View emptyView;
@@ -70,7 +70,7 @@ public class CommonMsgFragment extends Fragment {
 								if (currentPage > totalPages) {
 									Toast.makeText(getActivity(), "没有更多数据",
 											Toast.LENGTH_SHORT).show();
-									recyclerView.a();
+									recyclerView.loadMoreComplete();
 									return;
 								}
 								JSONArray jarray = data
@@ -88,10 +88,10 @@ public class CommonMsgFragment extends Fragment {
 								}
 								adapter.notifyDataSetChanged();
 								if (currentPage > 1) {
-									recyclerView.a();
+									recyclerView.loadMoreComplete();
 								}
 							} else {
-								recyclerView.a();
+								recyclerView.loadMoreComplete();
 								CommonUtils.showToast(getActivity(),
 										json.optString("resultMsg"));
 							}
@@ -107,7 +107,7 @@ public class CommonMsgFragment extends Fragment {
 					}
 
 					@Override
-					public void onResponse(Object response, int id) {
+					public void onResponse(String response, int id) {
 						handleResponse((String) response, id);
 					}
 				});
@@ -128,25 +128,25 @@ public class CommonMsgFragment extends Fragment {
 		// 禁用下拉刷新
 		recyclerView.setPullRefreshEnabled(false);
 
-		adapter = new com.zhy.a.a.a_2<Map<String, String>>(
+		adapter = new com.zhy.adapter.recyclerview.CommonAdapter<Map<String, String>>(
 				getActivity(), R.layout.more_ad_item, messages) {
 
 			@Override
-			protected void a(c_2 holder, Map<String, String> t, int position) {
-				holder.a(R.id.ad_title, t.get("title"));
+			protected void convert(ViewHolder holder, Map<String, String> t, int position) {
+				holder.setText(R.id.ad_title, t.get("title"));
 				if (TextUtils.isEmpty(t.get("read"))
 						|| "null".equals(t.get("read"))) {
-					holder.a(R.id.newmsg_read, true);
+					holder.setVisible(R.id.newmsg_read, true);
 				} else {
-					holder.a(R.id.newmsg_read, false);
+					holder.setVisible(R.id.newmsg_read, false);
 				}
 			}
 
 		};
-		adapter.a(new com.zhy.a.a.b_2.a_2() {
+		adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
 
 			@Override
-			public void a(View view, RecyclerView.ViewHolder holder, int position) {
+			public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 				// 列表带有头部，位置减一对应数据下标
 				position -= 1;
 				view.findViewById(R.id.newmsg_read).setVisibility(
@@ -168,7 +168,7 @@ public class CommonMsgFragment extends Fragment {
 			}
 
 			@Override
-			public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+			public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
 				return false;
 			}
 		});
@@ -177,13 +177,13 @@ public class CommonMsgFragment extends Fragment {
 		}
 
 		// 设置加载监听
-		recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+		recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				currentPage++;
 				Log.e("sss", currentPage + "" + "当");
 				loadMessages(currentPage);

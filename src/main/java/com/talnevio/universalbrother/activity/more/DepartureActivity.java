@@ -26,11 +26,11 @@ import org.json.JSONObject;
  */
 public class DepartureActivity extends Activity {
 
-	TextView titleView;
+	TextView thinkButton;
 
-	TextView subtitleView;
+	TextView leaveButton;
 
-	ImageView iconView;
+	ImageView backImage;
 
 	void registerActivity() {
 		MyApplication.getInstance().applyStatusBar(this);
@@ -95,7 +95,7 @@ public class DepartureActivity extends Activity {
 					}
 
 					@Override
-					public void onResponse(Object response, int arg1) {
+					public void onResponse(String response, int arg1) {
 						handleResponse((String) response, arg1);
 					}
 				});
@@ -169,7 +169,7 @@ public class DepartureActivity extends Activity {
 					}
 
 					@Override
-					public void onResponse(Object response, int arg1) {
+					public void onResponse(String response, int arg1) {
 						handleResponse((String) response, arg1);
 					}
 

@@ -67,7 +67,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
     EditText typeEdit;
     LinearLayout typeLayout;
     EditText dateEdit;
-    LinearLayout dateLayout;
+    LinearLayout warrantyLayout;
     EditText warrantyEdit;
     LinearLayout anchorLayout;
     Button submitButton;

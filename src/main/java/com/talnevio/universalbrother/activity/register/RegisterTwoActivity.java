@@ -144,6 +144,7 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
     Dialog dialog;
     File photoFile; // 用来保存图片的本地文件
     String picturePath;
+    String uploadUrl;
 
     /**
      * 显示对话框，选择获取文件的方式

@@ -132,7 +132,7 @@ public final class SelectSkillActivity_
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.startForResult(requestCode);
+                    ((android.app.Activity) context).startActivityForResult(intent, requestCode);
                 }
             }
         }

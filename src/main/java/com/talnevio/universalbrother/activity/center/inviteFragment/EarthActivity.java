@@ -32,7 +32,7 @@ public class EarthActivity extends Activity {
         if (detailsUrl != null) {
 
             // The target view must already be bound, so this method runs after the view lookup.
-            Glide.with(this).load(detailsUrl).h().a().a(0.1f).into(EartActivity_img_details);
+            Glide.with(this).load(detailsUrl).asBitmap().centerCrop().thumbnail(0.1f).into(EartActivity_img_details);
         } else {
             CommonUtils.showToast(this,"下载图片失败");
         }

@@ -106,7 +106,7 @@ public class FeedBackImageActivity extends Activity implements View.OnClickListe
         if (filePath != null) {
             // Both the memory cache and the disk cache are skipped, so an image that changes on
             // disk under the same path is reloaded fresh.
-            Glide.with(this).load(filePath).c().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).a(0.1f).into(picImage);
+            Glide.with(this).load(filePath).fitCenter().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).thumbnail(0.1f).into(picImage);
         }
     }
 }

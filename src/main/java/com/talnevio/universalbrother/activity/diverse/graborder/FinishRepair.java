@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
@@ -52,7 +52,7 @@ import com.talnevio.universalbrother.network.NetworkRequest;
 import com.talnevio.universalbrother.util.AppConfig;
 import com.talnevio.universalbrother.util.CommonUtils;
 import com.talnevio.universalbrother.util.FeedbackDialog;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -110,7 +110,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	private ArrayList<String> displayedImages = new ArrayList<String>();
 	private String compressedPath = null;
 	private String uploadedUrl = null;
-	private com.zhy.a.a.a_2<String> pictureAdapter;
+	private com.zhy.adapter.recyclerview.CommonAdapter<String> pictureAdapter;
 	/**
 	 * 拍照活动
 	 */
@@ -438,29 +438,29 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 		}
 		// 初始化UI视图
 		displayedImages.add("null");// 放一张为空的占位图片
-		pictureAdapter = new com.zhy.a.a.a_2<String>(this, R.layout.rvitem_phone, displayedImages) {
+		pictureAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(this, R.layout.rvitem_phone, displayedImages) {
 			@Override
-			protected void a(c_2 holder, String str,
+			protected void convert(ViewHolder holder, String str,
 					final int position) {
 				if (displayedImages.size() - 1 == position) {
-					holder.a(R.id.price_picture,
+					holder.setImageResource(R.id.price_picture,
 							R.drawable.price_add_picture);
-					holder.a(R.id.price_picture, true);
-					holder.a(R.id.price_picture_delete, false);
+					holder.setVisible(R.id.price_picture, true);
+					holder.setVisible(R.id.price_picture_delete, false);
 					if (displayedImages.size() == maxPictureCount) {
-						holder.a(R.id.price_picture, false);
+						holder.setVisible(R.id.price_picture, false);
 					}
 				} else {
 					ImageView pictureView = (ImageView) holder
-							.a(R.id.price_picture);
-					holder.a(R.id.price_picture, true);
-					holder.a(R.id.price_picture_delete, true);
-					g_2.a(FinishRepair.this).a(displayedImages.get(position))
-							.h().a().a(true)
-							.a(com.bumptech.glide.load.b.b_2.NONE).a(104, 104)
-							.a(pictureView);
+							.getView(R.id.price_picture);
+					holder.setVisible(R.id.price_picture, true);
+					holder.setVisible(R.id.price_picture_delete, true);
+					Glide.with(FinishRepair.this).load(displayedImages.get(position))
+							.asBitmap().centerCrop().skipMemoryCache(true)
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).override(104, 104)
+							.into(pictureView);
 				}
-				holder.a(R.id.price_picture,
+				holder.setOnClickListener(R.id.price_picture,
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -480,7 +480,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 								}
 							}
 						});
-				holder.a(R.id.price_picture_delete,
+				holder.setOnClickListener(R.id.price_picture_delete,
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

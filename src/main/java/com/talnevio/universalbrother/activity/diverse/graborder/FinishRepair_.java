@@ -54,20 +54,20 @@ public final class FinishRepair_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        costEdit = ((EditText) hasViews.findViewById(R.id.EndRepair_edt_selectLabor));
-        configureInputs = ((TextView) hasViews.findViewById(R.id.jiedantime));
+        laborCostInput = ((EditText) hasViews.findViewById(R.id.EndRepair_edt_selectLabor));
+        publishTimeText = ((TextView) hasViews.findViewById(R.id.jiedantime));
         topbar = ((Topbar) hasViews.findViewById(R.id.topbar));
-        firstCategoryText = ((TextView) hasViews.findViewById(R.id.EndRepair_tv_select));
-        dismissConfirmDialog = ((EditText) hasViews.findViewById(R.id.EndRepair_edt_selectMaterial));
-        pictureView = ((ImageView) hasViews.findViewById(R.id.phoneimg));
-        loadCost = ((EditText) hasViews.findViewById(R.id.EndRepair_edt_selectAdditional));
-        getTakePhoto = ((RecyclerView) hasViews.findViewById(R.id.finish_rv_picture));
-        dismissPhotoDialog = ((TextView) hasViews.findViewById(R.id.EndRepair_tv_selectDetails));
-        remarkEdit = ((EditText) hasViews.findViewById(R.id.fnishR_edt_content));
-        submitMerchantPay = ((TextView) hasViews.findViewById(R.id.title));
-        secondCategoryText = ((TextView) hasViews.findViewById(R.id.EndRepair_tv_selectProduct));
-        if (pictureView!= null) {
-            pictureView.setOnClickListener(new View.OnClickListener() {
+        firstLevelText = ((TextView) hasViews.findViewById(R.id.EndRepair_tv_select));
+        materialCostInput = ((EditText) hasViews.findViewById(R.id.EndRepair_edt_selectMaterial));
+        imageView = ((ImageView) hasViews.findViewById(R.id.phoneimg));
+        surchargeInput = ((EditText) hasViews.findViewById(R.id.EndRepair_edt_selectAdditional));
+        pictureRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.finish_rv_picture));
+        thirdLevelText = ((TextView) hasViews.findViewById(R.id.EndRepair_tv_selectDetails));
+        remarkInput = ((EditText) hasViews.findViewById(R.id.fnishR_edt_content));
+        orderTitleText = ((TextView) hasViews.findViewById(R.id.title));
+        secondLevelText = ((TextView) hasViews.findViewById(R.id.EndRepair_tv_selectProduct));
+        if (imageView!= null) {
+            imageView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -64,7 +64,7 @@ public class GroupDetailsActivity extends Activity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -248,12 +248,12 @@ public class GroupDetailsActivity extends Activity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadOrders(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });

@@ -33,8 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
@@ -54,8 +54,8 @@ import com.talnevio.universalbrother.util.AppConfig;
 import com.talnevio.universalbrother.util.CommonUtils;
 import com.talnevio.universalbrother.util.FeedbackDialog;
 import com.talnevio.universalbrother.util.LogUtil;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -83,6 +83,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     EditText surchargeEdit;
     EditText remarkEdit;
     RecyclerView pictureList;
+    ImageView photoView;
 
     OrderInfo order;
     String customerTel;
@@ -554,7 +555,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 
         }
     }
-    private a_2<String> pictureAdapter;
+    private CommonAdapter<String> pictureAdapter;
     private void initPictureGrid() {
         storageDir = Environment.getExternalStorageDirectory().getPath();
         File file = new File(storageDir);
@@ -562,23 +563,23 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             file.mkdirs();
         }
         picturePaths.add("null");
-        pictureAdapter = new a_2<String>(FinishRepair.this, R.layout.rvitem_phone, picturePaths) {
+        pictureAdapter = new CommonAdapter<String>(FinishRepair.this, R.layout.rvitem_phone, picturePaths) {
             @Override
-            protected void a(c_2 holder, String item, final int position) {
+            protected void convert(ViewHolder holder, String item, final int position) {
                 if (picturePaths.size() - 1 == position) {
-                    holder.a(R.id.price_picture, R.drawable.price_add_picture);
-                    holder.a(R.id.price_picture, true);
-                    holder.a(R.id.price_picture_delete, false);
+                    holder.setImageResource(R.id.price_picture, R.drawable.price_add_picture);
+                    holder.setVisible(R.id.price_picture, true);
+                    holder.setVisible(R.id.price_picture_delete, false);
                     if (picturePaths.size() == maxPictures) {
-                        holder.a(R.id.price_picture, false);
+                        holder.setVisible(R.id.price_picture, false);
                     }
                 } else {
-                    holder.a(R.id.price_picture, true);
-                    holder.a(R.id.price_picture_delete, true);
-                    ImageView iv = (ImageView) holder.a(R.id.price_picture);
-                    g_2.a(FinishRepair.this).a(picturePaths.get(position)).h().a().a(true).a(b_2.NONE).a(104, 104).a(iv);
+                    holder.setVisible(R.id.price_picture, true);
+                    holder.setVisible(R.id.price_picture_delete, true);
+                    ImageView iv = (ImageView) holder.getView(R.id.price_picture);
+                    Glide.with(FinishRepair.this).load(picturePaths.get(position)).asBitmap().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(104, 104).into(iv);
                 }
-                holder.a(R.id.price_picture, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.price_picture, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (picturePaths.size() - 1 == position) {
@@ -591,7 +592,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
                         }
                     }
                 });
-                holder.a(R.id.price_picture_delete, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.price_picture_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         picturePaths.remove(position);

@@ -35,7 +35,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.analytics.tracker.Analytics;
+import com.analytics.agent.Analytics;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.ApiUrls;
 import com.talnevio.universalbrother.activity.graborder.SelectCityActivity_;

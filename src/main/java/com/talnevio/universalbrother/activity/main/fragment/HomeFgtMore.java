@@ -352,10 +352,10 @@ public class HomeFgtMore
       CommonUtils.startActivityWithNetworkCheck(getActivity(), HelpActivity_.class);
       break;
     case R.id.clearrl: //清除缓存
-      if (AppConfig.numEditor != null)
+      if (AppConfig.userPrefsEditor != null)
       {
-        AppConfig.numEditor.putInt("num", -1);
-        AppConfig.numEditor.commit();
+        AppConfig.userPrefsEditor.putInt("num", -1);
+        AppConfig.userPrefsEditor.commit();
       }
       deleteCache(new File(Environment.getExternalStorageDirectory().getPath() + "/img_cache"));
       this.handler.postDelayed(this.clearRunnable, 100L);

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.stats.tracker.Analytics;
+import com.analytics.agent.Analytics;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -143,7 +143,7 @@ public class PersonCenterFragment extends Fragment implements
 			params.put("cityName", AppConfig.appVersionName);
 			params.put("uid", AppConfig.emptyText);
 			params.put("code",
-					(AppConfig.versionCode == 0) ? "" + AppConfig.get(getActivity())
+					(AppConfig.versionCode == 0) ? "" + AppConfig.getVersionCode(getActivity())
 							: "" + AppConfig.versionCode);
 			if (isRefreshing) {
 				new DataLoader(getActivity(), params)

@@ -230,7 +230,7 @@ public class MaintenanceProjectActivity extends Activity {
         kindAdapter = new MaintenanceProjectAdapter(this);
         kindAdapter.setChildClickListener(new MaintenanceProjectAdapter.ChildClickListener() {
             @Override
-            public void onIncrease(int group, int child, View view) {
+            public void onAdd(int group, int child, View view) {
                 int number = kindList.get(group).list.get(child).getNumber();
                 number += 1;
                 kindList.get(group).list.get(child).setNumber(number);
@@ -240,7 +240,7 @@ public class MaintenanceProjectActivity extends Activity {
             }
 
             @Override
-            public void onDecrease(int group, int child, View view) {
+            public void onSubtract(int group, int child, View view) {
                 int number = kindList.get(group).list.get(child).getNumber();
                 number -= 1;
                 TextView numberTv = (TextView) view;

@@ -10,45 +10,46 @@ import android.widget.TextView;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.myview.Topbar;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PayFinishActivity_ extends com.talnevio.universalbrother.activity.shield.graborder.PayFinishActivity
-        implements a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
+    public View findViewById(int id) { return super.findViewById(id); }
 
-    private final c_2 viewHelper = new c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Use this activity's notifier while the views are injected, then restore the previous one.
-        c_2 injector = c_2.a(viewHelper);
+        OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(injector);
+        OnViewChangedNotifier.replaceNotifier(injector);
         setContentView(R.layout.activity_shield_pay_finish);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         fujiabaoLayout = (LinearLayout) hasViews.findViewById(R.id.fujiabao_LL);
         numberText = (TextView) hasViews.findViewById(R.id.number_tv);
         finishButton = (TextView) hasViews.findViewById(R.id.finish_tv);
@@ -65,7 +66,7 @@ public final class PayFinishActivity_ extends com.talnevio.universalbrother.acti
     }
 
     private void injectViews(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         Resources resources = this.getResources();
         titleText = resources.getString(R.string.pay_finish);
     }

@@ -9,43 +9,44 @@ import android.widget.TextView;
 
 import com.talnevio.universalbrother.R;
 
-import org.a.a.b.a_2;
-import org.a.a.b.b_2;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class QRCodeMaintenanceActivity_ extends QRCodeMaintenanceActivity implements a_2, b_2 {
+public final class QRCodeMaintenanceActivity_ extends QRCodeMaintenanceActivity implements HasViews, OnViewChangedListener {
+    public View findViewById(int id) { return super.findViewById(id); }
 
-    private final c_2 viewHelper = new c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     public void onCreate(Bundle savedInstanceState) {
         // Use this activity's notifier while the views are injected, then restore the previous one.
-        c_2 injector = c_2.a(viewHelper);
+        OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(injector);
+        OnViewChangedNotifier.replaceNotifier(injector);
         setContentView(R.layout.activity_shield_qr_maintenance);
     }
 
     private void injectViews(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewHelper.a((a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
-    public void onViewChanged(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         qrImage = (ImageView) hasViews.findViewById(R.id.qr_iv);
         backButton = (ImageView) hasViews.findViewById(R.id.endRepair_img_back);
         closeButton = (Button) hasViews.findViewById(R.id.bt_close);

@@ -35,12 +35,12 @@ public class DetailSkillAdapter extends BaseQuickAdapter<SortSkill.DataEntity.Ch
         ImageView itemImgIcon = helper.getView(R.id.skill_item_img_icon);
         // The logo comes from the item's Object-typed logoUrl, with the loading and loadingerr
         // drawables passed alongside.
-        Glide.b(context)
-                .a(item.getLogoUrl())
-                .a(R.drawable.loading)
-                .b(R.drawable.loadingerr)
-                .a()
-                .a(itemImgIcon);
+        Glide.with(context)
+                .load(item.getLogoUrl())
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loadingerr)
+                .centerCrop()
+                .into(itemImgIcon);
     }
 
 }
