@@ -80,9 +80,16 @@ public final class StandInBackend {
     private final HttpServer server;
 
     private StandInBackend() throws IOException {
-        db = JsonParser.parseReader(new InputStreamReader(
-                StandInBackend.class.getResourceAsStream("/backend.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
         StartHandlers.register(this);
+        MainHandlers.register(this);
+        GrabOrderHandlers.register(this);
+        VariantHandlers.register(this);
+        ShieldHandlers.register(this);
+        CenterHandlers.register(this);
+        MessageHandlers.register(this);
+        RegisterHandlers.register(this);
+        MoreHandlers.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -98,6 +105,28 @@ public final class StandInBackend {
         System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
         return running;
+    }
+
+    /**
+     * Merges a seed file of stubs/data into the store: objects merge key by key (so a part may add fields
+     * to a record another part seeds), arrays are appended, other values replace.
+     */
+    public void seed(String resource) {
+        merge(db, JsonParser.parseReader(new InputStreamReader(
+                StandInBackend.class.getResourceAsStream(resource), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
     }
 
     public void onMethod(String methodName, Function<Request, Object> handler) {

@@ -57,22 +57,21 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         CommonUtils.limitDecimalInput(rechargeInput);
         int from = getIntent().getIntExtra("from", -1);
         if (from == 0) {
+            rechargeLayout.setVisibility(View.GONE);
             wechatLayout.setVisibility(View.GONE);
         } else if (from == 2) {
-            rechargeLayout.setVisibility(View.GONE);
+            allLayout.setVisibility(View.GONE);
+            balanceRechargeButton.setVisibility(View.GONE);
         }
         infoText.setText("账户余额：" + moneyFormat.format(AppConfig.lastLongitude) + "元");
     }
 
     // 全部转入
     void toggleFullAmount() {
-        if (checkImage.getVisibility() == View.VISIBLE) {
-            checkImage.setVisibility(View.INVISIBLE);
-            rechargeInput.setText("");
-        } else {
-            checkImage.setVisibility(View.VISIBLE);
-            rechargeInput.setText(moneyFormat.format(AppConfig.lastLongitude));
-        }
+        boolean all = !checkImage.isSelected();
+        checkImage.setSelected(all);
+        checkImage.setImageResource(all ? R.drawable.lable3 : R.drawable.lable4);
+        rechargeInput.setText(all ? moneyFormat.format(AppConfig.lastLongitude) : "");
     }
 
     /**
