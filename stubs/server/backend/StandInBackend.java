@@ -129,8 +129,9 @@ public final class StandInBackend {
         }
     }
 
+    /** Registers the handler of a methodName; the first part to register one keeps it. */
     public void onMethod(String methodName, Function<Request, Object> handler) {
-        methods.put(methodName, handler);
+        methods.putIfAbsent(methodName, handler);
     }
 
     public void onPath(String pathSuffix, Function<Request, Object> handler) {

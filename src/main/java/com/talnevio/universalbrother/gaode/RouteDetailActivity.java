@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 路线详情：用时、距离和逐段说明
  */
-public class RouteDetailActivity extends Activity {
+public abstract class RouteDetailActivity extends Activity {
 
     protected void showRoute(String title, Path path, List<String> steps) {
         setContentView(R.layout.activity_route_detail);
