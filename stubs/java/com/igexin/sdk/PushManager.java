@@ -2,7 +2,8 @@
  * Stand-in for the Getui (个推) push SDK's PushManager (com.igexin.sdk, not on Maven Central).
  * There is no push service to reach: initialize() starts the app's push service and gives a
  * client id generated once per install (kept in SharedPreferences); getClientid is null before
- * initialize() and after stopService(). Feedback messages cannot be delivered.
+ * initialize() and after stopService(). The registered intent service gets the client id as GTIntentService
+ * documents (extra "action" 10002). Feedback messages cannot be delivered.
  */
 package com.igexin.sdk;
 
@@ -17,6 +18,7 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
     private Class<? extends Service> serviceClass;
+    private Class<? extends GTIntentService> intentServiceClass;
     private String clientId;
     private boolean pushOn;
 
@@ -34,6 +36,19 @@ public class PushManager {
         clientId = id;
         serviceClass = userServiceClass;
         context.startService(new Intent(context, userServiceClass));
+        deliverClientId(context);
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> userIntentServiceClass) {
+        intentServiceClass = userIntentServiceClass;
+        deliverClientId(context);
+    }
+
+    private void deliverClientId(Context context) {
+        if (intentServiceClass != null && clientId != null) {
+            context.startService(new Intent(context, intentServiceClass).putExtra("action", 10002)
+                    .putExtra("clientid", clientId));
+        }
     }
 
     public String getClientid(Context context) {

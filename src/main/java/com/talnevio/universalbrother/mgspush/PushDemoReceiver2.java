@@ -42,7 +42,7 @@ public class PushDemoReceiver2 extends BroadcastReceiver {
 		if (TextUtils.isEmpty(lastId))
 			return;
 		//移除之前的别名
-		if (TextUtils.isEmpty(AppConfig.lastMessage)&&AppConfig.lastMessage.equals(lastId))return;
+		if (!TextUtils.isEmpty(AppConfig.lastMessage)&&AppConfig.lastMessage.equals(lastId))return;
 		if (AppConfig.lastMessage!=null&&!MiPushClient.getAllAlias(context).equals(AppConfig.lastMessage)) {
 			MiPushClient.setAlias(context, AppConfig.lastMessage, null);
 		}

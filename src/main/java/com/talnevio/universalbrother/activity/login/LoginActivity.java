@@ -28,6 +28,7 @@ import com.talnevio.universalbrother.network.JsonRequestRetrier;
 import com.talnevio.universalbrother.bean.MyPrivilege;
 import com.talnevio.universalbrother.bean.MyUserXg;
 import com.talnevio.universalbrother.mgspush.pushService.Gpushservice;
+import com.talnevio.universalbrother.mgspush.pushService.IntentService;
 import com.talnevio.universalbrother.myview.Topbar;
 import com.talnevio.universalbrother.translation.TranslationActivtiy;
 import com.talnevio.universalbrother.util.AppConfig;
@@ -111,6 +112,7 @@ public class LoginActivity extends FragmentActivity {
     private void initPush() {
         if (!PushManager.getInstance().isPushTurnedOn(this)) {
         PushManager.getInstance().initialize(getApplicationContext(), Gpushservice.class);
+        PushManager.getInstance().registerPushIntentService(getApplicationContext(), IntentService.class);
         PushManager.getInstance().turnOnPush(getApplicationContext());
 
             Log.e("push", PushManager.getInstance().isPushTurnedOn(this) + "");

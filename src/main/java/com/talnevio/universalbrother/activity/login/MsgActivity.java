@@ -2,7 +2,6 @@ package com.talnevio.universalbrother.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -324,9 +323,9 @@ public class MsgActivity extends Activity implements
     private void initFromIntent() {
         // The "extra1" extra picks the page. Any value other than "msg" or "money" falls to the
         // insurance list.
-        Bundle bundle = getIntent().getExtras();
         MyApplication.getInstance().applyStatusBar(this);
-        pageType = bundle.getString("extra1");
+        pageType = getIntent().getStringExtra("extra1");
+        if (pageType == null) pageType = "";
         if (pageType != null) {
             // The same three-way mapping appears in onLoadMore and onRefresh; change all three
             // together.

@@ -47,6 +47,7 @@ import com.talnevio.universalbrother.activity.register.WhichStepActivity_;
 import com.talnevio.universalbrother.network.DataLoader;
 import com.talnevio.universalbrother.bean.MyPrivilege;
 import com.talnevio.universalbrother.mgspush.pushService.Gpushservice;
+import com.talnevio.universalbrother.mgspush.pushService.IntentService;
 import com.talnevio.universalbrother.service.LocationService;
 import com.talnevio.universalbrother.util.AppUpdater;
 import com.talnevio.universalbrother.util.CommonUtils;
@@ -128,6 +129,7 @@ public class LogoActivity extends FragmentActivity implements
 		requestNeededPermissions(neededPermissions);
 		PushManager.getInstance().initialize(getApplicationContext(),
 				Gpushservice.class);
+		PushManager.getInstance().registerPushIntentService(getApplicationContext(), IntentService.class);
 		// 开启网络监控和定位服务
 		startBackgroundServices();
 		// 初始化本地缓存和数据

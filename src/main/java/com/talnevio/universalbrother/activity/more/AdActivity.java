@@ -137,11 +137,11 @@ public class AdActivity extends Activity implements AdapterView.OnItemClickListe
 			if (TextUtils.isEmpty(items.get(arg2).get("content"))) {
 				CommonUtils.startActivityWithExtras(this,
 						LabelContentActivity_.class, new String[] { "ad",
-								items.get(arg2).get("url").trim() });
+								items.get(arg2).get("url").trim(), items.get(arg2).get("id"), currentPage + "" });
 			} else {
 				CommonUtils.startActivityWithExtras(this,
 						HelpContentActivity_.class,
-						new String[] { "ad", items.get(arg2).get("id"),items.get(arg2).get("title") });
+						new String[] { "ad", items.get(arg2).get("id"),items.get(arg2).get("title"), currentPage + "" });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -138,9 +138,9 @@ public class TrainCenterActivity extends Activity implements AdapterView.OnItemC
            
             String content= items.get(pos).get("content");
             if(TextUtils.isEmpty(content)){
-                CommonUtils.startActivityWithExtras(TrainCenterActivity.this, LabelContentActivity_.class, new String[]{"ad",items.get(pos).get("url")});
+                CommonUtils.startActivityWithExtras(TrainCenterActivity.this, LabelContentActivity_.class, new String[]{"ad",items.get(pos).get("url"),items.get(pos).get("id"),pageIndex+""});
             }else{
-                CommonUtils.startActivityWithExtras(TrainCenterActivity.this, HelpContentActivity_.class, new String[]{"ad",items.get(pos).get("id"),items.get(pos).get("title")});
+                CommonUtils.startActivityWithExtras(TrainCenterActivity.this, HelpContentActivity_.class, new String[]{"ad",items.get(pos).get("id"),items.get(pos).get("title"),pageIndex+""});
             }
             
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class IntentService extends GTIntentService {
 	private void saveClientId(String clientId) {
 		if (TextUtils.isEmpty(clientId))
 			return;
-		if (TextUtils.isEmpty(AppConfig.lastMessage)&&AppConfig.lastMessage.equals(clientId))return;
+		if (!TextUtils.isEmpty(AppConfig.lastMessage)&&AppConfig.lastMessage.equals(clientId))return;
 		if (AppConfig.lastMessage!=null&&!MiPushClient.getAllAlias(context).equals(AppConfig.lastMessage)) {
 			MiPushClient.setAlias(context, AppConfig.lastMessage, null);
 		}
