@@ -1,8 +1,8 @@
 /*
  * Stand-in backend handlers for about, help, training, study and exams, web pages: the study materials and
  * exam addresses, the exam screenshot upload (kept on the store) and the worker's exam image, which moves
- * the worker's registration step to 30 (exam handed in, waiting for review), and the pages and APK served
- * by path.
+ * the worker's registration step to 30 (exam handed in, waiting for review), and the pages and the release
+ * APK (a stand-in file) served by path.
  */
 package backend;
 
@@ -20,7 +20,8 @@ final class MoreHandlers {
     static void register(final StandInBackend backend) {
         backend.seed("/backend-more.json");
         backend.onMethod("getURL/getStudyUrl", request -> StandInBackend.ok(backend.db.getAsJsonArray("studyUrls")));
-        backend.onMethod("getURL/getExamUrl", request -> StandInBackend.ok(backend.db.get("examUrl").getAsString()));
+        backend.onMethod("getURL/getExamUrl", request -> backend.db.has("examUrl")
+                ? StandInBackend.ok(backend.db.get("examUrl").getAsString()) : StandInBackend.fail("暂无考试试卷", "1"));
         backend.onPath("/picture/doExamUpload.action", request -> {
             JsonObject uploads = backend.db.getAsJsonObject("examUploads");
             String path = "exam/" + (uploads.size() + 1) + ".png";
@@ -38,6 +39,8 @@ final class MoreHandlers {
             reply.addProperty("isCheck", "30");
             return reply;
         });
+        backend.onPath("/app_release.apk", request -> new StandInBackend.Raw("application/vnd.android.package-archive",
+                backend.db.get("releaseApk").getAsString().getBytes(StandardCharsets.UTF_8)));
         for (Map.Entry<String, JsonElement> page : backend.db.getAsJsonObject("pages").entrySet()) {
             backend.onPath(page.getKey(), request -> new StandInBackend.Raw("text/html;charset=UTF-8",
                     page.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));

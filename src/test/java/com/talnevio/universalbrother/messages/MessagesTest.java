@@ -49,28 +49,28 @@ public class MessagesTest {
         AppSession.signIn(backend);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static Intent intent(Class<?> screen) {
+    public static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    static String title(Activity screen) {
+    public static String title(Activity screen) {
         return ((TextView) ((ViewGroup) screen.findViewById(R.id.topbar)).getChildAt(1)).getText().toString();
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the list to its end and lets it settle, as a person's fling does. */
-    static void scrollToEnd(ListView list) {
+    public static void scrollToEnd(ListView list) {
         layout(list, 800);
         for (int i = 0; i < list.getCount(); i++) {
             list.scrollListBy(800);
@@ -79,7 +79,7 @@ public class MessagesTest {
     }
 
     /** Lays the view out at a height that shows the rows a test reads. */
-    static void layout(View view, int height) {
+    public static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, height);
