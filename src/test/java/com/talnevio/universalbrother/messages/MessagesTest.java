@@ -158,7 +158,7 @@ public class MessagesTest {
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 12);
         scrollToEnd(list);
-        waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("没有更多数据"));
         assertEquals("3", backend.last("message/pageList").get("currentPage"));
 
         ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();

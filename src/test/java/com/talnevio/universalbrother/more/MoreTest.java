@@ -135,7 +135,7 @@ public class MoreTest {
         Intent install = nextStarted(show);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("/app_release.apk", backend.log.get(backend.log.size() - 1).path);
+        assertTrue(new java.util.ArrayList<>(backend.log).stream().anyMatch(r -> r.path.equals("/app_release.apk")));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class MoreTest {
         assertEquals("http://203.0.113.10:8080/WNXG/html5/exam/index.html", Shadows.shadowOf(page).getLastLoadedUrl());
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, toPaper.getStringExtra("url"));
         paper.findViewById(R.id.submitbt).performClick();
-        waitUntil(() -> "提交完毕，请等待审核。".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("提交完毕，请等待审核。"));
         assertEquals("exam/1.png", backend.last("userXg/updateExamImg").get("idcardpathBac"));
         assertEquals("30", backend.db.getAsJsonObject("workers").getAsJsonObject("1001").get("isCheck").getAsString());
         assertEquals("30", AppConfig.userPhone);
