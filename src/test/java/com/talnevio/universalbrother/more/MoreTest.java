@@ -110,6 +110,8 @@ public class MoreTest {
         shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
         assertEquals("使用帮助", ((TextView) help.findViewById(R.id.HelpA_tv_title)).getText().toString());
         assertFalse(loading());
+        shadow.getWebViewClient().onReceivedError(page, -2, "net::ERR_FAILED", shadow.getLastLoadedUrl());
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 
         shadow.setCanGoBack(true);
         help.findViewById(R.id.HelpA_img_back).performClick();
