@@ -210,13 +210,14 @@ public class LoginActivity extends FragmentActivity {
                             if (TextUtils.isEmpty(jsonObject.optString("uid"))) {
                                 dismissLoading();
                                 CommonUtils.showToast(LoginActivity.this, "未得到您的工号,登录异常！");
+                                return;
                             } else {
                                 AppConfig.emptyText = jsonObject.getString("uid");
                                 AppConfig.token = jsonObject.getString("positionTime");
                             }
 
                             if (rememberBox.isChecked()) {
-                                saveLoginData(phone, password, AppConfig.lastMessage, deviceId, jsonObject.optString("data"), AppConfig.appVersionName);
+                                saveLoginData(phone, password, AppConfig.lastMessage, deviceId, jsonObject.optString("uid"), AppConfig.appVersionName);
                                 getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("xg", true).putString("uid", AppConfig.emptyText).apply();
                             }
 
@@ -255,7 +256,7 @@ public class LoginActivity extends FragmentActivity {
 
                         } else if (jsonObject.optString("errCode").equals("1")) {
                             dismissLoading();
-                            saveLoginData(phone, password, AppConfig.lastMessage, deviceId, jsonObject.optString("data"), AppConfig.appVersionName);
+                            saveLoginData(phone, password, AppConfig.lastMessage, deviceId, jsonObject.optString("uid"), AppConfig.appVersionName);
                             String isCheck = jsonObject.getString("isCheck");
                             AppConfig.userPhone = isCheck;
                             AppConfig.emptyText = jsonObject.getString("uid");

@@ -262,6 +262,7 @@ public class LogoActivity extends FragmentActivity implements
 						MODE_PRIVATE);
 				AppConfig.prefsEditor = AppConfig.prefs.edit();
 			}
+			AppConfig.autoLogin = getSharedPreferences("config", MODE_PRIVATE).getBoolean("xg", false);
 
 			boolean isShowPicture = (Boolean) SharedPrefsUtil.get(
 					LogoActivity.this, Constants.showFlagKey, false);
@@ -694,6 +695,7 @@ public class LogoActivity extends FragmentActivity implements
 
 					CommonUtils.openActivity(this, LoginActivity_.class);
 					this.finish();
+					return;
 				}
 				String md5 = Md5Util.md5Hash(password);
 				Map<String, String> requestParams = new HashMap<String, String>();
@@ -723,8 +725,8 @@ public class LogoActivity extends FragmentActivity implements
 							if (isSuccess) {
 								Log.e("result ", simpleJsonData.toString());
 								if (!simpleJsonData.isNull("status")) {
-									AppConfig.userId = simpleJsonData
-											.optString("xg_Id");
+									AppConfig.emptyText = simpleJsonData
+											.optString("xg_id");
 									if (simpleJsonData.optString("status")
 											.equals("0")) {
 										CommonUtils.openActivity(LogoActivity.this, DepartureWaitingActivity_.class);
@@ -769,8 +771,9 @@ public class LogoActivity extends FragmentActivity implements
 												CommonUtils
 														.showToast(LogoActivity.this,
 																"未得到您的工号,登录异常！");
+												return;
 											} else {
-												AppConfig.userId = simpleJsonData
+												AppConfig.emptyText = simpleJsonData
 														.getString("uid");
 
 												AppConfig.token = simpleJsonData
@@ -829,7 +832,7 @@ public class LogoActivity extends FragmentActivity implements
 														"1")) {
 											String  isCheck=simpleJsonData.getString("isCheck");
 											AppConfig.userPhone = isCheck;
-											AppConfig.userId = simpleJsonData
+											AppConfig.emptyText = simpleJsonData
 													.getString("uid");
 											if(!TextUtils.isEmpty(isCheck)){
 												// isCheck须为数字
@@ -965,7 +968,7 @@ public class LogoActivity extends FragmentActivity implements
 								"clientId", null);
 						String verifyCode = AppConfig.prefs.getString(
 								"code", null);
-						if (TextUtils.isEmpty(upass)) {
+						if (!TextUtils.isEmpty(upass)) {
 							loginWithCredentials(uname, upass, verifyCode,
 									clientId);
 						}
