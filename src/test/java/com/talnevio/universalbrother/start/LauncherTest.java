@@ -140,6 +140,7 @@ public class LauncherTest {
         StartSteps.fix(Robolectric.buildService(LocationService.class, location).create().get(), "石家庄", 38.04, 114.51);
         Intent next = AppSession.nextStarted(logo);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(logo.isFinishing());
         StandInBackend.Request login = backend.last("anLogin/login");
         assertEquals(2, backend.requests("anLogin/login").size());
         assertEquals(AppSession.TEL, login.get("tel"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.talnevio.universalbrother.AppSession;
@@ -133,10 +132,10 @@ public class LoginTest {
         login = StartSteps.loginScreen();
         StartSteps.submit(login, AppSession.TEL, AppSession.PASSWORD, true);
         AppSession.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发现新版本", shadowOf(update).getTitle().toString());
-        assertEquals("V1.0", ((TextView) update.findViewById(android.R.id.message)).getText().toString().replaceAll(".*(V1\\.0).*", "$1"));
+        assertTrue(update.isShowing());
+        assertEquals("当前版本V1.0，请更新到最新版本后使用", shadowOf(update).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -801,6 +801,7 @@ public class LogoActivity extends FragmentActivity implements
 											}
 
 											CommonUtils.openActivity(LogoActivity.this, MainActivity.class);
+											LogoActivity.this.finish();
 
 											JSONArray xgPrivilList = simpleJsonData
 													.optJSONArray("xgPrivilList");
