@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WhichPersonTest {
 
     @Test
-    public void aWorkerGoesToLoginAndACustomerToTheTouristScreen() {
+    public void aWorkerGoesToLoginAndACustomerToTheTouristScreenAsFromLogin() {
         StartSteps.newProcess();
         Activity which = Robolectric.buildActivity(WhichPersonActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), WhichPersonActivity_.class)).setup().get();
@@ -35,5 +35,9 @@ public class WhichPersonTest {
         assertTrue(which.getSharedPreferences("config", 0).getBoolean("yk", false));
         Activity screen = Robolectric.buildActivity(TouristActivity_.class, tourist).setup().get();
         assertTrue(StartSteps.texts(screen.findViewById(R.id.topbar)).contains("万能小哥"));
+
+        Activity login = StartSteps.loginScreen();
+        login.findViewById(R.id.loginA_tv_uerorder).performClick();
+        assertEquals(TouristActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
