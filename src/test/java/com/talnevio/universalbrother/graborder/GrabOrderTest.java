@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -43,7 +42,7 @@ public class GrabOrderTest {
         assertEquals("1001", backend.last("order/grabOrder").get("uidXg"));
         assertEquals("1001", Orders.order(backend, "3001").get("uidXg").getAsString());
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Orders.dialogWith(R.id.tv_enter);
         assertEquals("4s", Orders.text(dialog, R.id.tv_enter));
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("联系客户", Orders.text(dialog, R.id.tv_enter));

@@ -67,16 +67,20 @@ final class Orders {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Hands a fix to the AMap listener the screen registered (AMap gives none under Robolectric). */
-    static void fix(Activity screen, String listenerField, double lat, double lng) throws Exception {
-        java.lang.reflect.Field field = screen.getClass().getSuperclass().getDeclaredField(listenerField);
+    /** Hands a fix to the AMap listener the screen (or service) registered: AMap gives none under Robolectric. */
+    static void fix(Object holder, String listenerField, double lat, double lng) throws Exception {
+        Class<?> type = holder.getClass();
+        while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(listenerField))) {
+            type = type.getSuperclass();
+        }
+        java.lang.reflect.Field field = type.getDeclaredField(listenerField);
         field.setAccessible(true);
         AMapLocation location = new AMapLocation("gps");
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setCity("石家庄市");
         location.setCityCode("0311");
-        ((AMapLocationListener) field.get(screen)).onLocationChanged(location);
+        ((AMapLocationListener) field.get(holder)).onLocationChanged(location);
     }
 
     static String text(Activity screen, int id) {
@@ -85,6 +89,21 @@ final class Orders {
 
     static String text(android.app.Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog on show that holds the view with this id. */
+    static android.app.Dialog dialogWith(int id) {
+        AppSession.waitUntil(() -> shown(id) != null);
+        return shown(id);
+    }
+
+    private static android.app.Dialog shown(int id) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     static com.google.gson.JsonObject order(StandInBackend backend, String oid) {

@@ -65,9 +65,9 @@ public class TransferOrderActivity extends Activity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/transferOrder.action");
         params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.userId);
+        params.put("uidXg", AppConfig.emptyText);
         params.put("oid", getIntent().getStringExtra("extra2"));
-        params.put("isadd", AppConfig.userId);
+        params.put("isadd", AppConfig.emptyText);
             if (CommonUtils.allNotEmpty(reason.getText().toString(), tool.getText().toString(), repairContent.getText().toString())) {
                 // The text opens with "(" and is closed only when it is put into "remark", so
                 // every append must come before that step.
