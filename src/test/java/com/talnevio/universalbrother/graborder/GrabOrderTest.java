@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.center.LabelPayActivity;
 import com.talnevio.universalbrother.activity.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.graborder.GrabActivity_;
 import com.talnevio.universalbrother.bean.OrderInfo;
@@ -53,5 +54,52 @@ public class GrabOrderTest {
         assertEquals("3001", ((OrderInfo) next.getSerializableExtra("order")).orderId);
         assertEquals("1", Shadows.shadowOf(grab).getResultIntent().getStringExtra("returndata"));
         assertTrue(grab.isFinishing());
+    }
+
+    @Test
+    public void theButtonFollowsDistanceAndTheSeckillCountdown() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        Orders.publishedNow(backend, "3001", 0);
+        GrabActivity_ far = Orders.open(GrabActivity_.class, Orders.listed(backend, "3001"), false);
+        AppSession.waitUntil(() -> backend.last("sys/getTime") != null);
+        Orders.fix(far, "locationListener", 38.5, 114.5);
+        AppSession.waitUntil(() -> "您已超出订单范围".equals(Orders.text(far, R.id.nextbt)));
+        far.findViewById(R.id.nextbt).performClick();
+        assertTrue(backend.requests("order/grabOrder").isEmpty());
+
+        Orders.publishedNow(backend, "3001", 3000);
+        GrabActivity_ soon = Orders.open(GrabActivity_.class, Orders.listed(backend, "3001"), false);
+        Orders.fix(soon, "locationListener", 38.04, 114.51);
+        AppSession.waitUntil(() -> Orders.text(soon, R.id.nextbt).endsWith("s后开始抢单"));
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("立即抢单", Orders.text(soon, R.id.nextbt));
+    }
+
+    @Test
+    public void freeTrialsLetTheWorkerGrabThenTheDepositIsAsked() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        GrabActivity_ trial = Orders.open(GrabActivity_.class, Orders.listed(backend, "3002"), false);
+        Orders.fix(trial, "locationListener", 38.04, 114.52);
+        AppSession.waitUntil(() -> "立即抢单".equals(Orders.text(trial, R.id.nextbt)));
+        trial.findViewById(R.id.nextbt).performClick();
+        Dialog offer = Orders.dialogWith(R.id.graborder);
+        assertEquals("您还有2次免费试用机会！", Orders.text(offer, R.id.content));
+        offer.findViewById(R.id.graborder).performClick();
+        AppSession.waitUntil(() -> "联系客户".equals(Orders.text(trial, R.id.nextbt)));
+        assertEquals(1, backend.db.getAsJsonObject("workers").getAsJsonObject("1001")
+                .getAsJsonObject("trials").get("7").getAsInt());
+
+        GrabActivity_ bond = Orders.open(GrabActivity_.class, Orders.listed(backend, "3003"), false);
+        Orders.fix(bond, "locationListener", 38.05, 114.53);
+        AppSession.waitUntil(() -> "立即抢单".equals(Orders.text(bond, R.id.nextbt)));
+        bond.findViewById(R.id.nextbt).performClick();
+        Dialog deposit = Orders.dialogWith(R.id.submit);
+        assertEquals("您已没有试用机会，如果需要接单请先上交保证金。", Orders.text(deposit, R.id.content));
+        deposit.findViewById(R.id.submit).performClick();
+        Intent pay = AppSession.nextStarted(bond);
+        assertEquals(LabelPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("300", pay.getStringExtra("money"));
+        assertEquals("0", pay.getStringExtra("depositEd"));
+        assertTrue(backend.requests("order/grabOrder").size() == 1);
     }
 }
