@@ -5,8 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 final class GrabOrderHandlers {
 
@@ -109,8 +122,271 @@ final class GrabOrderHandlers {
             }
             return StandInBackend.ok(data);
         });
+        registerQuoteAndFinish(backend);
         for (String path : new String[] {"/images", "/gallery", "/usrimg/uploadOrder", "/test"}) {
             backend.onPath(path, request -> new StandInBackend.Raw("image/png", StartHandlers.image(request.path)));
+        }
+    }
+
+    private static void registerQuoteAndFinish(final StandInBackend backend) {
+        backend.onMethod("repair/initRepairList", request -> repairTree(backend, request.get("rid")));
+        backend.onMethod("repair/initRepairListByDingDing", request -> repairTree(backend, request.get("rid")));
+        backend.onMethod("repair/childPage", request -> {
+            JsonArray children = new JsonArray();
+            JsonObject parent = findRepair(backend.db.getAsJsonArray("repairTree"), request.get("fRid"));
+            for (JsonElement child : parent == null ? new JsonArray() : parent.getAsJsonArray("children")) {
+                JsonObject row = new JsonObject();
+                row.add("rid", child.getAsJsonObject().get("rid"));
+                row.add("name", child.getAsJsonObject().get("name"));
+                children.add(row);
+            }
+            return StandInBackend.ok(children);
+        });
+        backend.onMethod("merdiversify/qoi", request -> {
+            JsonObject order = order(backend, request.get("oid"));
+            if (order == null || !order.has("quote")) {
+                return StandInBackend.fail("暂无报价", "1");
+            }
+            JsonObject data = order.getAsJsonObject("quote").deepCopy();
+            data.add("pid", order.get("pid"));
+            data.add("onum", order.get("onum"));
+            data.add("ordergltel", order.get("tel"));
+            return StandInBackend.ok(data);
+        });
+        backend.onPath("/merdiversify/uploadImg.action", request -> {
+            JsonObject uploads = backend.db.has("uploads") ? backend.db.getAsJsonObject("uploads") : new JsonObject();
+            backend.db.add("uploads", uploads);
+            String path = "upload/quote/" + (uploads.size() + 1) + ".jpg";
+            uploads.addProperty(path, Base64.getEncoder().encodeToString(filePart(request.body)));
+            return StandInBackend.ok(path);
+        });
+        backend.onPath("/upload/quote", request -> {
+            JsonObject uploads = backend.db.getAsJsonObject("uploads");
+            String path = request.path.substring(request.path.indexOf("upload/quote"));
+            return new StandInBackend.Raw("image/jpeg", uploads != null && uploads.has(path)
+                    ? Base64.getDecoder().decode(uploads.get(path).getAsString()) : StartHandlers.image(path));
+        });
+        backend.onMethod("merdiversify/refQuo", request -> {
+            JsonObject order = order(backend, request.get("oid"));
+            if (order == null) {
+                return StandInBackend.fail("订单不存在", "1");
+            }
+            JsonObject quote = new JsonObject();
+            for (String key : new String[] {"cost", "cost_material", "surcharge", "costMaterialDetails", "surchargeDetails",
+                    "quoteDetails", "quoteUrl"}) {
+                quote.addProperty(key, request.get(key));
+            }
+            order.add("quote", quote);
+            order.addProperty("pid", "41");
+            track(order, "小哥已报价，等待客户确认");
+            return StandInBackend.ok("报价成功");
+        });
+        backend.onMethod("openArea/getCost", request -> {
+            JsonObject order = order(backend, request.get("orderId"));
+            JsonObject data = new JsonObject();
+            data.add("leastCost", account(backend, request.get("accId")).get("leastCost"));
+            JsonObject captcha = order == null ? null : order.getAsJsonObject("captcha");
+            data.addProperty("haveCode", captcha == null ? "0" : "1");
+            if (captcha != null) {
+                for (String key : new String[] {"code", "cost", "costMaterial", "surcharge", "count"}) {
+                    data.add(key, captcha.get(key));
+                }
+            }
+            return StandInBackend.ok(data);
+        });
+        backend.onPath("/accountConfig/isCaptcha.action", request -> {
+            JsonObject reply = new JsonObject();
+            reply.add("result", account(backend, request.get("accId")).get("captcha"));
+            return reply;
+        });
+        backend.onMethod("order/getCaptcha", request -> {
+            JsonObject order = order(backend, request.get("orderId"));
+            if (order == null) {
+                return StandInBackend.fail("订单不存在", "1");
+            }
+            JsonObject captcha = order.getAsJsonObject("captcha");
+            boolean resent = captcha != null;
+            if (captcha == null || "0".equals(request.get("flag"))) {
+                int used = captcha == null ? 0 : captcha.get("count").getAsInt();
+                if (used >= 3) {
+                    return StandInBackend.fail("回执码发送次数已用完", "2");
+                }
+                captcha = new JsonObject();
+                captcha.addProperty("code", String.valueOf(100000 + new Random().nextInt(900000)));
+                captcha.addProperty("count", used + 1);
+                for (String key : new String[] {"cost", "costMaterial", "surcharge"}) {
+                    captcha.addProperty(key, request.get(key));
+                }
+                order.add("captcha", captcha);
+                resent = false;
+            }
+            JsonObject data = captcha.deepCopy();
+            data.addProperty("flag", resent);
+            return StandInBackend.ok(data);
+        });
+        backend.onMethod("order/referMaintanace", request -> referMaintenance(backend, request, true));
+        backend.onMethod("enterpriseServiceOrder/referMaintanace", request -> referMaintenance(backend, request, false));
+        backend.onMethod("ShieldInfoController/settlementCost", request -> {
+            JsonObject order = order(backend, request.get("oid"));
+            if (order == null) {
+                return StandInBackend.fail("订单不存在", "1");
+            }
+            order.addProperty("costMaterial", request.get("costMaterial"));
+            track(order, "小哥已提交结算");
+            return StandInBackend.ok("结算成功");
+        });
+        backend.onMethod("coupon/findByJnum", request -> {
+            JsonObject coupon = backend.db.getAsJsonObject("coupons").getAsJsonObject(request.get("jNum"));
+            if (coupon == null || coupon.get("used").getAsBoolean() || !request.get("uidKh").equals(string(coupon, "uidKh"))) {
+                return StandInBackend.fail("代金券不存在或已使用", "1");
+            }
+            JsonObject data = new JsonObject();
+            data.add("jMoney", coupon.get("jMoney"));
+            data.add("jType", coupon.get("jType"));
+            return StandInBackend.ok(data);
+        });
+        backend.onMethod("order/isAcc", request -> account(backend, request.get("accId")).has("accepted")
+                ? StandInBackend.ok("已受理") : StandInBackend.fail("未受理", "1"));
+        backend.onMethod("stordCard/getExpenseByStordCard", request -> {
+            double total = parse(request.get("rg")) + parse(request.get("cl")) - parse(request.get("djq"));
+            JsonObject card = backend.db.getAsJsonObject("storedCards").getAsJsonObject(request.get("storId"));
+            double paid = card == null || !"1".equals(request.get("stordCard")) ? 0 : Math.min(total, card.get("balance").getAsDouble());
+            JsonObject data = new JsonObject();
+            data.addProperty("pMoney", String.valueOf(paid));
+            data.addProperty("allExpense", String.valueOf(total));
+            return StandInBackend.ok(data);
+        });
+        backend.onMethod("qrPay/qrPay", request -> {
+            JsonObject order = order(backend, request.get("oid"));
+            JsonObject pay = new JsonObject();
+            pay.addProperty("money", request.get("money"));
+            pay.addProperty("paid", false);
+            order.add("qrPay", pay);
+            JsonObject data = new JsonObject();
+            data.addProperty("img64", Base64.getEncoder().encodeToString(
+                    qr("pay:" + request.get("oid") + ":" + request.get("money"))));
+            return StandInBackend.ok(data);
+        });
+        backend.onMethod("Bill/save", request -> {
+            JsonObject bill = new JsonObject();
+            for (String key : new String[] {"com", "address", "tel"}) {
+                bill.addProperty(key, request.get(key));
+            }
+            order(backend, request.get("oid")).add("bill", bill);
+            return StandInBackend.ok("保存成功");
+        });
+        backend.onMethod("order/maintenance", request -> {
+            JsonObject order = order(backend, request.get("oid"));
+            if (order == null || !request.get("uid").equals(string(order, "uidXg"))) {
+                return StandInBackend.fail("订单已不属于您", "1");
+            }
+            JsonObject settlement = new JsonObject();
+            for (String key : new String[] {"cost", "costMaterial", "bill", "chit", "couponId", "storeCardPay", "cashPay"}) {
+                settlement.addProperty(key, request.get(key));
+            }
+            order.add("settlement", settlement);
+            JsonObject coupon = backend.db.getAsJsonObject("coupons").getAsJsonObject(request.get("couponId"));
+            if (coupon != null) {
+                coupon.addProperty("used", true);
+            }
+            order.addProperty("pid", "6");
+            track(order, "订单已结算");
+            return StandInBackend.ok("提交成功");
+        });
+    }
+
+    private static JsonObject account(StandInBackend backend, String accId) {
+        JsonObject account = backend.db.getAsJsonObject("accounts").getAsJsonObject(accId);
+        return account == null ? backend.db.getAsJsonObject("accounts").getAsJsonObject("2") : account;
+    }
+
+    private static double parse(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The repair tree with the path to the order's category checked. */
+    private static Object repairTree(StandInBackend backend, String rid) {
+        JsonArray list = backend.db.getAsJsonArray("repairTree").deepCopy();
+        check(list, rid);
+        JsonObject repair = new JsonObject();
+        repair.addProperty("sid", rid);
+        JsonObject data = new JsonObject();
+        data.add("repair", repair);
+        data.add("list", list);
+        return StandInBackend.ok(data);
+    }
+
+    private static boolean check(JsonArray level, String rid) {
+        boolean found = false;
+        for (JsonElement e : level) {
+            JsonObject node = e.getAsJsonObject();
+            boolean checked = rid.equals(string(node, "rid")) || node.has("children") && check(node.getAsJsonArray("children"), rid);
+            node.addProperty("checked", checked);
+            found |= checked;
+        }
+        return found;
+    }
+
+    private static JsonObject findRepair(JsonArray level, String rid) {
+        for (JsonElement e : level) {
+            JsonObject node = e.getAsJsonObject();
+            JsonObject found = rid.equals(string(node, "rid")) ? node
+                    : node.has("children") ? findRepair(node.getAsJsonArray("children"), rid) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object referMaintenance(StandInBackend backend, StandInBackend.Request request, boolean personal) {
+        JsonObject order = order(backend, request.get("oid"));
+        if (order == null || !request.get("uidXg").isEmpty() && !request.get("uidXg").equals(string(order, "uidXg"))) {
+            return StandInBackend.fail("订单已不属于您", "1");
+        }
+        JsonObject captcha = order.getAsJsonObject("captcha");
+        if (personal && account(backend, string(order, "accId")).get("captcha").getAsBoolean()
+                && (captcha == null || !request.get("captcha").equals(string(captcha, "code")))) {
+            return StandInBackend.fail("回执码不正确", "2");
+        }
+        JsonObject repair = new JsonObject();
+        for (String key : new String[] {"rid", "cost", "costMaterial", "Surcharge", "repairRemark"}) {
+            repair.addProperty(key, request.get(key));
+        }
+        order.add("repair", repair);
+        order.addProperty("pid", "5");
+        track(order, "维修完成，等待客户支付");
+        double total = parse(request.get("cost")) + parse(request.get("costMaterial")) + parse(request.get("Surcharge"));
+        return StandInBackend.ok(personal ? "http://203.0.113.10:8080/WNXG/pay/order.html?oid=" + request.get("oid")
+                + "&money=" + total : "");
+    }
+
+    /** The bytes of the first file part of a multipart body. */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = text.substring(0, text.indexOf("\r\n"));
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        return text.substring(start, text.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] qr(String content) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
