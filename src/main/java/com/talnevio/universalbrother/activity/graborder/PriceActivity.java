@@ -479,7 +479,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                             Log.e("PriceActivity", quoteUrls.toString() + "展示图片地址");
                             for (int i = 0; i < quoteUrls.length; i++) {
                                 picturePaths.add(picturePaths.size() - 1, quoteUrls[i].contains("http://203.0.113.10:8080/app/") ? quoteUrls[i] : "http://203.0.113.10:8080/app/" + quoteUrls[i]);
-                                uploadedPicUrls.add(quoteUrls[i].contains("http://203.0.113.10:8080/app/") ? quoteUrls[i] : "http://203.0.113.10:8080/app/" + quoteUrls[i]);
+                                uploadedPicUrls.add(quoteUrls[i]);
                             }
                         }
                         String costMaterialDetails = data.getString("costMaterialDetails");
@@ -797,9 +797,6 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
             } else {
                 images += uploadedPicUrls.get(i) + ";";
             }
-        }
-        if (!TextUtils.isEmpty(quoteUrl)) {
-            images = quoteUrl;
         }
         Log.e("PriceActivity", material1 + "材料费" + surcharges1 + "图片地址" + images);
         OkHttpUtils.post().url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/refQuo.action")

@@ -1,0 +1,105 @@
+package com.talnevio.universalbrother.graborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.talnevio.universalbrother.AppSession;
+import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.graborder.PriceActivity_;
+import com.talnevio.universalbrother.activity.graborder.PrivePictureActivity;
+import com.talnevio.universalbrother.activity.graborder.ShowPrice_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import backend.StandInBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteTest {
+
+    private static PriceActivity_ openQuote(StandInBackend backend, boolean saved) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PriceActivity_.class)
+                .putExtra("order", Orders.listed(backend, "3005"));
+        if (saved) {
+            intent.putExtra("SAVE", "save");
+        }
+        return Robolectric.buildActivity(PriceActivity_.class, intent).setup().get();
+    }
+
+    private static void tapPicture(Activity screen, int index) {
+        RecyclerView pictures = (RecyclerView) screen.findViewById(R.id.price_rv_picture);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.getChildAt(index).findViewById(R.id.price_picture).performClick();
+    }
+
+    @Test
+    public void aRejectedQuoteIsPrefilledAPhotoIsAddedAndTheQuoteIsSent() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        PriceActivity_ price = openQuote(backend, true);
+        AppSession.waitUntil(() -> "120".equals(Orders.text(price, R.id.price_edt_selectLabor)));
+        assertEquals("更换铜管并补氟", Orders.text(price, R.id.price_edt_content));
+        assertEquals(1, ((RecyclerView) price.findViewById(R.id.price_materialFee_recycler)).getAdapter().getItemCount());
+
+        tapPicture(price, 1);
+        Orders.dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
+        Intent camera = Shadows.shadowOf(price).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(price).getNextStartedActivity().getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
+        AppSession.waitUntil(() -> backend.db.has("uploads"));
+        assertEquals(3, ((RecyclerView) price.findViewById(R.id.price_rv_picture)).getAdapter().getItemCount());
+
+        price.findViewById(R.id.Endrepair_btn_submit).performClick();
+        Intent shown = AppSession.nextStarted(price);
+        assertEquals(ShowPrice_.class.getName(), shown.getComponent().getClassName());
+        StandInBackend.Request sent = backend.last("merdiversify/refQuo");
+        assertEquals("120", sent.get("cost"));
+        assertEquals("35", sent.get("cost_material"));
+        assertTrue(sent.get("costMaterialDetails").contains("\"name\":\"铜管\""));
+        assertEquals("upload/quote/q1.jpg;upload/quote/1.jpg", sent.get("quoteUrl"));
+        assertEquals("41", Orders.order(backend, "3005").get("pid").getAsString());
+
+        tapPicture(price, 0);
+        Intent preview = AppSession.nextStarted(price);
+        assertEquals(PrivePictureActivity.class.getName(), preview.getComponent().getClassName());
+        PrivePictureActivity pictures = Robolectric.buildActivity(PrivePictureActivity.class, preview).setup().get();
+        ViewPager pager = (ViewPager) pictures.findViewById(R.id.showPriceA_viewpager);
+        AppSession.waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void materialAndSurchargeRowsStopAtFive() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        PriceActivity_ price = openQuote(backend, false);
+        RecyclerView materials = (RecyclerView) price.findViewById(R.id.price_materialFee_recycler);
+        for (int i = 0; i < 5; i++) {
+            price.findViewById(R.id.price_tv_addMaterial).performClick();
+        }
+        assertEquals(5, materials.getAdapter().getItemCount());
+        assertEquals("最多添加5项材料费！", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) {
+            price.findViewById(R.id.price_tv_additionalFee).performClick();
+        }
+        assertEquals("最多添加5项附加费！", ShadowToast.getTextOfLatestToast());
+    }
+}
