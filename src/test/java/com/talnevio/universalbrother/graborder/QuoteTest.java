@@ -102,4 +102,22 @@ public class QuoteTest {
         }
         assertEquals("最多添加5项附加费！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theQuoteStatusClosesWhenTheCustomerAccepts() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        Orders.order(backend, "3005").addProperty("pid", "41");
+        ShowPrice_ status = Orders.open(ShowPrice_.class, Orders.listed(backend, "3005"), false);
+        AppSession.waitUntil(() -> "报价待确认".equals(Orders.text(status, R.id.sPrice_order_state)));
+        assertEquals("120", Orders.text(status, R.id.sPrice_costFee));
+        assertEquals("35元", Orders.text(status, R.id.sPrice_tv_materiastate));
+        assertEquals("10元", Orders.text(status, R.id.sPrice_tv_additional));
+        assertEquals(1, ((android.widget.GridView) status.findViewById(R.id.sPrice_MyGrid)).getAdapter().getCount());
+
+        Orders.order(backend, "3005").addProperty("pid", "43");
+        status.onRefresh();
+        AppSession.waitUntil(status::isFinishing);
+        assertEquals(3, Shadows.shadowOf(status).getResultCode());
+        assertEquals("43", Shadows.shadowOf(status).getResultIntent().getStringExtra("pid"));
+    }
 }
