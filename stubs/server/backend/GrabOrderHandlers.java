@@ -248,12 +248,14 @@ final class GrabOrderHandlers {
         backend.onMethod("order/isAcc", request -> account(backend, request.get("accId")).has("accepted")
                 ? StandInBackend.ok("已受理") : StandInBackend.fail("未受理", "1"));
         backend.onMethod("stordCard/getExpenseByStordCard", request -> {
-            double total = parse(request.get("rg")) + parse(request.get("cl")) - parse(request.get("djq"));
+            JsonObject repair = order(backend, request.get("oid")).getAsJsonObject("repair");
+            double total = parse(request.get("rg")) + parse(request.get("cl")) - parse(request.get("djq"))
+                    + (repair == null ? 0 : parse(string(repair, "Surcharge")));
             JsonObject card = backend.db.getAsJsonObject("storedCards").getAsJsonObject(request.get("storId"));
             double paid = card == null || !"1".equals(request.get("stordCard")) ? 0 : Math.min(total, card.get("balance").getAsDouble());
             JsonObject data = new JsonObject();
             data.addProperty("pMoney", String.valueOf(paid));
-            data.addProperty("allExpense", String.valueOf(total));
+            data.addProperty("allExpense", String.valueOf(total - paid));
             return StandInBackend.ok(data);
         });
         backend.onMethod("qrPay/qrPay", request -> {

@@ -811,6 +811,7 @@ public class EndRepairActivity1 extends Activity {
                         }
                         level2Text.setText(data.getStringExtra("name"));
                     } else {
+                        thirdLevelRid = data.getStringExtra("fRid");
                         level3Text.setText(data.getStringExtra("name"));
                     }
                     break;

@@ -140,7 +140,7 @@ public class SelectActivity extends Activity {
         }
         Intent intent = new Intent();
         intent.putExtra("returndata", type);
-        intent.putExtra("fRid", items.get(position).get("rid"));//种类id
+        intent.putExtra("fRid", items.get(position).get("fRid"));//种类id
         intent.putExtra("name", items.get(position).get("name"));//种类name
         setResult(1, intent);
 

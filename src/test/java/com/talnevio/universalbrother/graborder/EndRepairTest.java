@@ -1,0 +1,176 @@
+package com.talnevio.universalbrother.graborder;
+
+import static com.talnevio.universalbrother.graborder.FinishRepairTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talnevio.universalbrother.AppSession;
+import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.graborder.EndRepairActivity1_;
+import com.talnevio.universalbrother.activity.graborder.EndRepairActivity_;
+import com.talnevio.universalbrother.activity.graborder.EndRepairNextActivity_;
+import com.talnevio.universalbrother.activity.graborder.InvoiceActivity_;
+import com.talnevio.universalbrother.activity.graborder.OnLinePayActivity_;
+import com.talnevio.universalbrother.activity.graborder.QRCodeActivity_;
+import com.talnevio.universalbrother.activity.graborder.SelectActivity_;
+import com.talnevio.universalbrother.activity.graborder.UseQuanActivity_;
+import com.talnevio.universalbrother.bean.OrderInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EndRepairTest {
+
+    private static final java.util.Map<Activity, Intent> asked = new java.util.IdentityHashMap<>();
+
+    /** Starts the screen the caller asked for, lets the person act on it, and hands its result back. */
+    private static <T extends Activity> T answer(Activity caller, Class<T> screen) {
+        Intent intent = AppSession.nextStarted(caller);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        asked.put(started, intent);
+        return started;
+    }
+
+    private static void returnTo(Activity caller, Activity screen) {
+        Shadows.shadowOf(caller).receiveResult(asked.get(screen), Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+    }
+
+    private static void pick(Activity caller, int row, int item) {
+        caller.findViewById(row).performClick();
+        SelectActivity_ picker = answer(caller, SelectActivity_.class);
+        ListView list = (ListView) picker.findViewById(R.id.selectlistview);
+        AppSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > item);
+        Shadows.shadowOf(list).performItemClick(item);
+        returnTo(caller, picker);
+    }
+
+    private static void confirmWithTheReceiptCode(StandInBackend backend, String oid) {
+        Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
+        Dialog confirm = Orders.dialogWith(R.id.et_rex);
+        ((EditText) confirm.findViewById(R.id.et_rex)).setText(
+                Orders.order(backend, oid).getAsJsonObject("captcha").get("code").getAsString());
+        confirm.findViewById(R.id.notchange).performClick();
+    }
+
+    @Test
+    public void pickedCategoriesAndTheMinimumCostGoIntoTheFinishedRepair() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, Orders.listed(backend, "3004"), false);
+        AppSession.waitUntil(() -> "热水器不出热水".equals(Orders.text(end, R.id.pjo_three)));
+        pick(end, R.id.pjotworl, 0);
+        assertEquals("空调", Orders.text(end, R.id.pjo_two));
+        assertEquals("", Orders.text(end, R.id.pjo_three));
+        pick(end, R.id.pjothreerl, 1);
+        assertEquals("空调漏水", Orders.text(end, R.id.pjo_three));
+
+        type(end, R.id.repairmoneyet, "40");
+        type(end, R.id.repairmoney2et, "0");
+        type(end, R.id.othermoneyet, "0");
+        end.findViewById(R.id.nextbt).performClick();
+        Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
+        assertEquals("单笔交易不少于50元", ShadowToast.getTextOfLatestToast());
+
+        type(end, R.id.repairmoneyet, "60");
+        long debounced = System.currentTimeMillis() + 1100;
+        AppSession.waitUntil(() -> System.currentTimeMillis() > debounced);
+        end.findViewById(R.id.nextbt).performClick();
+        confirmWithTheReceiptCode(backend, "3004");
+        QRCodeActivity_ qr = answer(end, QRCodeActivity_.class);
+        assertEquals("25", backend.last("order/referMaintanace").get("rid"));
+        qr.findViewById(R.id.endRepair_img_back).performClick();
+        returnTo(end, qr);
+        assertEquals("success", Shadows.shadowOf(end).getResultIntent().getStringExtra("returndata"));
+    }
+
+    @Test
+    public void aFixedPriceOrderOnlySettlesItsMaterialCost() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        OrderInfo order = Orders.listed(backend, "3004");
+        order.ori = 31;
+        order.cost = "99";
+        EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, order, false);
+        assertEquals("99", Orders.text(end, R.id.repairmoneyet));
+        type(end, R.id.repairmoney2et, "");
+        end.findViewById(R.id.nextbt).performClick();
+        assertEquals("请输入材料费,没有材料费输入0", ShadowToast.getTextOfLatestToast());
+        type(end, R.id.repairmoney2et, "12");
+        end.findViewById(R.id.nextbt).performClick();
+        AppSession.waitUntil(end::isFinishing);
+        assertEquals("12", Orders.order(backend, "3004").get("costMaterial").getAsString());
+    }
+
+    @Test
+    public void aCouponEndOpensTheSettlementWhichClosesTheOrder() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        EndRepairActivity_ end = Orders.open(EndRepairActivity_.class, Orders.listed(backend, "3004"), false);
+        end.findViewById(R.id.daijinquanrl).performClick();
+        UseQuanActivity_ coupon = answer(end, UseQuanActivity_.class);
+        coupon.findViewById(R.id.nextbt).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(coupon, R.id.daijinquan, "JQ2026");
+        coupon.findViewById(R.id.nextbt).performClick();
+        AppSession.waitUntil(coupon::isFinishing);
+        assertEquals("代金券金额为20元", ShadowToast.getTextOfLatestToast());
+        returnTo(end, coupon);
+        assertEquals(View.VISIBLE, end.findViewById(R.id.daijinquanimg).getVisibility());
+
+        type(end, R.id.repairmoneyet, "80");
+        type(end, R.id.repairmoney2et, "30");
+        type(end, R.id.repairmoney3et, "10");
+        end.findViewById(R.id.nextbt).performClick();
+        confirmWithTheReceiptCode(backend, "3004");
+        Dialog notice = Orders.dialogWith(R.id.tv_close);
+        assertEquals("注意", Orders.text(notice, R.id.tv_title));
+        notice.findViewById(R.id.tv_close).performClick();
+
+        EndRepairNextActivity_ settle = answer(end, EndRepairNextActivity_.class);
+        assertEquals("100.0", Orders.text(settle, R.id.totalmoney));
+        settle.findViewById(R.id.chuzhikarl).performClick();
+        AppSession.waitUntil(() -> "100.0".equals(Orders.text(settle, R.id.chuzhikamoney)));
+        assertEquals("0.0", Orders.text(settle, R.id.totalmoney));
+
+        settle.findViewById(R.id.onlinerl).performClick();
+        OnLinePayActivity_ pay = answer(settle, OnLinePayActivity_.class);
+        AppSession.waitUntil(() -> Orders.order(backend, "3004").has("qrPay"));
+        assertTrue(Orders.order(backend, "3004").getAsJsonObject("qrPay").get("paid").getAsBoolean() == false);
+        returnTo(settle, pay);
+        assertEquals(View.VISIBLE, settle.findViewById(R.id.onlineimg).getVisibility());
+
+        settle.findViewById(R.id.invoicerl).performClick();
+        InvoiceActivity_ invoice = answer(settle, InvoiceActivity_.class);
+        type(invoice, R.id.taitou, "某某科技有限公司");
+        type(invoice, R.id.address, "石家庄市友谊大街20号");
+        type(invoice, R.id.tel, "12345");
+        invoice.findViewById(R.id.invoicebtn).performClick();
+        assertEquals(invoice.getString(R.string.toast_regexlogin1), ShadowToast.getTextOfLatestToast());
+        type(invoice, R.id.tel, "13900003004");
+        invoice.findViewById(R.id.invoicebtn).performClick();
+        returnTo(settle, invoice);
+
+        settle.findViewById(R.id.nextbt).performClick();
+        Orders.dialogWith(R.id.graborder).findViewById(R.id.graborder).performClick();
+        Orders.dialogWith(R.id.agree).findViewById(R.id.agree).performClick();
+        assertTrue(settle.isFinishing());
+        assertEquals("6", Orders.order(backend, "3004").get("pid").getAsString());
+        assertEquals("1", backend.last("order/maintenance").get("bill"));
+        assertEquals("某某科技有限公司", Orders.order(backend, "3004").getAsJsonObject("bill").get("com").getAsString());
+        assertTrue(backend.db.getAsJsonObject("coupons").getAsJsonObject("JQ2026").get("used").getAsBoolean());
+        returnTo(end, settle);
+        assertEquals("success", Shadows.shadowOf(end).getResultIntent().getStringExtra("returndata"));
+    }
+}
