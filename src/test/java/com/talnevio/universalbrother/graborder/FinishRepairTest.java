@@ -73,4 +73,22 @@ public class FinishRepairTest {
         assertEquals("success", Shadows.shadowOf(finish).getResultIntent().getStringExtra("returndata"));
         assertTrue(finish.isFinishing());
     }
+
+    @Test
+    public void feesAreCheckedBeforeAnyReceiptCodeIsAsked() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        FinishRepair_ finish = Orders.open(FinishRepair_.class, Orders.listed(backend, "3004"), false);
+        AppSession.waitUntil(() -> !Orders.text(finish, R.id.EndRepair_tv_selectDetails).isEmpty());
+        String[][] cases = {{"0", "", "", "人工费必须大于0元"}, {"50", "", "", "请输入材料费,没有材料费输入0"},
+                {"50", "0", "", "请输入附加费,没有附加费输入0元"}};
+        for (String[] fees : cases) {
+            type(finish, R.id.EndRepair_edt_selectLabor, fees[0]);
+            type(finish, R.id.EndRepair_edt_selectMaterial, fees[1]);
+            type(finish, R.id.EndRepair_edt_selectAdditional, fees[2]);
+            finish.findViewById(R.id.Endrepair_btn_submit).performClick();
+            Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
+            assertEquals(fees[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(backend.log.stream().noneMatch(r -> r.path.endsWith("isCaptcha.action")));
+    }
 }
