@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommunicateTest {
+public class CommunicateTest extends SessionTest {
 
     private static Intent started(Activity screen, Runnable click, Class<?> expected) {
         click.run();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class EndRepairTest {
+public class EndRepairTest extends SessionTest {
 
     private static final java.util.Map<Activity, Intent> asked = new java.util.IdentityHashMap<>();
 

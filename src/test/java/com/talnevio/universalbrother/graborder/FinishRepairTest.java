@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class FinishRepairTest {
+public class FinishRepairTest extends SessionTest {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class GrabOrderTest {
+public class GrabOrderTest extends SessionTest {
 
     @Test
     public void grabbingTakesTheOrderAndOpensTheCommunicateScreen() throws Exception {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuoteTest {
+public class QuoteTest extends SessionTest {
 
     private static PriceActivity_ openQuote(StandInBackend backend, boolean saved) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PriceActivity_.class)

@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class RouteAndImagesTest {
+public class RouteAndImagesTest extends SessionTest {
 
     @Test
     public void tappingAnOrderImageOpensThePagerOfItsImages() throws Exception {
