@@ -115,6 +115,25 @@ public class EndRepairTest extends SessionTest {
     }
 
     @Test
+    public void aServiceCentreOrderWaitsForCustomerServiceToPay() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        OrderInfo order = Orders.listed(backend, "3004");
+        order.ori = 15;
+        EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, order, false);
+        AppSession.waitUntil(() -> !Orders.text(end, R.id.pjo_three).isEmpty());
+        type(end, R.id.repairmoneyet, "60");
+        type(end, R.id.repairmoney2et, "0");
+        type(end, R.id.othermoneyet, "0");
+        end.findViewById(R.id.nextbt).performClick();
+        confirmWithTheReceiptCode(backend, "3004");
+        Dialog wait = Orders.dialogWith(R.id.feedback_btn_yes);
+        assertEquals("等待客服支付", Orders.text(wait, R.id.feedback_dialog_content));
+        wait.findViewById(R.id.feedback_btn_yes).performClick();
+        assertEquals("success", Shadows.shadowOf(end).getResultIntent().getStringExtra("returndata"));
+        assertTrue(end.isFinishing());
+    }
+
+    @Test
     public void aCouponEndOpensTheSettlementWhichClosesTheOrder() throws Exception {
         StandInBackend backend = Orders.signedIn();
         EndRepairActivity_ end = Orders.open(EndRepairActivity_.class, Orders.listed(backend, "3004"), false);
