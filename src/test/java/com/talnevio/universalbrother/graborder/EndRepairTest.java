@@ -165,7 +165,7 @@ public class EndRepairTest extends SessionTest {
 
         settle.findViewById(R.id.onlinerl).performClick();
         OnLinePayActivity_ pay = answer(settle, OnLinePayActivity_.class);
-        AppSession.waitUntil(() -> Orders.order(backend, "3004").has("qrPay"));
+        AppSession.waitUntil(() -> Shadows.shadowOf(pay).getResultIntent() != null);
         assertTrue(Orders.order(backend, "3004").getAsJsonObject("qrPay").get("paid").getAsBoolean() == false);
         returnTo(settle, pay);
         assertEquals(View.VISIBLE, settle.findViewById(R.id.onlineimg).getVisibility());
