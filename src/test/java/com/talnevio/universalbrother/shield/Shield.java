@@ -107,8 +107,16 @@ final class Shield {
 
     /** The dialog on screen that holds the view with this id, waiting for it. */
     static android.app.Dialog dialogWith(int id) {
-        AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        AppSession.waitUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The customer pays the QR outside the app: the billing side moves the order on (48 → 47, 53 → 55). */

@@ -166,8 +166,8 @@ public class CommunicateActivity extends Activity {
                             Log.d("123456", policyNumbers);
                         }
 
-                        baodanTV1.setText(tempList.get(0));
-                        baodanTV2.setText(tempList.get(1));
+                        baodanTV1.setText(tempList.isEmpty() ? "" : tempList.get(0));
+                        baodanTV2.setText(tempList.size() > 1 ? tempList.get(1) : "");
                     } else {
                         String resultMsg = jsonObject.getString("resultMsg");
                         baodanTV1.setText(resultMsg);

@@ -189,7 +189,7 @@ public class CommunicateNoVerifyActivity extends Activity {
                                     bundle.putInt("inspection", 1);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                    CommunicateVerifyActivity.instance.finish();
+                                    if (CommunicateVerifyActivity.instance != null) CommunicateVerifyActivity.instance.finish();
                                     finish();
                                     return;
                                 }

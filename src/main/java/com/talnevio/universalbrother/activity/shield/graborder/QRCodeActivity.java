@@ -99,8 +99,8 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
                                             for (Activity aCurrentActivityStack : MyApplication.getInstance().activityStack) {
                                                 LogUtil.debug("********************" + aCurrentActivityStack.getClass().getSimpleName());
                                             }
-                                            CommunicateNoVerifyActivity.instance.finish();
-                                            CommunicateVerifyActivity.instance.finish();
+                                            if (CommunicateNoVerifyActivity.instance != null) CommunicateNoVerifyActivity.instance.finish();
+                                            if (CommunicateVerifyActivity.instance != null) CommunicateVerifyActivity.instance.finish();
 
                                             order.advance = "" + area;
                                             CommonUtils.startActivityWithSerializable(QRCodeActivity.this, PayFinishEreaActivity_.class, order, "order");
@@ -112,7 +112,7 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
                                             bundle.putSerializable("order", order);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
-                                            MaintenanceProjectActivity.current.finish();
+                                            if (MaintenanceProjectActivity.current != null) MaintenanceProjectActivity.current.finish();
                                             finish();
                                         }
                                         else {

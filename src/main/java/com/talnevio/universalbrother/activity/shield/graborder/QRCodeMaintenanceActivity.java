@@ -79,7 +79,7 @@ public class QRCodeMaintenanceActivity extends Activity implements View.OnClickL
                 break;
             case R.id.bt_close:
                 CommonUtils.startActivityWithSerializable(this, ShieldInventoryActivity_.class, order, "order");
-                MaintenanceProjectActivity.current.finish();
+                if (MaintenanceProjectActivity.current != null) MaintenanceProjectActivity.current.finish();
                 finish();
                 break;
             case R.id.refreshtv:
@@ -107,8 +107,8 @@ public class QRCodeMaintenanceActivity extends Activity implements View.OnClickL
                                             for (Activity aCurrentActivityStack : MyApplication.getInstance().activityStack) {
                                                 LogUtil.debug("********************" + aCurrentActivityStack.getClass().getSimpleName());
                                             }
-                                            CommunicateNoVerifyActivity.instance.finish();
-                                            CommunicateVerifyActivity.instance.finish();
+                                            if (CommunicateNoVerifyActivity.instance != null) CommunicateNoVerifyActivity.instance.finish();
+                                            if (CommunicateVerifyActivity.instance != null) CommunicateVerifyActivity.instance.finish();
 
                                             order.advance = "" + area;
                                             CommonUtils.startActivityWithSerializable(QRCodeMaintenanceActivity.this, PayFinishEreaActivity_.class, order, "order");
@@ -120,7 +120,7 @@ public class QRCodeMaintenanceActivity extends Activity implements View.OnClickL
                                             bundle.putSerializable("order", order);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
-                                            MaintenanceProjectActivity.current.finish();
+                                            if (MaintenanceProjectActivity.current != null) MaintenanceProjectActivity.current.finish();
                                             finish();
                                         }
                                         else {

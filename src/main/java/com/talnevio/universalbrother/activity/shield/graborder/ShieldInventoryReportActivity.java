@@ -183,7 +183,7 @@ public class ShieldInventoryReportActivity extends Activity {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("order", order);
                                     intent.putExtras(bundle);
-                                    ShieldInventoryActivity.currentActivity.finish();
+                                    if (ShieldInventoryActivity.currentActivity != null) ShieldInventoryActivity.currentActivity.finish();
                                     startActivity(intent);
                                     finish();
                                 }
@@ -231,7 +231,7 @@ public class ShieldInventoryReportActivity extends Activity {
                                 bundle.putSerializable("order", order);
                                 bundle.putInt("inspection", 2);
                                 intent.putExtras(bundle);
-                                ShieldInventoryActivity.currentActivity.finish();
+                                if (ShieldInventoryActivity.currentActivity != null) ShieldInventoryActivity.currentActivity.finish();
                                 startActivity(intent);
                                 finish();
                             }
