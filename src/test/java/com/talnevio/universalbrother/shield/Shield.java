@@ -122,6 +122,9 @@ final class Shield {
     /** The customer pays the QR outside the app: the billing side moves the order on (48 → 47, 53 → 55). */
     static void customerPays(StandInBackend backend, String oid) {
         JsonObject o = record(backend, oid);
+        if (s(o, "pid").equals("48")) {
+            o.addProperty("advance", String.valueOf(o.get("advance").getAsInt() + o.get("addArea").getAsInt()));
+        }
         o.addProperty("pid", s(o, "pid").equals("48") ? "47" : "55");
     }
 }
