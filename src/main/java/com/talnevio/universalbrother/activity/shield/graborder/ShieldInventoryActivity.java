@@ -123,7 +123,7 @@ public class ShieldInventoryActivity extends Activity{
             public void onItemClick(View v, int position) {
                 //保存当前项的备注
                 shieldData.getData().get(selectedIndex).setRemark(remarkInput.getText().toString());
-                remarkInput.setText("");
+                remarkInput.setText(shieldData.getData().get(position).getRemark());
                 selectAllButton.setText("全部通过");
 
                 selectedIndex=position;
