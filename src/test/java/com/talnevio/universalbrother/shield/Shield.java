@@ -1,5 +1,7 @@
 package com.talnevio.universalbrother.shield;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnevio.universalbrother.AppSession;
+import com.talnevio.universalbrother.activity.shield.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.bean.OrderInfo;
 import com.talnevio.universalbrother.service.LocationService;
 import com.talnevio.universalbrother.util.AppConfig;
@@ -95,6 +98,22 @@ final class Shield {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The in-progress tab opens a shield order this way (HomeFgtOrder). */
+    static Activity inProgress(StandInBackend backend, String oid) {
+        return open(CommunicateActivity_.class, with(CommunicateActivity_.class, listed(backend, oid)).putExtra("manager", true));
+    }
+
+    /** Opens the order from the in-progress tab and follows the screen its state leads to. */
+    static Activity resume(StandInBackend backend, String oid) {
+        return follow(AppSession.nextStarted(inProgress(backend, oid)));
+    }
+
+    static Intent next(Activity screen, Class<?> expected) {
+        Intent intent = AppSession.nextStarted(screen);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     static String text(Activity screen, int id) {

@@ -13,7 +13,6 @@ import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.graborder.MapActivtiyBai;
 import com.talnevio.universalbrother.activity.graborder.OrderTailAfterActivity_;
-import com.talnevio.universalbrother.activity.shield.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.CommunicateNoVerifyActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.CommunicateVerifyActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.MaintenanceCostsActivity_;
@@ -39,15 +38,9 @@ public class ShieldCommunicateTest {
         backend = Shield.signedIn();
     }
 
-    /** The in-progress tab opens a shield order this way (HomeFgtOrder). */
-    private CommunicateActivity_ inProgress(String oid) {
-        return Shield.open(CommunicateActivity_.class,
-                Shield.with(CommunicateActivity_.class, Shield.listed(backend, oid)).putExtra("manager", true));
-    }
-
     @Test
     public void communicateThenDepartShowsPolicyNumbersAndLeadsToVerifying() {
-        CommunicateActivity_ screen = inProgress("5003");
+        Activity screen = Shield.inProgress(backend, "5003");
         assertEquals("WNS5003", Shield.text(screen, R.id.orderid));
         assertEquals("398元", Shield.text(screen, R.id.money));
         assertEquals("申请1张防伪标志", Shield.text(screen, R.id.sign_tv));
@@ -72,7 +65,7 @@ public class ShieldCommunicateTest {
 
     @Test
     public void callRouteAndTracking() {
-        CommunicateActivity_ screen = inProgress("5003");
+        Activity screen = Shield.inProgress(backend, "5003");
         screen.findViewById(R.id.phoneimg).performClick();
         Dialog call = Shield.dialogWith(R.id.phone_ok);
         assertEquals("客户电话：17000000001", ((android.widget.TextView) call.findViewById(R.id.tel)).getText().toString());
@@ -97,7 +90,7 @@ public class ShieldCommunicateTest {
     public void aSinglePolicyNumberIsShownAlone() {
         Shield.record(backend, "5003").getAsJsonArray("policyNos").remove(1);
         Shield.record(backend, "5003").addProperty("pid", "3");
-        CommunicateActivity_ screen = inProgress("5003");
+        Activity screen = Shield.inProgress(backend, "5003");
         assertEquals("出发", Shield.text(screen, R.id.nextbt));
         screen.findViewById(R.id.nextbt).performClick();
         Shield.waitText(screen, R.id.baodantv1, "XD20261216001");
@@ -116,13 +109,13 @@ public class ShieldCommunicateTest {
                 {"5060", MaintenanceProjectActivity_.class.getName(), "-1"},
                 {"5055", PayFinishActivity_.class.getName(), "-1"}};
         for (String[] row : table) {
-            Activity screen = inProgress(row[0]);
+            Activity screen = Shield.inProgress(backend, row[0]);
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             assertEquals(row[0], row[1], next.getComponent().getClassName());
             assertEquals(row[0], Integer.parseInt(row[2]), next.getIntExtra("inspection", -1));
             assertEquals(row[0], true, screen.isFinishing());
         }
-        CommunicateActivity_ active = inProgress("5058");
+        Activity active = Shield.inProgress(backend, "5058");
         assertNull(Shadows.shadowOf(active).getNextStartedActivity());
         assertEquals("万能盾已激活", Shield.text(active, R.id.nextbt));
         assertFalse(active.findViewById(R.id.nextbt).isClickable());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
-import com.talnevio.universalbrother.activity.shield.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.MaintenanceCostsActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.ShieldInventoryActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.ShieldInventoryNoActivity_;
@@ -63,14 +61,16 @@ public class ShieldInventoryTest {
         return ((TextView) row(screen, list, index).findViewById(id)).getText().toString();
     }
 
-    /** The checklist screen as the in-progress tab reaches it for an order in state 47. */
+    /** The checklist screen: straight from the in-progress tab (state 47), or to inspect again from the repair list (state 60). */
     private Activity checklist(String oid) {
-        Shield.record(backend, oid).addProperty("pid", "47");
-        Activity communicate = Shield.open(CommunicateActivity_.class,
-                Shield.with(CommunicateActivity_.class, Shield.listed(backend, oid)).putExtra("manager", true));
-        Intent intent = AppSession.nextStarted(communicate);
-        assertEquals(ShieldInventoryActivity_.class.getName(), intent.getComponent().getClassName());
-        return Shield.follow(intent);
+        Activity screen = Shield.resume(backend, oid);
+        if (Shield.pid(backend, oid).equals("60")) {
+            AppSession.waitUntil(() -> !backend.requests("ShieldInfoController/findUnqualified").isEmpty());
+            screen.findViewById(R.id.resubmit).performClick();
+            screen = Shield.follow(Shield.next(screen, ShieldInventoryActivity_.class));
+        }
+        assertEquals(ShieldInventoryActivity_.class, screen.getClass());
+        return screen;
     }
 
     /** Passes every basic item but the ones given, then submits with a house age; returns the report screen. */
@@ -82,9 +82,7 @@ public class ShieldInventoryTest {
         }
         ((EditText) screen.findViewById(R.id.house_year_et)).setText("12");
         screen.findViewById(R.id.submit).performClick();
-        Intent report = AppSession.nextStarted(screen);
-        assertEquals(ShieldInventoryReportActivity_.class.getName(), report.getComponent().getClassName());
-        return Shield.follow(report);
+        return Shield.follow(Shield.next(screen, ShieldInventoryReportActivity_.class));
     }
 
     private void pickSlot(Activity screen, int slot, int candidate) {
@@ -135,12 +133,9 @@ public class ShieldInventoryTest {
 
     @Test
     public void previewListsThePackagesAndTheAddOnServices() {
-        Activity communicate = Shield.open(CommunicateActivity_.class,
-                Shield.with(CommunicateActivity_.class, Shield.listed(backend, "5003")).putExtra("manager", true));
+        Activity communicate = Shield.inProgress(backend, "5003");
         communicate.findViewById(R.id.check).performClick();
-        Intent intent = AppSession.nextStarted(communicate);
-        assertEquals(ShieldInventoryNoActivity_.class.getName(), intent.getComponent().getClassName());
-        Activity preview = Shield.follow(intent);
+        Activity preview = Shield.follow(Shield.next(communicate, ShieldInventoryNoActivity_.class));
         AppSession.waitUntil(() -> ((ViewGroup) preview.findViewById(R.id.right_rv)).getChildCount() == 3);
         row(preview, R.id.left_rv, 1).performClick();
         Shield.waitText(preview, R.id.Service_tv, "包含的服务项目有：燃气热水器、电热水器、");

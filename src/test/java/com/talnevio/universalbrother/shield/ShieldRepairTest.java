@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.shield.graborder.AbandonActivity_;
-import com.talnevio.universalbrother.activity.shield.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.MaintenanceCostsActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.MaintenanceProjectActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.NoMaintenanceProjectActivity_;
@@ -39,18 +38,6 @@ public class ShieldRepairTest {
         backend = Shield.signedIn();
     }
 
-    private Activity resume(String oid) {
-        Activity communicate = Shield.open(CommunicateActivity_.class,
-                Shield.with(CommunicateActivity_.class, Shield.listed(backend, oid)).putExtra("manager", true));
-        return Shield.follow(AppSession.nextStarted(communicate));
-    }
-
-    private static Intent next(Activity screen, Class<?> expected) {
-        Intent intent = AppSession.nextStarted(screen);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static View item(Activity screen, int index) {
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.main_rv);
         AppSession.waitUntil(() -> rows.getChildCount() > index + 1);
@@ -59,7 +46,7 @@ public class ShieldRepairTest {
 
     @Test
     public void repairsArePricedPaidByQrAndTheShieldActivated() {
-        Activity project = resume("5053");
+        Activity project = Shield.resume(backend, "5053");
         assertEquals(MaintenanceProjectActivity_.class, project.getClass());
         Shield.waitText(project, R.id.price_tv, "160.0");
         assertEquals("折后价格：￥144.0元", Shield.text(project, R.id.discount_price_tv));
@@ -79,7 +66,7 @@ public class ShieldRepairTest {
         project.findViewById(R.id.finish_tv).performClick();
 
         project.findViewById(R.id.pay_tv).performClick();
-        Activity qr = Shield.follow(next(project, QRCodeMaintenanceActivity_.class));
+        Activity qr = Shield.follow(Shield.next(project, QRCodeMaintenanceActivity_.class));
         assertEquals("144.0", backend.last("ShieldInfoController/paySku").get("price"));
         assertEquals("53", Shield.pid(backend, "5053"));
         assertNotNull(((ImageView) qr.findViewById(R.id.qr_iv)).getDrawable());
@@ -88,11 +75,11 @@ public class ShieldRepairTest {
 
         Shield.customerPays(backend, "5053");
         qr.findViewById(R.id.refreshtv).performClick();
-        Activity paid = Shield.follow(next(qr, PayFinishActivity_.class));
+        Activity paid = Shield.follow(Shield.next(qr, PayFinishActivity_.class));
         assertTrue(project.isFinishing());
         assertEquals("记得，用户有1个防伪标识需要张贴哦！", Shield.text(paid, R.id.number_tv));
         paid.findViewById(R.id.finish_tv).performClick();
-        Intent costsIntent = next(paid, MaintenanceCostsActivity_.class);
+        Intent costsIntent = Shield.next(paid, MaintenanceCostsActivity_.class);
         assertEquals(2, costsIntent.getIntExtra("inspection", -1));
         assertEquals("51", Shield.pid(backend, "5053"));
 
@@ -106,14 +93,14 @@ public class ShieldRepairTest {
 
     @Test
     public void customerGivingUpEndsWithTheInspectionFee() {
-        Activity project = resume("5053");
+        Activity project = Shield.resume(backend, "5053");
         Shield.waitText(project, R.id.price_tv, "160.0");
         project.findViewById(R.id.abandon_tv).performClick();
-        Intent abandonIntent = next(project, AbandonActivity_.class);
+        Intent abandonIntent = Shield.next(project, AbandonActivity_.class);
         Activity abandon = Shield.follow(abandonIntent);
         assertEquals("如果选择用户放弃订单，会导致万能盾订单直接失效，请慎重操作！", Shield.text(abandon, R.id.tv1));
         abandon.findViewById(R.id.activate_tv).performClick();
-        Intent costsIntent = next(abandon, MaintenanceCostsActivity_.class);
+        Intent costsIntent = Shield.next(abandon, MaintenanceCostsActivity_.class);
         assertEquals(0, costsIntent.getIntExtra("inspection", -1));
         assertEquals("52", Shield.pid(backend, "5053"));
         assertEquals("0", backend.last("ShieldInfoController/paySku").get("price"));
@@ -132,7 +119,7 @@ public class ShieldRepairTest {
         Activity none = Shield.open(NoMaintenanceProjectActivity_.class,
                 Shield.with(NoMaintenanceProjectActivity_.class, Shield.listed(backend, "5060")));
         none.findViewById(R.id.activate_tv).performClick();
-        assertEquals(2, next(none, MaintenanceCostsActivity_.class).getIntExtra("inspection", -1));
+        assertEquals(2, Shield.next(none, MaintenanceCostsActivity_.class).getIntExtra("inspection", -1));
         assertEquals("51", Shield.pid(backend, "5060"));
     }
 

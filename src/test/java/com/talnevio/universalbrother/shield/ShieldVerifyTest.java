@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
-import com.talnevio.universalbrother.activity.shield.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.CommunicateNoVerifyActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.MaintenanceCostsActivity_;
 import com.talnevio.universalbrother.activity.shield.graborder.PayFinishEreaActivity_;
@@ -37,29 +36,16 @@ public class ShieldVerifyTest {
         backend = Shield.signedIn();
     }
 
-    /** Opens the order from the in-progress tab and follows the screen its state leads to. */
-    private Activity resume(String oid) {
-        Activity communicate = Shield.open(CommunicateActivity_.class,
-                Shield.with(CommunicateActivity_.class, Shield.listed(backend, oid)).putExtra("manager", true));
-        return Shield.follow(AppSession.nextStarted(communicate));
-    }
-
-    private static Intent next(Activity screen, Class<?> expected) {
-        Intent intent = AppSession.nextStarted(screen);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void siteInformationVerifiedStartsTheInspection() {
-        Activity verify = resume("5004");
+        Activity verify = Shield.resume(backend, "5004");
         assertEquals("100平方米", Shield.text(verify, R.id.area_tv));
         verify.findViewById(R.id.nextbt).performClick();
         Dialog dialog = Shield.dialogWith(R.id.verified);
         ((EditText) dialog.findViewById(R.id.remark_et)).setText("现场与订单一致");
         dialog.findViewById(R.id.verified).performClick();
 
-        next(verify, ShieldInventoryActivity_.class);
+        Shield.next(verify, ShieldInventoryActivity_.class);
         assertEquals("47", Shield.pid(backend, "5004"));
         assertEquals("现场与订单一致", backend.last("ShieldInfoController/updateOrder").get("remark"));
         assertEquals("47", backend.last("ShieldInfoController/updatePid").get("pid"));
@@ -67,17 +53,17 @@ public class ShieldVerifyTest {
 
     @Test
     public void largerAreaIsPaidByQrThenTheInspectionStarts() {
-        Activity verify = resume("5004");
+        Activity verify = Shield.resume(backend, "5004");
         verify.findViewById(R.id.nextbt).performClick();
         Shield.dialogWith(R.id.no_verified).findViewById(R.id.no_verified).performClick();
-        Activity area = Shield.follow(next(verify, CommunicateNoVerifyActivity_.class));
+        Activity area = Shield.follow(Shield.next(verify, CommunicateNoVerifyActivity_.class));
         AppSession.waitUntil(() -> !backend.requests("ShieldInfoController/coefficient").isEmpty());
         EditText input = (EditText) area.findViewById(R.id.area_et);
         input.setText("120");
         Shield.waitText(area, R.id.price_tv, "60.00");
         area.findViewById(R.id.pay_tv).performClick();
 
-        Intent qrIntent = next(area, QRCodeActivity_.class);
+        Intent qrIntent = Shield.next(area, QRCodeActivity_.class);
         assertEquals("48", Shield.pid(backend, "5004"));
         assertEquals("20", backend.last("ShieldInfoController/updateOrder").get("addArea"));
         assertEquals("60.00", backend.last("ShieldInfoController/updateOrder").get("price"));
@@ -88,17 +74,17 @@ public class ShieldVerifyTest {
 
         Shield.customerPays(backend, "5004");
         qr.findViewById(R.id.bt_close).performClick();
-        Activity paid = Shield.follow(next(qr, PayFinishEreaActivity_.class));
+        Activity paid = Shield.follow(Shield.next(qr, PayFinishEreaActivity_.class));
         assertTrue(area.isFinishing() && verify.isFinishing());
         paid.findViewById(R.id.start_tv).performClick();
-        next(paid, ShieldInventoryActivity_.class);
+        Shield.next(paid, ShieldInventoryActivity_.class);
         assertEquals("47", Shield.pid(backend, "5004"));
         assertEquals("120", Shield.record(backend, "5004").get("advance").getAsString());
     }
 
     @Test
     public void areaRulesRefusePayment() {
-        Activity area = resume("5048");
+        Activity area = Shield.resume(backend, "5048");
         AppSession.waitUntil(() -> !backend.requests("ShieldInfoController/coefficient").isEmpty());
         EditText input = (EditText) area.findViewById(R.id.area_et);
         area.findViewById(R.id.pay_tv).performClick();
@@ -114,10 +100,10 @@ public class ShieldVerifyTest {
 
     @Test
     public void customerRefusingTheDifferenceEndsWithTheInspectionFee() {
-        Activity area = resume("5048");
+        Activity area = Shield.resume(backend, "5048");
         area.findViewById(R.id.abandon_pay_tv).performClick();
         Shield.dialogWith(R.id.dialog_affirm).findViewById(R.id.dialog_affirm).performClick();
-        Activity costs = Shield.follow(next(area, MaintenanceCostsActivity_.class));
+        Activity costs = Shield.follow(Shield.next(area, MaintenanceCostsActivity_.class));
         assertEquals("49", Shield.pid(backend, "5048"));
         Shield.waitText(costs, R.id.cost_tv, "80");
         assertEquals("说明：\n1.面积不符，用户拒接支付，激活失败。\n2.您即将有80元巡检费到账，请注意查收", Shield.text(costs, R.id.explain_tv));
