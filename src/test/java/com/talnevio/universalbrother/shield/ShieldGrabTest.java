@@ -90,4 +90,15 @@ public class ShieldGrabTest {
         assertEquals("78", pay.getStringExtra("dpid"));
         assertEquals(0, backend.requests("order/grabOrder").size());
     }
+
+    @Test
+    public void beforeTheSeckillTimeTheButtonCountsDown() {
+        long now = System.currentTimeMillis();
+        Shield.record(backend, "5001").addProperty("downTime", String.valueOf(now));
+        Shield.record(backend, "5001").addProperty("seckillTime", String.valueOf(now + 60000));
+        GrabActivity_ grab = Shield.open(GrabActivity_.class, Shield.with(GrabActivity_.class, Shield.listed(backend, "5001")));
+        AppSession.waitUntil(() -> Shield.text(grab, R.id.nextbt).endsWith("s后开始抢单"));
+        grab.findViewById(R.id.nextbt).performClick();
+        assertEquals(0, backend.requests("order/platNum").size());
+    }
 }
