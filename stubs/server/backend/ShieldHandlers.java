@@ -256,7 +256,7 @@ final class ShieldHandlers {
     }
 
     private static JsonObject bond(StandInBackend backend, String dpid) {
-        for (Map.Entry<String, JsonElement> e : backend.db.getAsJsonObject("bonds").entrySet()) {
+        for (Map.Entry<String, JsonElement> e : backend.db.getAsJsonObject("shield").getAsJsonObject("bonds").entrySet()) {
             if (e.getValue().getAsJsonObject().get("dpid").getAsString().equals(dpid)) {
                 return e.getValue().getAsJsonObject();
             }

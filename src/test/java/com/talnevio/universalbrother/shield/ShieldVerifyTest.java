@@ -36,6 +36,14 @@ public class ShieldVerifyTest {
         backend = Shield.signedIn();
     }
 
+    /** Types the actual area until the price shows (the coefficients arrive from the backend meanwhile). */
+    private static void typeArea(Activity screen, String area, String price) {
+        AppSession.waitUntil(() -> {
+            ((EditText) screen.findViewById(R.id.area_et)).setText(area);
+            return Shield.text(screen, R.id.price_tv).equals(price);
+        });
+    }
+
     @Test
     public void siteInformationVerifiedStartsTheInspection() {
         Activity verify = Shield.resume(backend, "5004");
@@ -57,10 +65,7 @@ public class ShieldVerifyTest {
         verify.findViewById(R.id.nextbt).performClick();
         Shield.dialogWith(R.id.no_verified).findViewById(R.id.no_verified).performClick();
         Activity area = Shield.follow(Shield.next(verify, CommunicateNoVerifyActivity_.class));
-        AppSession.waitUntil(() -> !backend.requests("ShieldInfoController/coefficient").isEmpty());
-        EditText input = (EditText) area.findViewById(R.id.area_et);
-        input.setText("120");
-        Shield.waitText(area, R.id.price_tv, "60.00");
+        typeArea(area, "120", "60.00");
         area.findViewById(R.id.pay_tv).performClick();
 
         Intent qrIntent = Shield.next(area, QRCodeActivity_.class);
@@ -85,7 +90,6 @@ public class ShieldVerifyTest {
     @Test
     public void areaRulesRefusePayment() {
         Activity area = Shield.resume(backend, "5048");
-        AppSession.waitUntil(() -> !backend.requests("ShieldInfoController/coefficient").isEmpty());
         EditText input = (EditText) area.findViewById(R.id.area_et);
         area.findViewById(R.id.pay_tv).performClick();
         assertEquals("请填写实际面积", ShadowToast.getTextOfLatestToast());
@@ -93,8 +97,7 @@ public class ShieldVerifyTest {
         assertEquals("0", Shield.text(area, R.id.price_tv));
         area.findViewById(R.id.pay_tv).performClick();
         assertEquals("实际面积大于100才可支付差价", ShadowToast.getTextOfLatestToast());
-        input.setText("101");
-        assertEquals("3.00", Shield.text(area, R.id.price_tv));
+        typeArea(area, "101", "3.00");
         assertEquals(0, backend.requests("ShieldInfoController/updateOrder").size());
     }
 
