@@ -116,6 +116,16 @@ public class RegisterStepOneTest {
 
         RegisterThreeActivity_ three = open(RegisterThreeActivity_.class, step2);
         assertEquals("长安区建设北大街18号", text(three, R.id.register_address));
+        AppSession.waitUntil(() -> RegisterThreeActivity_.repairItems.size() == 3);
+        three.findViewById(R.id.leixingrl).performClick();
+        SelectJobActivity_ kinds = next(three, SelectJobActivity_.class);
+        ListView rows = (ListView) kinds.findViewById(R.id.joblv);
+        StringBuilder checked = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.widget.TextView row = (android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.typetv);
+            checked.append(row.getCurrentTextColor() == kinds.getResources().getColor(R.color.themecolor) ? row.getText() : "");
+        }
+        assertEquals("电工作业", checked.toString());
     }
 
     @Test

@@ -192,7 +192,7 @@ public class RegisterThreeActivity extends Activity {
 							// Items are marked only when the screen was opened with a bean, using
 							// the id string it carried.
 							if (registerBean != null) {
-								if (selectedTypeId.contains(arg.id)) {
+								if (("," + selectedTypeId + ",").contains("," + arg.id + ",")) {
 									arg.params = true;
 								}
 							}
