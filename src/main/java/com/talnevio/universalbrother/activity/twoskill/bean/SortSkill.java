@@ -1,7 +1,6 @@
 package com.talnevio.universalbrother.activity.twoskill.bean;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Two-level skill tree. Each DataEntity is a category whose children list holds its ChildrenEntity
@@ -195,7 +194,7 @@ public class SortSkill {
          */
         public class ChildrenEntity {
 
-            private List<Objects> children;
+            private List<Object> children;
             private String level;
             private String name;
             private String content;
@@ -236,7 +235,7 @@ public class SortSkill {
 
             private HandlerEntityX handler;
 
-            public void setChildren(List<Objects> children) {
+            public void setChildren(List<Object> children) {
                 this.children = children;
             }
 
