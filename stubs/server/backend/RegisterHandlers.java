@@ -55,7 +55,7 @@ final class RegisterHandlers {
                 worker.addProperty(key, str(form, key));
             }
             worker.addProperty("isCheck", "20");
-            JsonObject reply = StandInBackend.ok("提交成功");
+            JsonObject reply = done("提交成功");
             reply.addProperty("isCheck", "20");
             return reply;
         });
@@ -71,7 +71,7 @@ final class RegisterHandlers {
             return StandInBackend.ok(data);
         });
         backend.onMethod("anLogin/loginOut", request -> StartHandlers.workerByTel(backend, request.get("tel")) == null
-                ? StandInBackend.fail("账号不存在", "1") : StandInBackend.ok("退出成功"));
+                ? StandInBackend.fail("账号不存在", "1") : done("退出成功"));
         backend.onMethod("message/selectCount", request -> StandInBackend.ok(messages(db, request.get("uid"), true).size()));
         backend.onPath("/api/message/pageList.action", request -> StandInBackend.ok(StandInBackend.page(messages(db, request.get("uid"), false), request, 10)));
 
@@ -138,7 +138,7 @@ final class RegisterHandlers {
                     return StandInBackend.fail("您还有未完成的订单（" + str(order, "onum") + "），请完成后再申请退出", "1");
                 }
             }
-            return worker(db, uid) == null ? StandInBackend.fail("用户不存在", "1") : StandInBackend.ok("可以申请退出");
+            return worker(db, uid) == null ? StandInBackend.fail("用户不存在", "1") : done("可以申请退出");
         });
         backend.onMethod("balanceData/checkInfo", request -> {
             JsonObject worker = worker(db, request.get("uid"));
@@ -156,7 +156,7 @@ final class RegisterHandlers {
             card.addProperty("branch", request.get("branch"));
             card.addProperty("accountNum", request.get("bank_num"));
             worker.add("bankCard", card);
-            return StandInBackend.ok("银行卡信息已保存");
+            return done("银行卡信息已保存");
         });
         backend.onMethod("XgExitRecordController/setBankInfo", request -> {
             JsonObject worker = worker(db, request.get("xg_id"));
@@ -169,7 +169,7 @@ final class RegisterHandlers {
             }
             object(db, "exitRecords").add(request.get("xg_id"), record);
             worker.addProperty("status", "0");
-            return StandInBackend.ok("退出申请已提交，请等待审核");
+            return done("退出申请已提交，请等待审核");
         });
         backend.onMethod("XgExitRecordController/removeRecord", request -> {
             JsonObject worker = worker(db, request.get("xg_id"));
@@ -177,7 +177,7 @@ final class RegisterHandlers {
                 return StandInBackend.fail("没有退出申请", "1");
             }
             worker.addProperty("status", "");
-            return StandInBackend.ok("已撤销退出申请");
+            return done("已撤销退出申请");
         });
         backend.onMethod("userQuit/setBankInfo", request -> {
             JsonObject worker = worker(db, request.get("xgId"));
@@ -190,7 +190,7 @@ final class RegisterHandlers {
             }
             object(db, "exitRecords").add(request.get("xgId"), record);
             worker.addProperty("status", "0");
-            return StandInBackend.ok("退出申请已提交");
+            return done("退出申请已提交");
         });
 
         backend.onMethod("QrCode/findAllProductType", request -> StandInBackend.ok(db.get("productTypes")));
@@ -211,7 +211,7 @@ final class RegisterHandlers {
                 product.addProperty(key, request.get(key));
             }
             product.addProperty("typeName", typeName);
-            return StandInBackend.ok("绑定成功");
+            return done("绑定成功");
         });
         backend.onMethod("QrCode/getQrCodeMessage", request -> {
             JsonObject product = object(db, "qrProducts").getAsJsonObject(request.get("id"));
@@ -250,11 +250,18 @@ final class RegisterHandlers {
             worker.addProperty("status", "");
             worker.addProperty("isCheck", "10");
             workers.add(uid, worker);
-            JsonObject reply = StandInBackend.ok("注册成功");
+            JsonObject reply = done("注册成功");
             reply.addProperty("uid", uid);
             return reply;
         }
         return StandInBackend.fail("请先获取验证码", "1");
+    }
+
+    /** Success with the message the app shows (resultMsg), also given as data. */
+    private static JsonObject done(String message) {
+        JsonObject reply = StandInBackend.ok(message);
+        reply.addProperty("resultMsg", message);
+        return reply;
     }
 
     private static JsonArray messages(JsonObject db, String uid, boolean unreadOnly) {

@@ -52,7 +52,7 @@ public class DepartureReasonActivity extends Activity {
 
     TextView submitButton;
 
-    private int selectedIndex = 5;
+    private int selectedIndex = -1;
 
     private List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
     private String userName = "";
