@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -215,7 +216,12 @@ final class RegisterHandlers {
         });
         backend.onMethod("QrCode/getQrCodeMessage", request -> {
             JsonObject product = object(db, "qrProducts").getAsJsonObject(request.get("id"));
-            return product == null || !product.has("typeName") ? StandInBackend.fail("未绑定产品", "1") : StandInBackend.ok(product);
+            if (product == null || !product.has("typeName")) {
+                JsonObject reply = StandInBackend.fail("未绑定产品", "1");
+                reply.add("data", JsonNull.INSTANCE);
+                return reply;
+            }
+            return StandInBackend.ok(product);
         });
     }
 

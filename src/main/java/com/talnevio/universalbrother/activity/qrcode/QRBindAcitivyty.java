@@ -519,7 +519,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
                     .addParams("model", model)
                     .addParams("typeId", selectedTypeId)
                     .addParams("buyingTime", buyingTime)
-                    .addParams("guaranteeTime", guaranteeTime.substring(0, guaranteeTime.length() - 1))
+                    .addParams("guaranteeTime", guaranteeTime.substring(0, guaranteeTime.length() - 2))
                     .addParams("pictureUrl", pictureUrl)
                     .build()
                     .execute(new StringCallback() {
