@@ -89,10 +89,12 @@ final class RegisterHandlers {
                 return StandInBackend.ok(name);
             });
         }
-        backend.onPath("/usrimg", request -> {
-            byte[] image = files.get(request.path.substring(request.path.lastIndexOf('/') + 1));
-            return image == null ? null : new StandInBackend.Raw("image/jpeg", image);
-        });
+        for (String folder : new String[] {"/usrimg/uploadIdcards", "/usrimg/uploadSkills", "/usrimg/uploadOrder"}) {
+            backend.onPath(folder, request -> {
+                byte[] image = files.get(request.path.substring(request.path.lastIndexOf('/') + 1));
+                return image == null ? null : new StandInBackend.Raw("image/jpeg", image);
+            });
+        }
 
         backend.onPath("/ws/xg/temporary/skills", request -> {
             if (!md5(SIGN_QUERY + SIGN_KEY).equals(request.get("signData"))) {

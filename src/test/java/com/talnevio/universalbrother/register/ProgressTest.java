@@ -65,6 +65,8 @@ public class ProgressTest {
         ViewGroup dot = (ViewGroup) progress.findViewById(R.id.my_info);
         AppSession.waitUntil(() -> dot.getChildAt(dot.getChildCount() - 1).getVisibility() == View.VISIBLE);
 
+        progress.findViewById(R.id.my_info).performClick();
+        assertEquals("msg", AppSession.nextStarted(progress).getStringExtra("extra1"));
         ((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.step)).getChildAt(3).performClick();
         assertEquals(RegisterThreeActivity_.class.getName(), AppSession.nextStarted(progress).getComponent().getClassName());
         progress.findViewById(R.id.tv_out).performClick();
