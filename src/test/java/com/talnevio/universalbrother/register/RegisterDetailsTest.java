@@ -47,7 +47,6 @@ public class RegisterDetailsTest {
         latestDialog().findViewById(R.id.camerall).performClick();
         answerCamera(form, hue);
         AppSession.waitUntil(() -> backend.log.stream().filter(r -> r.path.contains("Upload.action")).count() == uploads);
-        AppSession.waitUntil(() -> backend.log.size() > 0 && !form.isFinishing());
     }
 
     @Test

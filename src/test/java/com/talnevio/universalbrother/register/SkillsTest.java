@@ -86,7 +86,8 @@ public class SkillsTest {
 
         resign().dismiss();
         backToGrabList(main);
-        AppSession.waitUntil(() -> true);
+        long checked = System.currentTimeMillis();
+        AppSession.waitUntil(() -> System.currentTimeMillis() - checked > 500);
         assertEquals(null, resign());
     }
 }
