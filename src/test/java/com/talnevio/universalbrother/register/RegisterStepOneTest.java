@@ -102,7 +102,7 @@ public class RegisterStepOneTest {
     }
 
     @Test
-    public void aNumberAlreadyInRegistrationOffersToActivateItOrStartAfresh() {
+    public void aNumberAlreadyInRegistrationIsActivatedWithWhatItHad() {
         fill("13712340001");
         askCode();
         form.findViewById(R.id.submit).performClick();
@@ -126,6 +126,19 @@ public class RegisterStepOneTest {
             checked.append(row.getCurrentTextColor() == kinds.getResources().getColor(R.color.themecolor) ? row.getText() : "");
         }
         assertEquals("电工作业", checked.toString());
+    }
+
+    @Test
+    public void decliningTheEarlierRegistrationStartsStepTwoAfresh() {
+        fill("13712340001");
+        askCode();
+        form.findViewById(R.id.submit).performClick();
+        AppSession.waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.activation_no_tv) != null);
+        latestDialog().findViewById(R.id.activation_no_tv).performClick();
+        Intent step2 = AppSession.nextStarted(form);
+        assertEquals(RegisterThreeActivity_.class.getName(), step2.getComponent().getClassName());
+        assertEquals(null, step2.getSerializableExtra("bean"));
+        assertEquals("8001", AppConfig.emptyText);
     }
 
     @Test
