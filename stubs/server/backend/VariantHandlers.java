@@ -38,7 +38,7 @@ final class VariantHandlers {
         backend.onMethod("XinDaExport/policyNum", request -> policies(backend, request));
         backend.onMethod("axb/getAxb", request -> {
             JsonObject order = order(backend, request.get("oid"));
-            if (order == null || !request.get("telKh").equals(order.get("tel").getAsString())) {
+            if (order == null || !(order.get("tel") + "" + order.get("members")).contains("\"" + request.get("telKh") + "\"")) {
                 return StandInBackend.fail("小号绑定失败", "1");
             }
             JsonObject reply = StandInBackend.ok("");

@@ -37,7 +37,7 @@ public class Topbar extends RelativeLayout {
                 if (listener != null) listener.onLeftClick();
             }
         });
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, padding * 4);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftText, leftParams);
 
@@ -59,7 +59,7 @@ public class Topbar extends RelativeLayout {
                     if (listener != null) listener.onRightClick();
                 }
             });
-            LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, padding * 4);
             rightParams.addRule(ALIGN_PARENT_RIGHT);
             addView(rightText, rightParams);
         }
