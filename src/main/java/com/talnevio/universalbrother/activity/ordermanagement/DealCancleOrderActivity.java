@@ -3,7 +3,6 @@ package com.talnevio.universalbrother.activity.ordermanagement;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -309,10 +308,9 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Bitmap bitmap = CommonUtils.loadLocalBitmap(file.getAbsolutePath());
 
             Intent intent = new Intent(this, SeeImageActivity_.class);
-            intent.putExtra("bitmap", bitmap);
+            intent.putExtra("bitmap", fileName);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
