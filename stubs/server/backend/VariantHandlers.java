@@ -4,6 +4,11 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
 
 final class VariantHandlers {
 
@@ -91,7 +96,7 @@ final class VariantHandlers {
         backend.onPath("/accountConfig/isCaptcha.action", request -> {
             JsonObject reply = new JsonObject();
             reply.addProperty("result", String.valueOf(backend.db.getAsJsonArray("captchaAccounts").contains(
-                    new com.google.gson.JsonPrimitive(request.get("accId")))));
+                    new JsonPrimitive(request.get("accId")))));
             return reply;
         });
         backend.onMethod("order/getCaptcha", request -> {
@@ -176,13 +181,50 @@ final class VariantHandlers {
             data.add(cause);
             return StandInBackend.ok(data);
         });
+        backend.onMethod("balanceData/listOid", request -> {
+            JsonObject worker = backend.db.getAsJsonObject("workers").getAsJsonObject(request.get("xgId"));
+            JsonArray rows = new JsonArray();
+            double total = 0;
+            for (JsonElement e : worker.getAsJsonArray("ledger")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                if (row.has("monthsAgo")) {
+                    Calendar when = Calendar.getInstance();
+                    when.add(Calendar.MONTH, -row.remove("monthsAgo").getAsInt());
+                    when.set(Calendar.DAY_OF_MONTH, row.remove("day").getAsInt());
+                    row.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd 10:00").format(when.getTime()));
+                }
+                if (row.get("type").getAsString().equals(request.get("type")) && row.get("updateTime").getAsString().startsWith(request.get("updateTime"))) {
+                    rows.add(row);
+                    total += row.get("totalFee").getAsDouble();
+                }
+            }
+            JsonObject data = StandInBackend.page(rows, request, 10);
+            if (data.getAsJsonArray("pageList").size() > 0) {
+                data.getAsJsonArray("pageList").get(0).getAsJsonObject().addProperty("totalAmount", String.format("%.2f", total));
+            }
+            JsonObject datas = new JsonObject();
+            double frozen = 0;
+            for (Map.Entry<String, JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
+                JsonObject order = o.getValue().getAsJsonObject();
+                if (request.get("xgId").equals(order.get("uidXg").getAsString()) && order.has("balanceState")
+                        && "10".equals(order.get("balanceState").getAsString())) {
+                    frozen += order.get("freezeIncome").getAsDouble();
+                }
+            }
+            datas.add("rechargeMoney", worker.get("rechargeMoney"));
+            datas.add("balance", worker.get("balance"));
+            datas.addProperty("freezeIncome", frozen);
+            datas.add("companyLar", worker.get("companyLar"));
+            data.add("datas", datas);
+            return StandInBackend.ok(data);
+        });
         backend.onPath("/api/getorders", request -> {
             JsonObject order = order(backend, request.get("oid"));
             return order == null || !order.has("members") ? group(101, "团单不存在", null) : group(100, "", order.getAsJsonArray("members"));
         });
         backend.onPath("/api/changestatus", request -> {
             int status = StandInBackend.parseInt(request.get("status"), 0);
-            for (java.util.Map.Entry<String, JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
+            for (Map.Entry<String, JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
                 JsonArray members = o.getValue().getAsJsonObject().getAsJsonArray("members");
                 for (int i = 0; members != null && i < members.size(); i++) {
                     JsonObject member = members.get(i).getAsJsonObject();
