@@ -124,6 +124,9 @@ final class VariantHandlers {
             if (order == null) {
                 return StandInBackend.fail("订单不存在", "1");
             }
+            if (repair(backend.db.getAsJsonArray("repairs"), request.get("rid")) == null) {
+                return StandInBackend.fail("请选择维修类目", "1");
+            }
             if (order.has("code") && !order.get("code").getAsString().equals(request.get("captcha"))) {
                 return StandInBackend.fail("回执码不正确", "1");
             }

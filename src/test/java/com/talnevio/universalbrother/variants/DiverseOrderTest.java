@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.variants;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.talnevio.universalbrother.AppSession;
@@ -36,7 +37,7 @@ public class DiverseOrderTest {
     }
 
     @Test
-    public void merchantPaidRepairIsFinishedWithItsPhotoAndRemark() throws IOException {
+    public void merchantPaidRepairIsFinishedWithItsRemainingPhotoAndRemark() throws IOException {
         Intent manage = new Intent(RuntimeEnvironment.getApplication(), CommunicateActivity_.class)
                 .putExtra("order", Orders.of(backend, "4004")).putExtra("manager", true);
         CommunicateActivity_ communicate = Orders.open(CommunicateActivity_.class, manage);
@@ -47,14 +48,17 @@ public class DiverseOrderTest {
         AppSession.waitUntil(() -> "洗衣机不排水".equals(Orders.text(finish, R.id.EndRepair_tv_selectDetails)));
 
         Ori15OrderTest.takePhoto(finish);
-        AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 1);
+        Ori15OrderTest.takePhoto(finish);
+        AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 2);
+        RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
+        pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
         ((EditText) finish.findViewById(R.id.fnishR_edt_content)).setText("疏通排水管");
         finish.findViewById(R.id.Endrepair_btn_submit).performClick();
         AppSession.waitUntil(finish::isFinishing);
 
         StandInBackend.Request sent = backend.last("merdiversify/mpce");
         assertEquals("4004", sent.get("oid"));
-        assertEquals("upload/finish/1.jpg", sent.get("finishImg"));
+        assertEquals("upload/finish/2.jpg", sent.get("finishImg"));
         assertEquals("疏通排水管", sent.get("finishMsg"));
         assertEquals("8", backend.db.getAsJsonObject("orders").getAsJsonObject("4004").get("pid").getAsString());
         assertEquals("success", Shadows.shadowOf(finish).getResultIntent().getStringExtra("returndata"));

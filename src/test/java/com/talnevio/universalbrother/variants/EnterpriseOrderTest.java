@@ -127,4 +127,15 @@ public class EnterpriseOrderTest {
         assertEquals("洗衣机", Orders.text(finish, R.id.EndRepair_tv_selectProduct));
         assertEquals("", Orders.text(finish, R.id.EndRepair_tv_selectDetails));
     }
+
+    @Test
+    public void grabbedOrdersOpenTheCommunicateScreenOfTheirKind() {
+        assertEquals(com.talnevio.universalbrother.activity.jindi.graborder.CommunicateActivity_.class.getName(),
+                grabAndContact(backend, "4011").getComponent().getClassName());
+        assertEquals(com.talnevio.universalbrother.activity.diverse.graborder.CommunicateActivity_.class.getName(),
+                grabAndContact(backend, "4013").getComponent().getClassName());
+        assertEquals(com.talnevio.universalbrother.activity.graborder.CommunicateActivity_.class.getName(),
+                grabAndContact(backend, "4014").getComponent().getClassName());
+        assertEquals("1001", backend.db.getAsJsonObject("orders").getAsJsonObject("4014").get("uidXg").getAsString());
+    }
 }

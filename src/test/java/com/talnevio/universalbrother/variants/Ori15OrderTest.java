@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,7 +54,8 @@ public class Ori15OrderTest {
     /** Takes a photo for the finish screen: its add tile, the camera, and the picture the camera app writes. */
     static void takePhoto(Activity screen) throws IOException {
         RecyclerView pictures = (RecyclerView) screen.findViewById(R.id.finish_rv_picture);
-        AppSession.waitUntil(() -> pictures.getChildCount() > 0);
+        AppSession.waitUntil(() -> !pictures.hasPendingAdapterUpdates() && !pictures.isLayoutRequested()
+                && pictures.getChildCount() == pictures.getAdapter().getItemCount());
         pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.price_picture).performClick();
         dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
         Intent capture = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -132,5 +134,38 @@ public class Ori15OrderTest {
         assertTrue(free.findViewById(R.id.EndRepair_edt_selectLabor).isEnabled());
         assertEquals(1, backend.requests("merdiversify/goac").size());
         assertEquals(1, backend.requests("merdiversify/qoi").size());
+    }
+
+    static void submitFees(FinishRepair_ finish, String labour) {
+        ((EditText) finish.findViewById(R.id.EndRepair_edt_selectLabor)).setText(labour);
+        ((EditText) finish.findViewById(R.id.EndRepair_edt_selectMaterial)).setText("0");
+        ((EditText) finish.findViewById(R.id.EndRepair_edt_selectAdditional)).setText("0");
+        finish.findViewById(R.id.Endrepair_btn_submit).performClick();
+        dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
+    }
+
+    @Test
+    public void photoDeletedBeforeSubmittingIsNotSent() throws IOException {
+        FinishRepair_ finish = finishScreen(backend, "4023");
+        takePhoto(finish);
+        takePhoto(finish);
+        AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 2);
+        RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
+        pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
+        submitFees(finish, "80");
+        Orders.waitFor(backend, "order/referMaintanace");
+        assertEquals("upload/finish/2.jpg", backend.last("order/referMaintanace").get("finishImg"));
+    }
+
+    @Test
+    public void categoryOfOneOrderIsNotSubmittedForTheNext() {
+        FinishRepair_ first = finishScreen(backend, "4003");
+        AppSession.waitUntil(() -> "水管".equals(Orders.text(first, R.id.EndRepair_tv_selectProduct)));
+        FinishRepair_ next = finishScreen(backend, "4025");
+        Orders.waitFor(backend, "openArea/getCost");
+        submitFees(next, "80");
+        AppSession.waitUntil(next::isFinishing);
+        assertEquals("", backend.last("order/referMaintanace").get("rid"));
+        assertEquals("请选择维修类目", ShadowToast.getTextOfLatestToast());
     }
 }

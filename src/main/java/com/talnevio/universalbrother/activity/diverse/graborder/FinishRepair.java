@@ -486,6 +486,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 							public void onClick(View v) {
 								// 删除照片
 								displayedImages.remove(position);
+								if (position < uploadedImageUrls.size()) uploadedImageUrls.remove(position);
 								pictureAdapter.notifyItemRemoved(position);
 								pictureAdapter.notifyItemRangeChanged(position,
 										displayedImages.size() - position);

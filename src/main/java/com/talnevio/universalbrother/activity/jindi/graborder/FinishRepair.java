@@ -596,6 +596,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
                     @Override
                     public void onClick(View v) {
                         picturePaths.remove(position);
+                        if (position < uploadedImageUrls.size()) uploadedImageUrls.remove(position);
                         pictureAdapter.notifyItemRemoved(position);
                         pictureAdapter.notifyItemRangeChanged(position, picturePaths.size() - position);
                     }
@@ -1096,6 +1097,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             topCategories = new ArrayList<>();
             midCategories = new ArrayList<>();
             leafCategories = new ArrayList<>();
+            selectedLevel = topRid = midRid = "";
 
             loadRepairCategories();
             loadCostInfo();
