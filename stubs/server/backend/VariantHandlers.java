@@ -63,7 +63,8 @@ final class VariantHandlers {
             }
             JsonObject data = new JsonObject();
             data.addProperty("haveCode", order.has("code") ? "1" : "0");
-            data.addProperty("leastCost", backend.db.getAsJsonObject("leastCost").get(request.get("accId")).getAsString());
+            JsonObject least = backend.db.getAsJsonObject("leastCost");
+            data.add("leastCost", least.has(request.get("accId")) ? least.get(request.get("accId")) : least.get("default"));
             if (order.has("code")) {
                 for (String key : new String[] {"code", "cost", "costMaterial", "surcharge", "count"}) {
                     data.addProperty(key, order.get(key).getAsString());
@@ -105,7 +106,7 @@ final class VariantHandlers {
             if (count >= 3) {
                 return StandInBackend.fail("修改次数已用完", "1");
             }
-            order.addProperty("code", String.valueOf(4000 + (request.get("orderId").hashCode() + count) % 1000));
+            order.addProperty("code", String.valueOf(4000 + Math.floorMod(request.get("orderId").hashCode() + count, 1000)));
             order.addProperty("count", count + 1);
             order.addProperty("cost", request.get("cost"));
             order.addProperty("costMaterial", request.get("costMaterial"));

@@ -34,6 +34,7 @@ public class DiverseOrderTest {
         backend = StandInBackend.start();
         AppSession.signIn(backend);
         Orders.bindLocation();
+        Orders.idleOneSecond();
     }
 
     @Test
@@ -50,6 +51,7 @@ public class DiverseOrderTest {
         Ori15OrderTest.takePhoto(finish);
         Ori15OrderTest.takePhoto(finish);
         AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 2);
+        Orders.idleOneSecond();
         RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
         pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
         ((EditText) finish.findViewById(R.id.fnishR_edt_content)).setText("疏通排水管");
@@ -79,8 +81,7 @@ public class DiverseOrderTest {
         AppSession.waitUntil(() -> "单笔交易不少于50元".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) finish.findViewById(R.id.EndRepair_edt_selectLabor)).setText("80");
-        long shown = System.currentTimeMillis();
-        AppSession.waitUntil(() -> System.currentTimeMillis() - shown > 1000);
+        Orders.idleOneSecond();
         finish.findViewById(R.id.Endrepair_btn_submit).performClick();
         Ori15OrderTest.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
         Intent qr = AppSession.nextStarted(finish);

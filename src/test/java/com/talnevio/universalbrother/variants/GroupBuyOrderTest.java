@@ -37,6 +37,7 @@ public class GroupBuyOrderTest {
         backend = StandInBackend.start();
         AppSession.signIn(backend);
         Orders.bindLocation();
+        Orders.idleOneSecond();
     }
 
     /** The row of the member list showing this customer, once the list shows it. */
@@ -104,6 +105,7 @@ public class GroupBuyOrderTest {
         assertEquals("tel:17000004002", call.getDataString());
         AppSession.waitUntil(() -> "开始维修".equals(step(group, "王女士")));
 
+        Orders.idleOneSecond();
         row(group, "孙女士").findViewById(R.id.group_contact).performClick();
         AppSession.waitUntil(() -> backend.requests("axb/getAxb").size() == 2);
         assertNull(Shadows.shadowOf(group).getNextStartedActivity());

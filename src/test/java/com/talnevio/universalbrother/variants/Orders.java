@@ -78,6 +78,12 @@ final class Orders {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Idles a second: replies in flight reach the app, and its one-second double-tap guard passes. */
+    static void idleOneSecond() {
+        long start = System.currentTimeMillis();
+        AppSession.waitUntil(() -> System.currentTimeMillis() - start > 1000);
+    }
+
     static void waitFor(StandInBackend backend, String methodName) {
         AppSession.waitUntil(() -> backend.last(methodName) != null);
     }

@@ -42,6 +42,7 @@ public class Ori15OrderTest {
         backend = StandInBackend.start();
         AppSession.signIn(backend);
         Orders.bindLocation();
+        Orders.idleOneSecond();
     }
 
     static Dialog dialogWith(int id) {
@@ -86,6 +87,7 @@ public class Ori15OrderTest {
 
         takePhoto(finish);
         AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 1);
+        Orders.idleOneSecond();
         ((EditText) finish.findViewById(R.id.EndRepair_edt_selectMaterial)).setText("20");
         ((EditText) finish.findViewById(R.id.fnishR_edt_content)).setText("更换三通");
         finish.findViewById(R.id.Endrepair_btn_submit).performClick();
@@ -150,6 +152,7 @@ public class Ori15OrderTest {
         takePhoto(finish);
         takePhoto(finish);
         AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 2);
+        Orders.idleOneSecond();
         RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
         pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
         submitFees(finish, "80");
