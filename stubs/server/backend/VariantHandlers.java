@@ -6,6 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
@@ -223,10 +227,16 @@ final class VariantHandlers {
             return StandInBackend.ok(data);
         });
         backend.onPath("/api/getorders", request -> {
+            if (!signed(request)) {
+                return group(103, "签名错误", null);
+            }
             JsonObject order = order(backend, request.get("oid"));
             return order == null || !order.has("members") ? group(101, "团单不存在", null) : group(100, "", order.getAsJsonArray("members"));
         });
         backend.onPath("/api/changestatus", request -> {
+            if (!signed(request)) {
+                return group(103, "签名错误", null);
+            }
             int status = StandInBackend.parseInt(request.get("status"), 0);
             for (Map.Entry<String, JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
                 JsonArray members = o.getValue().getAsJsonObject().getAsJsonArray("members");
@@ -334,6 +344,16 @@ final class VariantHandlers {
             any |= on;
         }
         return any;
+    }
+
+    /** The group-buy service's check: sign is the hex MD5 of time and the shared salt. */
+    private static boolean signed(StandInBackend.Request request) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest((request.get("time") + "SIGN_SALT_PLACEHOLDER").getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest)).equals(request.get("sign"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject group(int code, String message, JsonArray data) {

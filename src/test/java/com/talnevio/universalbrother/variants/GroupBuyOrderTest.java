@@ -85,7 +85,6 @@ public class GroupBuyOrderTest {
         assertEquals("/api/changestatus", sent.path);
         assertEquals("4", sent.get("status"));
         assertEquals("4012-1", sent.get("orderid"));
-        assertEquals(32, sent.get("sign").length());
     }
 
     @Test
