@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -48,8 +49,16 @@ final class GrabOrderHandlers {
             return StandInBackend.ok(data);
         });
         backend.onMethod("userXg/userXgById", request -> {
+            JsonObject worker = worker(backend, request.get("uid"));
+            if (worker == null) {
+                return StandInBackend.fail("小哥不存在", "1");
+            }
             JsonObject data = new JsonObject();
-            data.add("rechargeMoney", worker(backend, request.get("uid")).get("rechargeMoney"));
+            for (String key : new String[] {"name", "tel", "employeeid", "rechargeMoney"}) {
+                if (worker.has(key)) {
+                    data.add(key, worker.get(key));
+                }
+            }
             return StandInBackend.ok(data);
         });
         backend.onMethod("order/grabOrder", request -> grab(backend, request));
@@ -90,20 +99,28 @@ final class GrabOrderHandlers {
         backend.onMethod("axb/getAxb", request -> {
             JsonObject bindings = backend.db.has("axbBindings") ? backend.db.getAsJsonObject("axbBindings") : new JsonObject();
             backend.db.add("axbBindings", bindings);
-            for (JsonElement number : backend.db.getAsJsonArray("virtualNumbers")) {
-                JsonObject bound = bindings.getAsJsonObject(number.getAsString());
-                if (bound == null || request.get("oid").equals(string(bound, "oid"))) {
-                    bound = new JsonObject();
-                    for (String key : new String[] {"oid", "telXg", "telKh"}) {
-                        bound.addProperty(key, request.get(key));
-                    }
-                    bindings.add(number.getAsString(), bound);
-                    JsonObject reply = StandInBackend.ok("");
-                    reply.addProperty("resultMsg", number.getAsString());
-                    return reply;
+            String number = null;
+            for (Map.Entry<String, JsonElement> e : bindings.entrySet()) {
+                if (request.get("oid").equals(string(e.getValue().getAsJsonObject(), "oid"))) {
+                    number = e.getKey();
                 }
             }
-            return StandInBackend.fail("暂无可用小号", "1");
+            for (JsonElement free : backend.db.getAsJsonArray("virtualNumbers")) {
+                if (number == null && !bindings.has(free.getAsString())) {
+                    number = free.getAsString();
+                }
+            }
+            if (number == null) {
+                return StandInBackend.fail("暂无可用小号", "1");
+            }
+            JsonObject bound = new JsonObject();
+            for (String key : new String[] {"oid", "telXg", "telKh"}) {
+                bound.addProperty(key, request.get(key));
+            }
+            bindings.add(number, bound);
+            JsonObject reply = StandInBackend.ok("");
+            reply.addProperty("resultMsg", number);
+            return reply;
         });
         backend.onMethod("userXg/selectXgByoid", request -> {
             JsonObject order = order(backend, request.get("oid"));
@@ -123,7 +140,7 @@ final class GrabOrderHandlers {
             return StandInBackend.ok(data);
         });
         registerQuoteAndFinish(backend);
-        for (String path : new String[] {"/images", "/gallery", "/usrimg/uploadOrder", "/test"}) {
+        for (String path : new String[] {"/images", "/gallery", "/test"}) {
             backend.onPath(path, request -> new StandInBackend.Raw("image/png", StartHandlers.image(request.path)));
         }
     }
@@ -459,6 +476,9 @@ final class GrabOrderHandlers {
     }
 
     static void track(JsonObject order, String what) {
+        if (!order.has("tracking")) {
+            order.add("tracking", new JsonArray());
+        }
         JsonArray tracking = order.getAsJsonArray("tracking");
         JsonObject row = new JsonObject();
         row.addProperty("did", String.valueOf(tracking.size() + 1));

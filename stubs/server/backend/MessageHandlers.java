@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.function.Function;
 
 final class MessageHandlers {
 
@@ -17,8 +18,10 @@ final class MessageHandlers {
 
     static void register(final StandInBackend backend) {
         backend.seed("/backend-messages.json");
-        backend.onMethod("message/pageList", request -> StandInBackend.ok(StandInBackend.page(
-                select(backend.db.getAsJsonObject("messages"), "uid", request.get("uid")), request, 10)));
+        Function<StandInBackend.Request, Object> pageList = request -> StandInBackend.ok(StandInBackend.page(
+                select(backend.db.getAsJsonObject("messages"), "uid", request.get("uid")), request, 10));
+        backend.onMethod("message/pageList", pageList);
+        backend.onPath("/api/message/pageList.action", pageList);
         backend.onMethod("message/selectCount", request -> {
             int count = 0;
             for (JsonElement m : select(backend.db.getAsJsonObject("messages"), "uid", request.get("uid"))) {

@@ -60,21 +60,8 @@ final class RegisterHandlers {
             reply.addProperty("isCheck", "20");
             return reply;
         });
-        backend.onMethod("userXg/userXgById", request -> {
-            JsonObject worker = worker(db, request.get("uid"));
-            if (worker == null) {
-                return StandInBackend.fail("小哥不存在", "1");
-            }
-            JsonObject data = new JsonObject();
-            for (String key : new String[] {"name", "tel", "employeeid"}) {
-                data.addProperty(key, str(worker, key));
-            }
-            return StandInBackend.ok(data);
-        });
         backend.onMethod("anLogin/loginOut", request -> StartHandlers.workerByTel(backend, request.get("tel")) == null
                 ? StandInBackend.fail("账号不存在", "1") : done("退出成功"));
-        backend.onMethod("message/selectCount", request -> StandInBackend.ok(messages(db, request.get("uid"), true).size()));
-        backend.onPath("/api/message/pageList.action", request -> StandInBackend.ok(StandInBackend.page(messages(db, request.get("uid"), false), request, 10)));
 
         for (String upload : new String[] {"/app/picture/doIdcardUpload", "/app/idimg/doIdcardUpload", "/app/picture/doSkillUpload",
                 "/api/picture/doOrderUpload", "/app/picture/postImg"}) {
@@ -92,7 +79,7 @@ final class RegisterHandlers {
         for (String folder : new String[] {"/usrimg/uploadIdcards", "/usrimg/uploadSkills", "/usrimg/uploadOrder"}) {
             backend.onPath(folder, request -> {
                 byte[] image = files.get(request.path.substring(request.path.lastIndexOf('/') + 1));
-                return image == null ? null : new StandInBackend.Raw("image/jpeg", image);
+                return image == null ? new StandInBackend.Raw("image/png", StartHandlers.image(request.path)) : new StandInBackend.Raw("image/jpeg", image);
             });
         }
 
@@ -270,17 +257,6 @@ final class RegisterHandlers {
         JsonObject reply = StandInBackend.ok(message);
         reply.addProperty("resultMsg", message);
         return reply;
-    }
-
-    private static JsonArray messages(JsonObject db, String uid, boolean unreadOnly) {
-        JsonArray found = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : object(db, "messages").entrySet()) {
-            JsonObject m = e.getValue().getAsJsonObject();
-            if (uid.equals(str(m, "uid")) && (!unreadOnly || "0".equals(str(m, "isRead")))) {
-                found.add(m);
-            }
-        }
-        return found;
     }
 
     private static JsonObject byPathTel(StandInBackend backend, StandInBackend.Request request) {

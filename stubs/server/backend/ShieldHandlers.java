@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 final class ShieldHandlers {
 
@@ -19,49 +18,6 @@ final class ShieldHandlers {
 
     static void register(final StandInBackend backend) {
         backend.seed("/backend-shield.json");
-        backend.onMethod("sys/getTime", r -> StandInBackend.ok(System.currentTimeMillis()));
-        backend.onMethod("userXg/userXgById", r -> {
-            JsonObject data = new JsonObject();
-            data.add("rechargeMoney", worker(backend, r.get("uid")).get("rechargeMoney"));
-            return StandInBackend.ok(data);
-        });
-        backend.onMethod("order/platNum", r -> {
-            JsonObject worker = worker(backend, r.get("uidXg"));
-            if (bond(backend, r.get("dpid")).get("deposited").getAsString().equals("1")) {
-                return StandInBackend.ok("1");
-            }
-            JsonElement trials = worker.getAsJsonObject("shieldTrials").get(r.get("dpid"));
-            JsonObject reply = StandInBackend.fail("没有试用机会", "1");
-            reply.addProperty("data", trials == null ? "" : trials.getAsString());
-            return reply;
-        });
-        backend.onMethod("Bond/findByPdId", r -> StandInBackend.ok(bond(backend, r.get("dpid"))));
-        backend.onMethod("order/grabOrder", r -> {
-            JsonObject order = order(backend, r);
-            if (!order.get("pid").getAsString().equals("1")) {
-                return StandInBackend.fail("该订单已被抢", "1");
-            }
-            String dpid = order.get("dpid").getAsString();
-            JsonObject trials = worker(backend, r.get("uidXg")).getAsJsonObject("shieldTrials");
-            if (!dpid.isEmpty() && !dpid.equals("0") && trials.has(dpid)
-                    && !bond(backend, dpid).get("deposited").getAsString().equals("1")) {
-                trials.addProperty(dpid, trials.get(dpid).getAsInt() - 1);
-            }
-            order.addProperty("uidXg", r.get("uidXg"));
-            order.addProperty("pid", "2");
-            return StandInBackend.ok(order.get("oid").getAsString());
-        });
-        backend.onMethod("order/comSmooth", r -> mark(backend, r, "comSmoothTime"));
-        backend.onMethod("order/startOff", r -> mark(backend, r, "startOffTime"));
-        backend.onMethod("axb/getAxb", r -> {
-            JsonObject order = order(backend, r);
-            if (!order.has("relay")) {
-                return StandInBackend.fail("小号不可用", "1");
-            }
-            JsonObject reply = StandInBackend.ok(order.get("relay").getAsString());
-            reply.addProperty("resultMsg", order.get("relay").getAsString());
-            return reply;
-        });
         backend.onMethod("XinDaExport/policyNum", r -> {
             JsonArray numbers = order(backend, r).getAsJsonArray("policyNos");
             return numbers == null ? StandInBackend.fail("暂无保单号", "1") : StandInBackend.ok(numbers);
@@ -230,15 +186,6 @@ final class ShieldHandlers {
         throw new IllegalArgumentException("no item " + rid);
     }
 
-    private static Object mark(StandInBackend backend, StandInBackend.Request r, String key) {
-        JsonObject order = order(backend, r);
-        if (!r.get("uidXg").equals(order.get("uidXg").getAsString())) {
-            return StandInBackend.fail("不是您的订单", "1");
-        }
-        order.addProperty(key, System.currentTimeMillis());
-        return StandInBackend.ok(order.get("oid").getAsString());
-    }
-
     private static String payUrl(StandInBackend.Request r, String kind) {
         return "http://203.0.113.10:8080/WNXG/pay/shield?oid=" + r.get("oid") + "&kind=" + kind;
     }
@@ -253,14 +200,5 @@ final class ShieldHandlers {
 
     private static JsonObject worker(StandInBackend backend, String uid) {
         return backend.db.getAsJsonObject("workers").getAsJsonObject(uid);
-    }
-
-    private static JsonObject bond(StandInBackend backend, String dpid) {
-        for (Map.Entry<String, JsonElement> e : backend.db.getAsJsonObject("shield").getAsJsonObject("bonds").entrySet()) {
-            if (e.getValue().getAsJsonObject().get("dpid").getAsString().equals(dpid)) {
-                return e.getValue().getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("no bond " + dpid);
     }
 }

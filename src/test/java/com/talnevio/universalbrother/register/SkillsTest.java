@@ -33,6 +33,7 @@ public class SkillsTest {
     @Before
     public void start() throws Exception {
         backend = StandInBackend.start();
+        backend.db.getAsJsonObject("guides").remove("1");
     }
 
     private long skillChecks() {

@@ -70,7 +70,7 @@ public class ShieldGrabTest {
         assertEquals("2", Shield.pid(backend, "5001"));
         assertEquals("1001", Shield.record(backend, "5001").get("uidXg").getAsString());
         assertEquals(1, backend.db.getAsJsonObject("workers").getAsJsonObject("1001")
-                .getAsJsonObject("shieldTrials").get("77").getAsInt());
+                .getAsJsonObject("trials").get("77").getAsInt());
         assertEquals("沟通顺利", Shield.text(Shield.follow(next), R.id.nextbt));
     }
 
