@@ -37,7 +37,8 @@ public class Topbar extends RelativeLayout {
                 if (listener != null) listener.onLeftClick();
             }
         });
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftParams.addRule(CENTER_VERTICAL);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftText, leftParams);
 
@@ -59,7 +60,8 @@ public class Topbar extends RelativeLayout {
                     if (listener != null) listener.onRightClick();
                 }
             });
-            LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rightParams.addRule(CENTER_VERTICAL);
             rightParams.addRule(ALIGN_PARENT_RIGHT);
             addView(rightText, rightParams);
         }

@@ -36,6 +36,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.analytics.agent.Analytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.ApiUrls;
 import com.talnevio.universalbrother.activity.graborder.SelectCityActivity_;
@@ -1075,6 +1076,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Fresco.initialize(getActivity());
         initViews();
         reloadOrders();
         showAgreement();
@@ -1326,7 +1328,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                         LogUtil.error("kk", response.toString());
                         try {
                             JSONObject result = new JSONObject(response);
-                            if ("true".equals(result.getString("result"))) {
+                            if ("true".equals(result.getString("result")) && result.getJSONArray("data").length() > 0) {
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);

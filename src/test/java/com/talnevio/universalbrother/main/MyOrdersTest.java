@@ -1,0 +1,162 @@
+package com.talnevio.universalbrother.main;
+
+import static com.talnevio.universalbrother.main.MainScreen.row;
+import static com.talnevio.universalbrother.main.MainScreen.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.talnevio.universalbrother.AppSession;
+import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.main.MainActivity;
+import com.talnevio.universalbrother.bean.OrderInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StandInBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    private static final String P = "com.talnevio.universalbrother.activity.";
+
+    private StandInBackend backend;
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void openMyOrders() throws Exception {
+        backend = StandInBackend.start();
+        main = MainScreen.open(backend).get();
+        main.findViewById(R.id.main_tab_order).performClick();
+        list = (ListView) main.findViewById(R.id.orderlistlv);
+        AppSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+    }
+
+    private View tab(int i) {
+        return ((ViewGroup) main.findViewById(R.id.hsv_content)).getChildAt(i);
+    }
+
+    private void loadAll(int rows) {
+        AppSession.waitUntil(() -> {
+            list.scrollListBy(1000);
+            if (list.getLastVisiblePosition() == list.getCount() - 1) {
+                ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, 0);
+            }
+            return list.getAdapter().getCount() - 1 == rows;
+        });
+    }
+
+    /** Taps row i and returns the screen it opened, or null when it only toasted. */
+    private Intent open(int i) {
+        list.performItemClick(row(list, i), i, i);
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void threeTabsWithTheirCountsAndTheOldOrderNotice() {
+        StandInBackend.Request first = backend.last("order/pageList");
+        assertEquals("1", first.get("pid"));
+        assertEquals("1001", first.get("uidXg"));
+        assertEquals("5", first.get("showCount"));
+        assertEquals(5, list.getAdapter().getCount() - 1);
+        assertTrue(texts(row(list, 0)).contains("洗衣机维修|"));
+        assertEquals("进行中|2|特殊情况|完成订单|", texts(main.findViewById(R.id.hsv_content)));
+
+        tab(1).performClick();
+        AppSession.waitUntil(() -> "2".equals(backend.last("order/pageList").get("pid")));
+        AppSession.waitUntil(() -> texts(main.findViewById(R.id.hsv_content)).equals("进行中|2|特殊情况|1|完成订单|"));
+        assertTrue(texts(row(list, 0)).contains("空调维修|"));
+
+        tab(2).performClick();
+        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 3);
+        assertEquals("3", backend.last("order/pageList").get("pid"));
+        assertTrue(texts(row(list, 2)).contains("电路检修|"));
+
+        View notice = main.findViewById(R.id.order_tongzhi_ll);
+        assertTrue(notice.isShown());
+        main.findViewById(R.id.order_close_iv).performClick();
+        assertFalse(notice.isShown());
+        tab(0).performClick();
+        main.findViewById(R.id.main_tab_grab).performClick();
+        int before = backend.requests("order/pageList").size();
+        main.findViewById(R.id.main_tab_order).performClick();
+        AppSession.waitUntil(() -> backend.requests("order/pageList").size() > before);
+        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 5);
+        assertFalse(notice.isShown());
+    }
+
+    @Test
+    public void inProgressOrdersOpenTheScreenTheirStateAndKindChoose() {
+        loadAll(12);
+        String[] screens = {"diverse.graborder.CommunicateActivity_", "ordermanagement.DealCancleOrderActivity_",
+                "graborder.ShowPrice_", "graborder.PriceActivity_", null, null,
+                "shield.graborder.CommunicateActivity_", "jindi.graborder.CommunicateActivity_",
+                "business.graborder.CommunicateActivity_", "groupbuy.graborder.CommunicateActivity_",
+                "diverse.graborder.CommunicateActivity_", "graborder.CommunicateActivity_"};
+        for (int i = 0; i < screens.length; i++) {
+            Intent opened = open(i);
+            if (screens[i] == null) {
+                assertEquals(null, opened);
+                continue;
+            }
+            assertEquals(P + screens[i], opened.getComponent().getClassName());
+            assertEquals(String.valueOf(2101 + i), ((OrderInfo) opened.getSerializableExtra("order")).orderId);
+            assertEquals(i != 2 && i != 3, opened.getBooleanExtra("manager", false));
+        }
+        open(5);
+        assertEquals("此订单等待用户确认完成，请等待", ShadowToast.getTextOfLatestToast());
+        open(4);
+        assertEquals("此订单等待商户确认完成，请等待", ShadowToast.getTextOfLatestToast());
+        assertEquals("save", open(3).getStringExtra("SAVE"));
+        assertEquals("进行中|特殊情况|完成订单|", texts(main.findViewById(R.id.hsv_content)));
+    }
+
+    @Test
+    public void abnormalAndFinishedOrdersOpenTheirScreensAndAFinishedOneIsMarkedRead() {
+        tab(1).performClick();
+        AppSession.waitUntil(() -> texts(row(list, 0)).contains("空调维修|"));
+        Intent cancel = open(0);
+        assertEquals(P + "ordermanagement.DealCancleOrderActivity_", cancel.getComponent().getClassName());
+        assertFalse(cancel.hasExtra("manager"));
+
+        tab(2).performClick();
+        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 3);
+        String[] screens = {"business.graborder.OrderActivity_", "groupbuy.graborder.OrderActivity_", "ordermanagement.OrderActivity_"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(P + screens[i], open(i).getComponent().getClassName());
+        }
+        AppSession.waitUntil(() -> backend.last("order/signOrder") != null);
+        assertEquals("2301", backend.last("order/signOrder").get("oid"));
+        assertEquals(1, backend.requests("order/signOrder").size());
+        assertEquals("1", backend.db.getAsJsonObject("orders").getAsJsonObject("2301").get("isRead").getAsString());
+    }
+
+    @Test
+    public void whatTheOpenedScreensReturnReloadsTheLists() {
+        tab(2).performClick();
+        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 3);
+        tab(0).performClick();
+        AppSession.waitUntil(() -> texts(row(list, 0)).contains("洗衣机维修|"));
+        Intent talk = open(0);
+        int before = backend.requests("order/pageList").size();
+        Shadows.shadowOf(main).receiveResult(talk, Activity.RESULT_OK, new Intent().putExtra("returndata", "01"));
+        AppSession.waitUntil(() -> backend.requests("order/pageList").size() > before);
+        assertEquals("1", backend.last("order/pageList").get("pid"));
+        backend.db.getAsJsonObject("orders").getAsJsonObject("2101").addProperty("pid", "50");
+        tab(2).performClick();
+        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 4);
+        assertTrue(texts(row(list, 0)).contains("洗衣机维修|"));
+    }
+}
