@@ -30,14 +30,6 @@ final class MainHandlers {
             order(backend, request.get("oid")).addProperty("isRead", "1");
             return StandInBackend.ok("");
         });
-        backend.onMethod("message/selectCount", request -> {
-            int unread = 0;
-            for (Map.Entry<String, JsonElement> e : backend.db.getAsJsonObject("messages").entrySet()) {
-                JsonObject m = e.getValue().getAsJsonObject();
-                unread += request.get("uid").equals(str(m, "uid")) && "0".equals(str(m, "isRead")) ? 1 : 0;
-            }
-            return StandInBackend.ok(unread);
-        });
         backend.onMethod("appVersion/findBylaster", request -> StandInBackend.ok(backend.db.getAsJsonObject("release")));
         backend.onMethod("baseXG/getMessage", request -> {
             worker(backend, request.get("uid")).addProperty("messageSwitch", request.get("state"));

@@ -281,6 +281,7 @@ public class HomeFgtMore
   {
     super.onActivityCreated(savedInstanceState);
     initViews();
+    updateCacheSize();
     checkUpdateOnStart();
   }
   
