@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import com.talnevio.universalbrother.activity.graborder.SelectCityActivity_;
 import com.talnevio.universalbrother.activity.login.LoginActivity_;
 import com.talnevio.universalbrother.activity.login.NewMsgActivity_;
 import com.talnevio.universalbrother.activity.main.MainActivity;
+import com.talnevio.universalbrother.activity.twoskill.ResignDialog;
 import com.talnevio.universalbrother.activity.twoskill.SelectSkillActivity_;
 import com.talnevio.universalbrother.bean.OrderInfo;
+import com.talnevio.universalbrother.util.AdvertDialog;
 import com.talnevio.universalbrother.util.AppConfig;
 
 import org.junit.Before;
@@ -34,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import backend.StandInBackend;
 
@@ -187,24 +188,48 @@ public class GrabListTest {
     }
 
     @Test
-    public void onceAgreedTheNextVisitAsksForNotificationsAndChecksTheSkills() {
+    public void onceAgreedTheNextVisitAsksForNotificationsAndSendsAWorkerWithoutSkillsToPickThem() {
         backend.db.getAsJsonObject("workers").getAsJsonObject("1001").add("skills", new com.google.gson.JsonArray());
         MainScreen.open(backend);
         closeAgreement();
         Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         MainActivity main = MainScreen.launch().get();
-        AppSession.waitUntil(() -> backend.requests("owned_skills").size() + ownedSkills() > 0);
-        java.util.List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        System.out.println("SHOWN " + shown);
+        Dialog ask = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ask = d instanceof AdvertDialog ? d : ask;
+        }
+        assertEquals("马上设置", ((TextView) ask.findViewById(R.id.advert_btn_go)).getText().toString());
+        ask.findViewById(R.id.advert_btn_go).performClick();
+        Intent settings = AppSession.nextStarted(main);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.talnevio.universalbrother", settings.getDataString());
+
+        main.findViewById(R.id.main_tab_order).performClick();
+        main.findViewById(R.id.main_tab_grab).performClick();
+        AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ResignDialog);
+        assertTrue(backend.log.stream().anyMatch(r -> r.path.endsWith("/owned_skills/13812345678")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_affirm).performClick();
+        assertEquals(SelectSkillActivity_.class.getName(), AppSession.nextStarted(main).getComponent().getClassName());
     }
 
-    private int ownedSkills() {
-        int n = 0;
-        for (StandInBackend.Request r : new ArrayList<>(backend.log)) {
-            n += r.path.contains("owned_skills/13812345678") ? 1 : 0;
-        }
-        return n;
+    @Test
+    public void onceAgreedTheNextVisitShowsTheHomeAdvertWhichOpensItsPage() {
+        MainScreen.open(backend);
+        closeAgreement();
+        MainActivity main = MainScreen.launch().get();
+        AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog);
+        StandInBackend.Request guide = backend.last("Guide/loadURLAboutGuide");
+        assertEquals("/portal/access.action", guide.path);
+        assertEquals("1", guide.get("type"));
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertEquals("查看详情", ((TextView) advert.findViewById(R.id.advert_btn_go)).getText().toString());
+        advert.findViewById(R.id.advert_btn_go).performClick();
+        assertFalse(advert.isShowing());
+        Intent page = AppSession.nextStarted(main);
+        assertEquals(com.talnevio.universalbrother.activity.more.WebShowActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.db.getAsJsonObject("guides").getAsJsonArray("1").get(0).getAsJsonObject().get("title").getAsString(),
+                page.getStringExtra("url"));
     }
 
     @Test
