@@ -197,7 +197,7 @@ public class GrabListTest {
         MainActivity main = MainScreen.launch().get();
         Dialog ask = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            ask = d instanceof AdvertDialog ? d : ask;
+            ask = ask == null && d instanceof AdvertDialog ? d : ask;
         }
         assertEquals("马上设置", ((TextView) ask.findViewById(R.id.advert_btn_go)).getText().toString());
         ask.findViewById(R.id.advert_btn_go).performClick();
