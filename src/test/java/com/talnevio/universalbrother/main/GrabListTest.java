@@ -71,7 +71,7 @@ public class GrabListTest {
         assertEquals("5", query.get("showCount"));
         ListView list = list(main);
         assertEquals(5, list.getAdapter().getCount() - 1);
-        assertTrue(texts(row(list, 0)).contains("水管维修|2026-12-20 09:00|80|二环长安区|"));
+        assertTrue(texts(row(list, 0)).contains("水管维修|2026-12-20 09:00|80|长安区|"));
         assertTrue(texts(row(list, 2)).contains("写字楼场景|120平方米|有|300元|"));
         assertTrue(texts(row(list, 3)).startsWith("万能盾报修派单通知|"));
         assertTrue(texts(row(list, 4)).endsWith("已被抢|"));
@@ -95,7 +95,7 @@ public class GrabListTest {
         MainActivity main = MainScreen.open(backend).get();
         ListView list = list(main);
         assertTrue(texts(row(list, 0)).contains("定位失败，暂时无法显示与维修地点的距离|厨房水管漏水|佣|10% |限|5km|预|50元|抢单|"));
-        assertTrue(texts(row(list, 1)).contains("面议|二环长安区|暂无法显示距离，请以实际地址为准|厨房水管漏水|佣|不抽||不限距离||    指派    ||    团购    |抢单|"));
+        assertTrue(texts(row(list, 1)).contains("面议|长安区|暂无法显示距离，请以实际地址为准|厨房水管漏水|佣|不抽||不限距离||    指派    ||    团购    |抢单|"));
         assertTrue(texts(row(list, 4)).contains("厨房水管漏水|已被抢|"));
 
         com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
