@@ -15,7 +15,7 @@ final class MainHandlers {
 
     /** Order states (an order's pid) of the 特殊情况 and 完成订单 tabs; any other state of a worker's order is in progress. */
     static final List<String> ABNORMAL = Arrays.asList("27", "28");
-    static final List<String> FINISHED = Arrays.asList("50", "51");
+    static final List<String> FINISHED = Arrays.asList("6");
 
     private MainHandlers() {
     }

@@ -154,7 +154,7 @@ public class MyOrdersTest {
         Shadows.shadowOf(main).receiveResult(talk, Activity.RESULT_OK, new Intent().putExtra("returndata", "01"));
         AppSession.waitUntil(() -> backend.requests("order/pageList").size() > before);
         assertEquals("1", backend.last("order/pageList").get("pid"));
-        backend.db.getAsJsonObject("orders").getAsJsonObject("2101").addProperty("pid", "50");
+        backend.db.getAsJsonObject("orders").getAsJsonObject("2101").addProperty("pid", "6");
         tab(2).performClick();
         AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 4);
         assertTrue(texts(row(list, 0)).contains("洗衣机维修|"));
