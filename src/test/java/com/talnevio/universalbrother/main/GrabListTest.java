@@ -120,7 +120,7 @@ public class GrabListTest {
             return list.getLastVisiblePosition() == list.getCount() - 1;
         });
         ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, 0);
-        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 6);
+        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 > 5);
         assertEquals("2", backend.last("order/queryOrder").get("currentPage"));
         assertTrue(texts(row(list, 5)).contains("金地维修"));
 

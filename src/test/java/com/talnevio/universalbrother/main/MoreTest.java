@@ -77,8 +77,9 @@ public class MoreTest {
 
     @Test
     public void aNewerReleaseIsPromptedAndItsApkDownloaded() {
+        main = MainScreen.open(backend).get();
         backend.db.getAsJsonObject("release").addProperty("versionCode", 2);
-        openMore();
+        main.findViewById(R.id.main_tab_more).performClick();
         AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()
                 && "发现新版本".equals(Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));

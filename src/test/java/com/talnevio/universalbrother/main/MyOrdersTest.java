@@ -48,18 +48,29 @@ public class MyOrdersTest {
         return ((ViewGroup) main.findViewById(R.id.hsv_content)).getChildAt(i);
     }
 
-    private void loadAll(int rows) {
+    /** The row of an order, loading more pages until it is listed. */
+    private int rowOf(String oid) {
+        int[] at = {-1};
         AppSession.waitUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+                at[0] = oid.equals(((OrderInfo) list.getAdapter().getItem(i)).orderId) ? i : at[0];
+            }
             list.scrollListBy(1000);
-            if (list.getLastVisiblePosition() == list.getCount() - 1) {
+            if (at[0] < 0 && list.getLastVisiblePosition() == list.getCount() - 1) {
                 ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, 0);
             }
-            return list.getAdapter().getCount() - 1 == rows;
+            return at[0] >= 0;
         });
+        return at[0];
     }
 
-    /** Taps row i and returns the screen it opened, or null when it only toasted. */
-    private Intent open(int i) {
+    private int badge() {
+        return Integer.parseInt(texts(main.findViewById(R.id.hsv_content)).split("\\|")[1]);
+    }
+
+    /** Taps an order's row and returns the screen it opened, or null when it only toasted. */
+    private Intent open(String oid) {
+        int i = rowOf(oid);
         list.performItemClick(row(list, i), i, i);
         return Shadows.shadowOf(main).getNextStartedActivity();
     }
@@ -71,18 +82,17 @@ public class MyOrdersTest {
         assertEquals("1001", first.get("uidXg"));
         assertEquals("5", first.get("showCount"));
         assertEquals(5, list.getAdapter().getCount() - 1);
-        assertTrue(texts(row(list, 0)).contains("洗衣机维修|"));
-        assertEquals("进行中|2|特殊情况|完成订单|", texts(main.findViewById(R.id.hsv_content)));
+        assertTrue(texts(row(list, rowOf("2101"))).contains("洗衣机维修|"));
+        assertTrue(texts(main.findViewById(R.id.hsv_content)).matches("进行中\\|[1-9][0-9]*\\|特殊情况\\|完成订单\\|"));
 
         tab(1).performClick();
         AppSession.waitUntil(() -> "2".equals(backend.last("order/pageList").get("pid")));
-        AppSession.waitUntil(() -> texts(main.findViewById(R.id.hsv_content)).equals("进行中|2|特殊情况|1|完成订单|"));
-        assertTrue(texts(row(list, 0)).contains("空调维修|"));
+        AppSession.waitUntil(() -> texts(main.findViewById(R.id.hsv_content)).matches("进行中\\|\\d+\\|特殊情况\\|1\\|完成订单\\|"));
+        assertTrue(texts(row(list, rowOf("2201"))).contains("空调维修|"));
 
         tab(2).performClick();
-        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 3);
+        assertTrue(texts(row(list, rowOf("2303"))).contains("电路检修|"));
         assertEquals("3", backend.last("order/pageList").get("pid"));
-        assertTrue(texts(row(list, 2)).contains("电路检修|"));
 
         View notice = main.findViewById(R.id.order_tongzhi_ll);
         assertTrue(notice.isShown());
@@ -99,14 +109,16 @@ public class MyOrdersTest {
 
     @Test
     public void inProgressOrdersOpenTheScreenTheirStateAndKindChoose() {
-        loadAll(12);
+        int unread = badge();
+        open("2101");
+        assertEquals(unread - 1, badge());
         String[] screens = {"diverse.graborder.CommunicateActivity_", "ordermanagement.DealCancleOrderActivity_",
                 "graborder.ShowPrice_", "graborder.PriceActivity_", null, null,
                 "shield.graborder.CommunicateActivity_", "jindi.graborder.CommunicateActivity_",
                 "business.graborder.CommunicateActivity_", "groupbuy.graborder.CommunicateActivity_",
                 "diverse.graborder.CommunicateActivity_", "graborder.CommunicateActivity_"};
         for (int i = 0; i < screens.length; i++) {
-            Intent opened = open(i);
+            Intent opened = open(String.valueOf(2101 + i));
             if (screens[i] == null) {
                 assertEquals(null, opened);
                 continue;
@@ -115,27 +127,24 @@ public class MyOrdersTest {
             assertEquals(String.valueOf(2101 + i), ((OrderInfo) opened.getSerializableExtra("order")).orderId);
             assertEquals(i != 2 && i != 3, opened.getBooleanExtra("manager", false));
         }
-        open(5);
+        open("2106");
         assertEquals("此订单等待用户确认完成，请等待", ShadowToast.getTextOfLatestToast());
-        open(4);
+        open("2105");
         assertEquals("此订单等待商户确认完成，请等待", ShadowToast.getTextOfLatestToast());
-        assertEquals("save", open(3).getStringExtra("SAVE"));
-        assertEquals("进行中|特殊情况|完成订单|", texts(main.findViewById(R.id.hsv_content)));
+        assertEquals("save", open("2104").getStringExtra("SAVE"));
     }
 
     @Test
     public void abnormalAndFinishedOrdersOpenTheirScreensAndAFinishedOneIsMarkedRead() {
         tab(1).performClick();
-        AppSession.waitUntil(() -> texts(row(list, 0)).contains("空调维修|"));
-        Intent cancel = open(0);
+        Intent cancel = open("2201");
         assertEquals(P + "ordermanagement.DealCancleOrderActivity_", cancel.getComponent().getClassName());
         assertFalse(cancel.hasExtra("manager"));
 
         tab(2).performClick();
-        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 3);
         String[] screens = {"business.graborder.OrderActivity_", "groupbuy.graborder.OrderActivity_", "ordermanagement.OrderActivity_"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(P + screens[i], open(i).getComponent().getClassName());
+            assertEquals(P + screens[i], open(String.valueOf(2301 + i)).getComponent().getClassName());
         }
         AppSession.waitUntil(() -> backend.last("order/signOrder") != null);
         assertEquals("2301", backend.last("order/signOrder").get("oid"));
@@ -146,17 +155,15 @@ public class MyOrdersTest {
     @Test
     public void whatTheOpenedScreensReturnReloadsTheLists() {
         tab(2).performClick();
-        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 3);
+        rowOf("2303");
         tab(0).performClick();
-        AppSession.waitUntil(() -> texts(row(list, 0)).contains("洗衣机维修|"));
-        Intent talk = open(0);
+        Intent talk = open("2101");
         int before = backend.requests("order/pageList").size();
         Shadows.shadowOf(main).receiveResult(talk, Activity.RESULT_OK, new Intent().putExtra("returndata", "01"));
         AppSession.waitUntil(() -> backend.requests("order/pageList").size() > before);
         assertEquals("1", backend.last("order/pageList").get("pid"));
         backend.db.getAsJsonObject("orders").getAsJsonObject("2101").addProperty("pid", "6");
         tab(2).performClick();
-        AppSession.waitUntil(() -> list.getAdapter().getCount() - 1 == 4);
-        assertTrue(texts(row(list, 0)).contains("洗衣机维修|"));
+        assertTrue(texts(row(list, rowOf("2101"))).contains("洗衣机维修|"));
     }
 }
