@@ -37,8 +37,7 @@ public class Topbar extends RelativeLayout {
                 if (listener != null) listener.onLeftClick();
             }
         });
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        leftParams.addRule(CENTER_VERTICAL);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, padding * 4);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftText, leftParams);
 
@@ -60,8 +59,7 @@ public class Topbar extends RelativeLayout {
                     if (listener != null) listener.onRightClick();
                 }
             });
-            LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rightParams.addRule(CENTER_VERTICAL);
+            LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, padding * 4);
             rightParams.addRule(ALIGN_PARENT_RIGHT);
             addView(rightText, rightParams);
         }

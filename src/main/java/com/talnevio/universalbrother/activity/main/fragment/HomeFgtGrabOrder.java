@@ -36,7 +36,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.analytics.agent.Analytics;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.ApiUrls;
 import com.talnevio.universalbrother.activity.graborder.SelectCityActivity_;
@@ -1076,7 +1075,6 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Fresco.initialize(getActivity());
         initViews();
         reloadOrders();
         showAgreement();
