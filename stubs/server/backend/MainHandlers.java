@@ -45,14 +45,6 @@ final class MainHandlers {
             worker.addProperty("cid", "");
             return StandInBackend.ok("退出成功");
         });
-        backend.onPath("/service-platform/ws/xg/temporary/owned_skills", request -> {
-            JsonObject worker = StartHandlers.workerByTel(backend, request.path.substring(request.path.lastIndexOf('/') + 1));
-            JsonObject reply = new JsonObject();
-            reply.addProperty("result", worker == null ? "0" : "1");
-            reply.addProperty("desc", worker == null ? "小哥不存在" : "成功");
-            reply.add("data", worker == null || !worker.has("skills") ? new JsonArray() : worker.get("skills"));
-            return reply;
-        });
         backend.onPath("/app/formal", request -> new StandInBackend.Raw("application/vnd.android.package-archive",
                 ("APK " + request.path).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
