@@ -62,7 +62,6 @@ final class GrabOrderHandlers {
             return StandInBackend.ok(data);
         });
         backend.onMethod("order/grabOrder", request -> grab(backend, request));
-        backend.onMethod("enterpriseServiceOrder/grabOrder", request -> grab(backend, request));
         backend.onMethod("order/comSmooth", request -> step(backend, request, "3", "沟通顺利"));
         backend.onMethod("order/startOff", request -> step(backend, request, "4", "小哥已出发"));
         backend.onMethod("order/cancelOrder", request -> {
@@ -101,7 +100,8 @@ final class GrabOrderHandlers {
             backend.db.add("axbBindings", bindings);
             String number = null;
             for (Map.Entry<String, JsonElement> e : bindings.entrySet()) {
-                if (request.get("oid").equals(string(e.getValue().getAsJsonObject(), "oid"))) {
+                JsonObject bound = e.getValue().getAsJsonObject();
+                if (request.get("oid").equals(string(bound, "oid")) && request.get("telKh").equals(string(bound, "telKh"))) {
                     number = e.getKey();
                 }
             }
@@ -171,16 +171,15 @@ final class GrabOrderHandlers {
             return StandInBackend.ok(data);
         });
         backend.onPath("/merdiversify/uploadImg.action", request -> {
-            JsonObject uploads = backend.db.has("uploads") ? backend.db.getAsJsonObject("uploads") : new JsonObject();
-            backend.db.add("uploads", uploads);
-            String path = "upload/quote/" + (uploads.size() + 1) + ".jpg";
+            JsonObject uploads = backend.db.getAsJsonObject("uploads");
+            String path = "upload/order/" + (uploads.size() + 1) + ".jpg";
             uploads.addProperty(path, Base64.getEncoder().encodeToString(filePart(request.body)));
             return StandInBackend.ok(path);
         });
-        backend.onPath("/upload/quote", request -> {
+        backend.onPath("/upload/order", request -> {
             JsonObject uploads = backend.db.getAsJsonObject("uploads");
-            String path = request.path.substring(request.path.indexOf("upload/quote"));
-            return new StandInBackend.Raw("image/jpeg", uploads != null && uploads.has(path)
+            String path = request.path.substring(request.path.indexOf("upload/order"));
+            return new StandInBackend.Raw("image/jpeg", uploads.has(path)
                     ? Base64.getDecoder().decode(uploads.get(path).getAsString()) : StartHandlers.image(path));
         });
         backend.onMethod("merdiversify/refQuo", request -> {
@@ -242,7 +241,6 @@ final class GrabOrderHandlers {
             return StandInBackend.ok(data);
         });
         backend.onMethod("order/referMaintanace", request -> referMaintenance(backend, request, true));
-        backend.onMethod("enterpriseServiceOrder/referMaintanace", request -> referMaintenance(backend, request, false));
         backend.onMethod("ShieldInfoController/settlementCost", request -> {
             JsonObject order = order(backend, request.get("oid"));
             if (order == null) {
@@ -362,10 +360,13 @@ final class GrabOrderHandlers {
         return null;
     }
 
-    private static Object referMaintenance(StandInBackend backend, StandInBackend.Request request, boolean personal) {
+    static Object referMaintenance(StandInBackend backend, StandInBackend.Request request, boolean personal) {
         JsonObject order = order(backend, request.get("oid"));
         if (order == null || !request.get("uidXg").isEmpty() && !request.get("uidXg").equals(string(order, "uidXg"))) {
             return StandInBackend.fail("订单已不属于您", "1");
+        }
+        if (request.params.containsKey("rid") && findRepair(backend.db.getAsJsonArray("repairTree"), request.get("rid")) == null) {
+            return StandInBackend.fail("请选择维修类目", "1");
         }
         JsonObject captcha = order.getAsJsonObject("captcha");
         if (personal && account(backend, string(order, "accId")).get("captcha").getAsBoolean()
@@ -436,7 +437,7 @@ final class GrabOrderHandlers {
         return left == null ? 0 : left.getAsInt();
     }
 
-    private static Object grab(StandInBackend backend, StandInBackend.Request request) {
+    static Object grab(StandInBackend backend, StandInBackend.Request request) {
         JsonObject order = order(backend, request.get("oid"));
         JsonObject worker = worker(backend, request.get("uidXg"));
         if (order == null || worker == null) {

@@ -18,10 +18,6 @@ final class ShieldHandlers {
 
     static void register(final StandInBackend backend) {
         backend.seed("/backend-shield.json");
-        backend.onMethod("XinDaExport/policyNum", r -> {
-            JsonArray numbers = order(backend, r).getAsJsonArray("policyNos");
-            return numbers == null ? StandInBackend.fail("暂无保单号", "1") : StandInBackend.ok(numbers);
-        });
         backend.onMethod("ShieldInfoController/updatePid", r -> {
             JsonObject order = order(backend, r);
             order.addProperty("pid", r.get("pid"));

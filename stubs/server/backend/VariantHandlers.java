@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +20,8 @@ final class VariantHandlers {
 
     static void register(final StandInBackend backend) {
         backend.seed("/backend-variants.json");
-        backend.onMethod("enterpriseServiceOrder/grabOrder", request -> grab(backend, request));
-        backend.onMethod("order/grabOrder", request -> grab(backend, request));
+        backend.onMethod("enterpriseServiceOrder/grabOrder", request -> GrabOrderHandlers.grab(backend, request));
+        backend.onMethod("enterpriseServiceOrder/referMaintanace", request -> GrabOrderHandlers.referMaintenance(backend, request, false));
         backend.onMethod("enterpriseServiceOrder/cancelOrder", request -> {
             JsonObject order = mine(backend, request);
             if (order == null) {
@@ -45,37 +44,6 @@ final class VariantHandlers {
         });
         backend.onMethod("PartnerExport/policyNum", request -> policies(backend, request));
         backend.onMethod("XinDaExport/policyNum", request -> policies(backend, request));
-        backend.onMethod("axb/getAxb", request -> {
-            JsonObject order = order(backend, request.get("oid"));
-            if (order == null || !(order.get("tel") + "" + order.get("members")).contains("\"" + request.get("telKh") + "\"")) {
-                return StandInBackend.fail("小号绑定失败", "1");
-            }
-            JsonObject reply = StandInBackend.ok("");
-            reply.addProperty("resultMsg", "1700000" + request.get("oid"));
-            return reply;
-        });
-        backend.onMethod("repair/childPage", request -> {
-            JsonObject node = repair(backend.db.getAsJsonArray("repairs"), request.get("fRid"));
-            return StandInBackend.ok(node == null ? new JsonArray() : node.getAsJsonArray("children"));
-        });
-        backend.onMethod("repair/initRepairListByDingDing", request -> repairList(backend, request));
-        backend.onMethod("repair/initRepairList", request -> repairList(backend, request));
-        backend.onMethod("openArea/getCost", request -> {
-            JsonObject order = order(backend, request.get("orderId"));
-            if (order == null) {
-                return StandInBackend.fail("订单不存在", "1");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("haveCode", order.has("code") ? "1" : "0");
-            JsonObject least = backend.db.getAsJsonObject("leastCost");
-            data.add("leastCost", least.has(request.get("accId")) ? least.get(request.get("accId")) : least.get("default"));
-            if (order.has("code")) {
-                for (String key : new String[] {"code", "cost", "costMaterial", "surcharge", "count"}) {
-                    data.addProperty(key, order.get(key).getAsString());
-                }
-            }
-            return StandInBackend.ok(data);
-        });
         backend.onMethod("merdiversify/goac", request -> {
             JsonObject order = order(backend, request.get("oid"));
             JsonObject data = new JsonObject();
@@ -83,66 +51,6 @@ final class VariantHandlers {
                 data.add(key, order.get(key));
             }
             return StandInBackend.ok(data);
-        });
-        backend.onMethod("merdiversify/qoi", request -> {
-            JsonObject order = order(backend, request.get("oid"));
-            JsonObject data = new JsonObject();
-            data.add("cost", order.get("cost"));
-            data.add("cost_material", order.get("costMaterial"));
-            data.add("surcharge", order.get("surcharge"));
-            return StandInBackend.ok(data);
-        });
-        backend.onPath("/merdiversify/uploadImg.action", request -> {
-            JsonArray uploads = backend.db.getAsJsonArray("uploads");
-            String path = "upload/finish/" + (uploads.size() + 1) + ".jpg";
-            uploads.add(path);
-            return StandInBackend.ok(path);
-        });
-        backend.onPath("/accountConfig/isCaptcha.action", request -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("result", String.valueOf(backend.db.getAsJsonArray("captchaAccounts").contains(
-                    new JsonPrimitive(request.get("accId")))));
-            return reply;
-        });
-        backend.onMethod("order/getCaptcha", request -> {
-            JsonObject order = order(backend, request.get("orderId"));
-            int count = order.has("count") ? order.get("count").getAsInt() : 0;
-            if (count >= 3) {
-                return StandInBackend.fail("修改次数已用完", "1");
-            }
-            order.addProperty("code", String.valueOf(4000 + Math.floorMod(request.get("orderId").hashCode() + count, 1000)));
-            order.addProperty("count", count + 1);
-            order.addProperty("cost", request.get("cost"));
-            order.addProperty("costMaterial", request.get("costMaterial"));
-            order.addProperty("surcharge", request.get("surcharge"));
-            JsonObject data = new JsonObject();
-            data.add("code", order.get("code"));
-            data.add("count", order.get("count"));
-            data.addProperty("flag", false);
-            for (String key : new String[] {"cost", "costMaterial", "surcharge"}) {
-                data.add(key, order.get(key));
-            }
-            return StandInBackend.ok(data);
-        });
-        backend.onMethod("order/referMaintanace", request -> {
-            JsonObject order = mine(backend, request);
-            if (order == null) {
-                return StandInBackend.fail("订单不存在", "1");
-            }
-            if (repair(backend.db.getAsJsonArray("repairs"), request.get("rid")) == null) {
-                return StandInBackend.fail("请选择维修类目", "1");
-            }
-            if (order.has("code") && !order.get("code").getAsString().equals(request.get("captcha"))) {
-                return StandInBackend.fail("回执码不正确", "1");
-            }
-            order.addProperty("pid", "7");
-            order.addProperty("rid", request.get("rid"));
-            order.addProperty("cost", request.get("cost"));
-            order.addProperty("costMaterial", request.get("costMaterial"));
-            order.addProperty("surcharge", request.get("Surcharge"));
-            order.addProperty("finishImg", request.get("finishImg"));
-            order.addProperty("finishMsg", request.get("finishMsg"));
-            return StandInBackend.ok("http://203.0.113.10:8080/WNXG/pay/qr.action?oid=" + request.get("oid"));
         });
         backend.onMethod("merdiversify/mpce", request -> {
             JsonObject order = order(backend, request.get("oid"));
@@ -159,24 +67,6 @@ final class VariantHandlers {
         backend.onMethod("order/refuseReplace", request -> deal(backend, request, "pid", "3", "19"));
         backend.onMethod("order/agreeRefound", request -> deal(backend, request, "pid", "12", null));
         backend.onMethod("order/refuseRefound", request -> deal(backend, request, "pid", "3", null));
-        backend.onMethod("userXg/selectXgByoid", request -> {
-            JsonObject order = order(backend, request.get("oid"));
-            JsonObject worker = order == null ? null : backend.db.getAsJsonObject("workers").getAsJsonObject(order.get("uidXg").getAsString());
-            if (worker == null) {
-                return StandInBackend.fail("未找到小哥", "1");
-            }
-            JsonObject data = new JsonObject();
-            data.add("xgName", worker.get("name"));
-            data.add("employeeId", worker.get("employeeid"));
-            data.add("finish_volume", worker.get("finish_volume"));
-            data.addProperty("prisePercent", Math.round(100 * worker.get("praise_volume").getAsDouble()
-                    / worker.get("finish_volume").getAsDouble()) + "%");
-            data.add("pHead", worker.get("pHead"));
-            data.add("tel", worker.get("tel"));
-            data.add("accurl", worker.get("accurl"));
-            data.add("repairs", worker.get("repairs"));
-            return StandInBackend.ok(data);
-        });
         backend.onMethod("XgDataController/abnormalCause", request -> {
             JsonObject order = order(backend, request.get("oids"));
             if (order == null || !order.has("abnormalCause")) {
@@ -201,7 +91,7 @@ final class VariantHandlers {
                     when.set(Calendar.DAY_OF_MONTH, row.remove("day").getAsInt());
                     row.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd 10:00").format(when.getTime()));
                 }
-                if (row.get("type").getAsString().equals(request.get("type")) && row.get("updateTime").getAsString().startsWith(request.get("updateTime"))) {
+                if ((!request.params.containsKey("type") || row.get("type").getAsString().equals(request.get("type"))) && row.get("updateTime").getAsString().startsWith(request.get("updateTime"))) {
                     rows.add(row);
                     total += row.get("totalFee").getAsDouble();
                 }
@@ -214,7 +104,7 @@ final class VariantHandlers {
             double frozen = 0;
             for (Map.Entry<String, JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
                 JsonObject order = o.getValue().getAsJsonObject();
-                if (request.get("xgId").equals(order.get("uidXg").getAsString()) && order.has("balanceState")
+                if (order.has("uidXg") && request.get("xgId").equals(order.get("uidXg").getAsString()) && order.has("balanceState")
                         && "10".equals(order.get("balanceState").getAsString())) {
                     frozen += order.get("freezeIncome").getAsDouble();
                 }
@@ -265,35 +155,12 @@ final class VariantHandlers {
         return order != null && request.get("uidXg").equals(order.get("uidXg").getAsString()) ? order : null;
     }
 
-    private static Object grab(StandInBackend backend, StandInBackend.Request request) {
-        JsonObject order = order(backend, request.get("oid"));
-        if (order == null || !order.get("uidXg").getAsString().isEmpty()) {
-            return StandInBackend.fail("订单已被抢", "1");
-        }
-        order.addProperty("uidXg", request.get("uidXg"));
-        order.addProperty("pid", "2");
-        JsonObject reply = StandInBackend.ok("");
-        reply.addProperty("resultMsg", "抢单成功，请尽快联系客户");
-        return reply;
-    }
-
-    private static Object repairList(StandInBackend backend, StandInBackend.Request request) {
-        JsonArray list = backend.db.getAsJsonArray("repairs").deepCopy();
-        mark(list, request.get("rid"));
-        JsonObject data = new JsonObject();
-        JsonObject repair = new JsonObject();
-        repair.addProperty("sid", request.get("rid"));
-        data.add("repair", repair);
-        data.add("list", list);
-        return StandInBackend.ok(data);
-    }
-
     private static Object policies(StandInBackend backend, StandInBackend.Request request) {
         JsonObject order = order(backend, request.get("oid"));
-        if (order == null || !order.has("policyNums")) {
+        if (order == null || !order.has("policyNos")) {
             return StandInBackend.fail("暂无保单", "1");
         }
-        return StandInBackend.ok(order.getAsJsonArray("policyNums"));
+        return StandInBackend.ok(order.getAsJsonArray("policyNos"));
     }
 
     private static Object read(StandInBackend backend, StandInBackend.Request request) {
@@ -314,36 +181,6 @@ final class VariantHandlers {
         }
         order.addProperty(key, to);
         return StandInBackend.ok("");
-    }
-
-    private static JsonObject repair(JsonArray nodes, String rid) {
-        for (JsonElement e : nodes) {
-            JsonObject node = e.getAsJsonObject();
-            if (node.get("rid").getAsString().equals(rid)) {
-                return node;
-            }
-            JsonObject found = node.has("children") ? repair(node.getAsJsonArray("children"), rid) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Marks checked the nodes on the path to rid; true if rid is under these nodes. */
-    private static boolean mark(JsonArray nodes, String rid) {
-        boolean any = false;
-        for (JsonElement e : nodes) {
-            JsonObject node = e.getAsJsonObject();
-            boolean on = node.get("rid").getAsString().equals(rid)
-                    | (node.has("children") && mark(node.getAsJsonArray("children"), rid));
-            node.addProperty("checked", on);
-            if (!node.has("children")) {
-                node.add("children", new JsonArray());
-            }
-            any |= on;
-        }
-        return any;
     }
 
     /** The group-buy service's check: sign is the hex MD5 of time and the shared salt. */

@@ -65,7 +65,7 @@ public class QuoteTest extends SessionTest {
             Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
-        AppSession.waitUntil(() -> backend.db.has("uploads"));
+        AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 1);
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.price_rv_picture)).getAdapter().getItemCount());
 
         price.findViewById(R.id.Endrepair_btn_submit).performClick();
@@ -75,7 +75,7 @@ public class QuoteTest extends SessionTest {
         assertEquals("120", sent.get("cost"));
         assertEquals("35", sent.get("cost_material"));
         assertTrue(sent.get("costMaterialDetails").contains("\"name\":\"铜管\""));
-        assertEquals("upload/quote/q1.jpg;upload/quote/1.jpg", sent.get("quoteUrl"));
+        assertEquals("upload/order/q1.jpg;upload/order/1.jpg", sent.get("quoteUrl"));
         assertEquals("41", Orders.order(backend, "3005").get("pid").getAsString());
 
         tapPicture(price, 0);

@@ -50,7 +50,7 @@ public class DiverseOrderTest {
 
         Ori15OrderTest.takePhoto(finish);
         Ori15OrderTest.takePhoto(finish);
-        AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 2);
+        AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 2);
         Orders.idleOneSecond();
         RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
         pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
@@ -60,7 +60,7 @@ public class DiverseOrderTest {
 
         StandInBackend.Request sent = backend.last("merdiversify/mpce");
         assertEquals("4004", sent.get("oid"));
-        assertEquals("upload/finish/2.jpg", sent.get("finishImg"));
+        assertEquals("upload/order/2.jpg", sent.get("finishImg"));
         assertEquals("疏通排水管", sent.get("finishMsg"));
         assertEquals("8", backend.db.getAsJsonObject("orders").getAsJsonObject("4004").get("pid").getAsString());
         assertEquals("success", Shadows.shadowOf(finish).getResultIntent().getStringExtra("returndata"));
@@ -86,9 +86,9 @@ public class DiverseOrderTest {
         Ori15OrderTest.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
         Intent qr = AppSession.nextStarted(finish);
         assertEquals(QRCodeActivity_.class.getName(), qr.getComponent().getClassName());
-        assertEquals("http://203.0.113.10:8080/WNXG/pay/qr.action?oid=4024", qr.getStringExtra("url"));
+        assertEquals("http://203.0.113.10:8080/WNXG/pay/order.html?oid=4024&money=85.0", qr.getStringExtra("url"));
         StandInBackend.Request sent = backend.last("order/referMaintanace");
         assertEquals("80", sent.get("cost"));
-        assertEquals("r12", sent.get("rid"));
+        assertEquals("12", sent.get("rid"));
     }
 }

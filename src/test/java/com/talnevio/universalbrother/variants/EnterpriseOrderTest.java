@@ -119,8 +119,8 @@ public class EnterpriseOrderTest {
         Intent pick = AppSession.nextStarted(finish);
         SelectActivity_ picker = Orders.open(SelectActivity_.class, pick);
         ListView list = (ListView) picker.findViewById(R.id.selectlistview);
-        AppSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("r1", backend.last("repair/childPage").get("fRid"));
+        AppSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("1", backend.last("repair/childPage").get("fRid"));
         Shadows.shadowOf(list).performItemClick(1);
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(finish).receiveResult(pick, 1, Shadows.shadowOf(picker).getResultIntent());

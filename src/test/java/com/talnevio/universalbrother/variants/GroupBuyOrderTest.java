@@ -101,7 +101,7 @@ public class GroupBuyOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.phone_ok).performClick();
         Intent call = Shadows.shadowOf(group).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:17000004002", call.getDataString());
+        assertEquals("tel:17100003001", call.getDataString());
         AppSession.waitUntil(() -> "开始维修".equals(step(group, "王女士")));
 
         Orders.idleOneSecond();

@@ -105,7 +105,7 @@ public class OrderManagementTest {
         OrderCardActivity_ card = Orders.open(OrderCardActivity_.class, AppSession.nextStarted(screen));
         AppSession.waitUntil(() -> "姓名：张师傅".equals(Orders.text(card, R.id.xgname)));
         assertEquals("工号：XG1001", Orders.text(card, R.id.xgcardid));
-        assertEquals("水电维修, 家电清洗", Orders.text(card, R.id.repairtv));
+        assertEquals("空调维修, 洗衣机维修", Orders.text(card, R.id.repairtv));
     }
 
     @Test

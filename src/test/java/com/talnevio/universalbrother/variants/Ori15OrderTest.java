@@ -86,7 +86,7 @@ public class Ori15OrderTest {
         assertTrue(finish.findViewById(R.id.EndRepair_edt_selectMaterial).isEnabled());
 
         takePhoto(finish);
-        AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 1);
+        AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 1);
         Orders.idleOneSecond();
         ((EditText) finish.findViewById(R.id.EndRepair_edt_selectMaterial)).setText("20");
         ((EditText) finish.findViewById(R.id.fnishR_edt_content)).setText("更换三通");
@@ -95,17 +95,17 @@ public class Ori15OrderTest {
         Dialog confirm = dialogWith(R.id.notchange);
         Orders.waitFor(backend, "order/getCaptcha");
         assertEquals("水管漏水", ((android.widget.TextView) confirm.findViewById(R.id.pjotitle)).getText().toString());
-        String code = backend.db.getAsJsonObject("orders").getAsJsonObject("4003").get("code").getAsString();
+        String code = backend.db.getAsJsonObject("orders").getAsJsonObject("4003").getAsJsonObject("captcha").get("code").getAsString();
         ((EditText) confirm.findViewById(R.id.et_rex)).setText(code);
         confirm.findViewById(R.id.notchange).performClick();
         AppSession.waitUntil(finish::isFinishing);
 
         StandInBackend.Request sent = backend.last("order/referMaintanace");
-        assertEquals("r21", sent.get("rid"));
+        assertEquals("15", sent.get("rid"));
         assertEquals("90", sent.get("cost"));
         assertEquals("20", sent.get("costMaterial"));
         assertEquals("0", sent.get("Surcharge"));
-        assertEquals("upload/finish/1.jpg", sent.get("finishImg"));
+        assertEquals("upload/order/1.jpg", sent.get("finishImg"));
         assertEquals("更换三通", sent.get("finishMsg"));
         assertEquals("success", Shadows.shadowOf(finish).getResultIntent().getStringExtra("returndata"));
         Shadows.shadowOf(communicate).receiveResult(next, 2, Shadows.shadowOf(finish).getResultIntent());
@@ -151,13 +151,13 @@ public class Ori15OrderTest {
         FinishRepair_ finish = finishScreen(backend, "4023");
         takePhoto(finish);
         takePhoto(finish);
-        AppSession.waitUntil(() -> backend.db.getAsJsonArray("uploads").size() == 2);
+        AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 2);
         Orders.idleOneSecond();
         RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
         pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
         submitFees(finish, "80");
         Orders.waitFor(backend, "order/referMaintanace");
-        assertEquals("upload/finish/2.jpg", backend.last("order/referMaintanace").get("finishImg"));
+        assertEquals("upload/order/2.jpg", backend.last("order/referMaintanace").get("finishImg"));
     }
 
     @Test
