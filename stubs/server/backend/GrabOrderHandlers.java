@@ -48,19 +48,6 @@ final class GrabOrderHandlers {
             data.addProperty("deposited", bonded(worker(backend, request.get("uid")), request.get("dpid")) ? "1" : "0");
             return StandInBackend.ok(data);
         });
-        backend.onMethod("userXg/userXgById", request -> {
-            JsonObject worker = worker(backend, request.get("uid"));
-            if (worker == null) {
-                return StandInBackend.fail("小哥不存在", "1");
-            }
-            JsonObject data = new JsonObject();
-            for (String key : new String[] {"name", "tel", "employeeid", "rechargeMoney"}) {
-                if (worker.has(key)) {
-                    data.add(key, worker.get(key));
-                }
-            }
-            return StandInBackend.ok(data);
-        });
         backend.onMethod("order/grabOrder", request -> grab(backend, request));
         backend.onMethod("order/comSmooth", request -> step(backend, request, "3", "沟通顺利"));
         backend.onMethod("order/startOff", request -> step(backend, request, "4", "小哥已出发"));

@@ -60,9 +60,6 @@ final class RegisterHandlers {
             reply.addProperty("isCheck", "20");
             return reply;
         });
-        backend.onMethod("anLogin/loginOut", request -> StartHandlers.workerByTel(backend, request.get("tel")) == null
-                ? StandInBackend.fail("账号不存在", "1") : done("退出成功"));
-
         for (String upload : new String[] {"/app/picture/doIdcardUpload", "/app/idimg/doIdcardUpload", "/app/picture/doSkillUpload",
                 "/api/picture/doOrderUpload", "/app/picture/postImg"}) {
             backend.onPath(upload + ".action", request -> {

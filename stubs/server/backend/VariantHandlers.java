@@ -62,7 +62,6 @@ final class VariantHandlers {
             order.addProperty("finishMsg", request.get("finishMsg"));
             return StandInBackend.ok("");
         });
-        backend.onMethod("order/signOrder", request -> read(backend, request));
         backend.onMethod("order/agreeReplace", request -> deal(backend, request, "pid", "1", "19"));
         backend.onMethod("order/refuseReplace", request -> deal(backend, request, "pid", "3", "19"));
         backend.onMethod("order/agreeRefound", request -> deal(backend, request, "pid", "12", null));
@@ -161,15 +160,6 @@ final class VariantHandlers {
             return StandInBackend.fail("暂无保单", "1");
         }
         return StandInBackend.ok(order.getAsJsonArray("policyNos"));
-    }
-
-    private static Object read(StandInBackend backend, StandInBackend.Request request) {
-        JsonObject order = order(backend, request.get("oid"));
-        if (order == null) {
-            return StandInBackend.fail("订单不存在", "1");
-        }
-        order.addProperty("isRead", "1");
-        return StandInBackend.ok("");
     }
 
     /** Answers a customer's cancel or replace request: only a pending one of the right kind. */
