@@ -3,6 +3,8 @@ package com.talnevio.universalbrother.center;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -51,6 +53,12 @@ final class Centre {
 
     static void awaitToast(String text) {
         AppSession.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The rows a list shows (without its loading footer). */
+    static ListAdapter rows(Activity activity, int listId) {
+        ListAdapter adapter = ((AbsListView) activity.findViewById(listId)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     static View row(ListAdapter adapter, int position) {

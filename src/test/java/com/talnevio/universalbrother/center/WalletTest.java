@@ -65,9 +65,8 @@ public class WalletTest {
         assertEquals("20", sent.get("type"));
         assertEquals(month(0, "yyyy-MM"), sent.get("updateTime"));
 
-        ListView list = (ListView) wallet.findViewById(R.id.acountlv);
-        assertEquals(2, list.getAdapter().getCount());
-        View paid = Centre.row(list.getAdapter(), 1);
+        assertEquals(2, Centre.rows(wallet, R.id.acountlv).getCount());
+        View paid = Centre.row(Centre.rows(wallet, R.id.acountlv), 1);
         assertEquals("空调维修", text(paid, R.id.title));
         assertEquals("120.00元", text(paid, R.id.money));
         paid.findViewById(R.id.titlerl).performClick();
@@ -89,7 +88,7 @@ public class WalletTest {
     @Test
     public void abnormalRowOpensItsDetailAndEntriesOpenTheirScreens() {
         AcountActivity_ wallet = openWallet();
-        View abnormal = Centre.row(((ListView) wallet.findViewById(R.id.acountlv)).getAdapter(), 0);
+        View abnormal = Centre.row(Centre.rows(wallet, R.id.acountlv), 0);
         assertEquals("订单异常", text(abnormal, R.id.paystate));
         abnormal.findViewById(R.id.titlerl).performClick();
         Intent detail = AppSession.nextStarted(wallet);
