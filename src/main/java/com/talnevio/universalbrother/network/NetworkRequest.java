@@ -166,7 +166,7 @@ public class NetworkRequest {
                                 System.out.println("data是Long");
                                 data = p;
                             }
-                            callback.onResult(data, dataList);
+                            callback.onResult(callback instanceof JsonCallback ? p : data, dataList);
                         } else {
                             callback.onResult(p, dataList);
                         }
