@@ -197,6 +197,8 @@ public class TiXianActivity extends Activity {
 
 			MyApplication.getInstance().applyStatusBar(this);
 
+			if (getIntent().getStringExtra("extra1") == null)
+				getIntent().putExtra("extra1", "" + AppConfig.lastLongitude);
 			tixian.setInputType(InputType.TYPE_CLASS_PHONE);
 			cardid.setInputType(InputType.TYPE_CLASS_NUMBER);
 			yuetv.setText(getIntent().getStringExtra("extra1") + "元");
