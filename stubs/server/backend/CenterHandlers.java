@@ -16,12 +16,20 @@ import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 final class CenterHandlers {
+
+    /** The columns of a frozen-income order row, all of which the app reads. */
+    private static final String[] FROZEN_ROW_NUMBERS = {"advance", "cashPay", "consumptionAct", "cost", "costMaterial",
+        "freezeIncome", "uidXg", "uid_kh", "surcharge", "ori"};
+    private static final String[] FROZEN_ROW_TEXTS = {"address", "balanceState", "khName", "uidkh", "skuName", "remark",
+        "price", "payTime", "oriName", "oremark", "limiteFlag", "onum", "opic", "yuyueTime", "oid", "downTime"};
 
     private CenterHandlers() {
     }
@@ -97,13 +105,25 @@ final class CenterHandlers {
         });
         backend.onMethod("xgfrz/qfo", request -> {
             JsonObject worker = worker(backend, request);
-            JsonArray rows = new JsonArray();
+            List<JsonObject> frozen = new ArrayList<>();
             for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("orders").entrySet()) {
                 JsonObject order = e.getValue().getAsJsonObject();
-                if (order.has("balanceState") && order.has("uidXg") && order.get("uidXg").getAsString().equals(uid(worker))) {
-                    rows.add(order);
+                if (order.has("balanceState") && order.get("balanceState").getAsString().matches("10|30")
+                        && order.has("uidXg") && order.get("uidXg").getAsString().equals(uid(worker))) {
+                    JsonObject row = new JsonObject();
+                    for (String key : FROZEN_ROW_NUMBERS) {
+                        row.addProperty(key, 0);
+                    }
+                    for (String key : FROZEN_ROW_TEXTS) {
+                        row.addProperty(key, "");
+                    }
+                    order.entrySet().forEach(field -> row.add(field.getKey(), field.getValue()));
+                    frozen.add(row);
                 }
             }
+            frozen.sort((a, b) -> b.get("downTime").getAsString().compareTo(a.get("downTime").getAsString()));
+            JsonArray rows = new JsonArray();
+            frozen.forEach(rows::add);
             JsonObject data = StandInBackend.page(rows, request, 10);
             data.addProperty("totalResult", rows.size());
             return StandInBackend.ok(data);

@@ -165,6 +165,7 @@ public class AccountDetailsItemActivity extends Activity {
 
                 if (imageAdapter != null){
                     imageGrid.setAdapter(imageAdapter);
+                    imageGrid.setVisibility(View.VISIBLE);
                 }
             }
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
