@@ -89,6 +89,12 @@ public class CashTest {
         Intent bills = AppSession.nextStarted(again);
         assertEquals(MsgActivity_.class.getName(), bills.getComponent().getClassName());
         assertEquals("money", bills.getStringExtra("extra1"));
+        MsgActivity_ payouts = Centre.start(MsgActivity_.class, bills);
+        AppSession.waitUntil(() -> Centre.rows(payouts, R.id.msglist) != null && Centre.rows(payouts, R.id.msglist).getCount() == 2);
+        android.view.View pending = Centre.row(Centre.rows(payouts, R.id.msglist), 0);
+        assertEquals("300.00", text(pending, R.id.money));
+        assertEquals("未知", text(pending, R.id.end_data));
+        assertEquals("200.00", text(Centre.row(Centre.rows(payouts, R.id.msglist), 1), R.id.money));
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.center.AccountDetailsActivity_;
+import com.talnevio.universalbrother.activity.center.AcountActivity1_;
 import com.talnevio.universalbrother.activity.center.AcountActivity_;
+import com.talnevio.universalbrother.activity.center.TiXianActivity_;
 import com.talnevio.universalbrother.activity.center.CashActivity_;
 import com.talnevio.universalbrother.activity.center.LabelContentActivity_;
 import com.talnevio.universalbrother.activity.center.RechargeActivity_;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
@@ -113,5 +116,22 @@ public class WalletTest {
         Shadows.shadowOf(wallet).receiveResult(recharge, Activity.RESULT_OK, new Intent().putExtra("returndata", "success"));
         AppSession.waitUntil(() -> text(wallet, R.id.yue).equals("1000.5"));
         assertEquals("refush", Shadows.shadowOf(wallet).getResultIntent().getStringExtra("returndata"));
+    }
+
+    @Test
+    public void legacyWalletStartedByIntentShowsTheLedgerAndOpensRechargeAndWithdraw() {
+        Intent intent = Centre.open(backend, R.id.rl_wallet).setClass(RuntimeEnvironment.getApplication(), AcountActivity1_.class);
+        AcountActivity1_ wallet = Centre.start(AcountActivity1_.class, intent);
+        AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥105.00"));
+        assertEquals("1250.5", text(wallet, R.id.yue));
+        assertEquals(2, Centre.rows(wallet, R.id.acountlv).getCount());
+        wallet.findViewById(R.id.selectleft).performClick();
+        AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥80.00"));
+        wallet.findViewById(R.id.chongzhi).performClick();
+        assertEquals("acount", AppSession.nextStarted(wallet).getStringExtra("flag"));
+        wallet.findViewById(R.id.tixian).performClick();
+        Intent tixian = AppSession.nextStarted(wallet);
+        assertEquals(TiXianActivity_.class.getName(), tixian.getComponent().getClassName());
+        assertEquals("1250.5", tixian.getStringExtra("extra1"));
     }
 }
