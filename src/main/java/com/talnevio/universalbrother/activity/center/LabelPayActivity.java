@@ -42,7 +42,7 @@ public class LabelPayActivity extends Activity {
 		if("".equals(depositPaid)){
 			depositPaid="0";
 		}
-		keyValues.put("depositEd", depositMoney);
+		keyValues.put("depositEd", depositPaid);
 		keyValues.put("dpid", channelId);
 		keyValues.put("operationType", "update");
 		System.out.println(recordId+","+depositMoney+","+channelId);
