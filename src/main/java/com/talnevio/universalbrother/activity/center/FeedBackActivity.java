@@ -539,7 +539,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                 .into(feedback_img_photo);
         //得到bitmap
         Bitmap bm = BitmapFactory.decodeFile(result.getImage().getOriginalPath());
-        photoPath = result.getImage().getOriginalPath();
+        photoPath = result.getImage().getCompressPath();
         //得到压缩后的路径
         compressedPhotoPath = result.getImage().getCompressPath();
         //上传服务器
