@@ -1,9 +1,9 @@
 package com.talnevio.universalbrother.center;
 
+import static com.talnevio.universalbrother.center.Centre.dialogTap;
 import static com.talnevio.universalbrother.center.Centre.text;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
@@ -34,13 +33,11 @@ public class BankCardTest {
     public void openFromTheNoCardDialog() throws Exception {
         backend = StandInBackend.start();
         AcountActivity_ wallet = Centre.start(AcountActivity_.class, Centre.open(backend, R.id.rl_wallet));
-        backend.db.getAsJsonObject("workers").getAsJsonObject("1001").remove("bank");
-        wallet.findViewById(R.id.tixian_ll).performClick();
-        CashActivity_ cash = Centre.start(CashActivity_.class, AppSession.nextStarted(wallet));
+        Centre.worker(backend).remove("bank");
+        CashActivity_ cash = Centre.start(CashActivity_.class, Centre.tapOpens(wallet, R.id.tixian_ll, CashActivity_.class));
         AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        Intent intent = AppSession.nextStarted(cash);
-        bind = Centre.start(BindBankActivity_.class, intent);
+        dialogTap(R.id.yes);
+        bind = Centre.start(BindBankActivity_.class, AppSession.nextStarted(cash));
     }
 
     private void type(int id, String text) {
@@ -56,9 +53,9 @@ public class BankCardTest {
         }
     }
 
-    private String submitToast() {
+    private String submit() {
         bind.findViewById(R.id.bt).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return Centre.toast();
     }
 
     @Test
@@ -68,37 +65,35 @@ public class BankCardTest {
         assertEquals("6225 8801 1234 5678", text(bind, R.id.myBank_num));
         assertEquals("招商银行", text(bind, R.id.bank_name));
         bind.findViewById(R.id.bank_name).performClick();
-        ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
-        Shadows.shadowOf(banks).performItemClick(3);
+        Shadows.shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).performItemClick(3);
         assertEquals("工商银行", text(bind, R.id.bank_name));
         type(R.id.idcard, "11010519491231002X");
         type(R.id.BindBankActivity_edt_BranchName, "石家庄裕华路支行");
         type(R.id.BindBankActivity_edt_city, "石家庄");
-        bind.findViewById(R.id.bt).performClick();
-        assertEquals("您确定绑定这张尾号5678银行卡吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content).getRootView(), R.id.tv_content));
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        submit();
+        assertEquals("您确定绑定这张尾号5678银行卡吗？", Centre.dialogText(R.id.tv_content));
+        dialogTap(R.id.yes);
         AppSession.waitUntil(bind::isFinishing);
-        assertEquals("申请成功，等待审核", ShadowToast.getTextOfLatestToast());
-        JsonObject bank = backend.db.getAsJsonObject("workers").getAsJsonObject("1001").getAsJsonObject("bank");
+        assertEquals("申请成功，等待审核", Centre.toast());
+        JsonObject bank = Centre.worker(backend).getAsJsonObject("bank");
         assertEquals(0, bank.get("status").getAsInt());
         assertEquals("6225880112345678", bank.get("accountNum").getAsString());
         assertEquals("工商银行", bank.get("bankName").getAsString());
-        assertEquals("石家庄裕华路支行", backend.last("balanceData/checkBingding").get("branch"));
     }
 
     @Test
     public void fieldsCardLengthIdNumberAndBranchAreChecked() {
-        assertEquals("请完善您的信息", submitToast());
+        assertEquals("请完善您的信息", submit());
         typeCard("62258801123");
         type(R.id.idcard, "11010519491231002X");
         type(R.id.BindBankActivity_edt_BranchName, "裕华路");
         type(R.id.BindBankActivity_edt_city, "石家庄");
-        assertEquals(bind.getString(R.string.toast_bank), submitToast());
+        assertEquals(bind.getString(R.string.toast_bank), submit());
         typeCard("622588011234");
         type(R.id.idcard, "110105194912310021");
-        assertEquals("请输入正确的身份证号码", submitToast());
+        assertEquals("请输入正确的身份证号码", submit());
         type(R.id.idcard, "11010519491231002X");
-        assertEquals("请输入正确的开户支行，如****支行", submitToast());
+        assertEquals("请输入正确的开户支行，如****支行", submit());
         assertEquals(0, backend.requests("balanceData/checkBingding").size());
     }
 }

@@ -1,5 +1,7 @@
 package com.talnevio.universalbrother.center;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -8,11 +10,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -37,12 +41,40 @@ final class Centre {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Taps a view and returns the intent of the screen it opened, checking its class. */
+    static Intent tapOpens(Activity activity, int id, Class<?> screen) {
+        activity.findViewById(id).performClick();
+        Intent next = AppSession.nextStarted(activity);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static JsonObject worker(StandInBackend backend) {
+        return backend.db.getAsJsonObject("workers").getAsJsonObject("1001");
+    }
+
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
     }
 
     static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return text(view.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static String dialogText(int id) {
+        return text(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    static void dialogTap(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits until the backend has had n requests of this method. */
@@ -52,7 +84,7 @@ final class Centre {
     }
 
     static void awaitToast(String text) {
-        AppSession.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.waitUntil(() -> text.equals(toast()));
     }
 
     /** The rows a list shows (without its loading footer). */
@@ -61,7 +93,7 @@ final class Centre {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    static View row(ListAdapter adapter, int position) {
-        return adapter.getView(position, null, null);
+    static View row(Activity activity, int listId, int position) {
+        return rows(activity, listId).getView(position, null, null);
     }
 }

@@ -1,6 +1,5 @@
 package com.talnevio.universalbrother.center;
 
-import static com.talnevio.universalbrother.center.Centre.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,13 +62,12 @@ public class FeedbackTest {
         assertFalse(feedback.findViewById(R.id.feedback_btn_submit).isClickable());
 
         click(R.id.feedback_btn_back);
-        assertEquals("您的问题还没提交，退出后问题将不再保存，是否确定退出？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.feedback_dialog_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_btn_cancel).performClick();
+        assertEquals("您的问题还没提交，退出后问题将不再保存，是否确定退出？", Centre.dialogText(R.id.feedback_dialog_content));
+        Centre.dialogTap(R.id.feedback_btn_cancel);
         content.setText("抢单页面卡顿");
         click(R.id.feedback_btn_submit);
         AppSession.waitUntil(feedback::isFinishing);
-        assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传完成", Centre.toast());
         StandInBackend.Request sent = backend.last("FeedBackResult/addFeedBack");
         assertEquals("3", sent.get("typeId"));
         assertEquals("抢单页面卡顿", sent.get("content"));
@@ -86,7 +82,7 @@ public class FeedbackTest {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         click(R.id.feedback_img_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryll).performClick();
+        Centre.dialogTap(R.id.galleryll);
         Intent pick = Shadows.shadowOf(feedback).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -97,7 +93,7 @@ public class FeedbackTest {
         assertEquals(FeedBackImageActivity.class.getName(), preview.getComponent().getClassName());
         FeedBackImageActivity image = Centre.start(FeedBackImageActivity.class, preview);
         image.findViewById(R.id.feedbackI_img_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_btn_yes).performClick();
+        Centre.dialogTap(R.id.feedback_btn_yes);
         assertTrue(image.isFinishing());
         assertTrue(picture.exists());
         assertFalse(new File(preview.getStringExtra("FilePath")).exists());

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
@@ -30,7 +29,7 @@ public class GradeTest {
     }
 
     private GradeActivity_ open(String dgid) {
-        backend.db.getAsJsonObject("workers").getAsJsonObject("1001").addProperty("dgid", dgid);
+        Centre.worker(backend).addProperty("dgid", dgid);
         GradeActivity_ grade = Centre.start(GradeActivity_.class, Centre.open(backend, R.id.mine_lv));
         AppSession.waitUntil(() -> Centre.rows(grade, R.id.lv) != null);
         return grade;
@@ -44,8 +43,8 @@ public class GradeTest {
     private String tapAndConfirm(GradeActivity_ grade, int id, int replies) {
         ShadowDialog.reset();
         grade.findViewById(id).performClick();
-        String question = text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content).getRootView(), R.id.tv_content);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        String question = Centre.dialogText(R.id.tv_content);
+        Centre.dialogTap(R.id.tv_ok);
         Centre.await(backend, "xgGradeRecord/xgAdd", replies);
         return question;
     }
@@ -57,21 +56,21 @@ public class GradeTest {
         assertEquals(R.drawable.grade1, icon(grade, R.id.iv_grade1));
         assertEquals(R.drawable.grade2_, icon(grade, R.id.iv_grade2));
         assertEquals(4, Centre.rows(grade, R.id.lv).getCount());
-        assertEquals("资深", text(Centre.row(Centre.rows(grade, R.id.lv), 2), R.id.tv_title));
+        assertEquals("资深", text(Centre.row(grade, R.id.lv, 2), R.id.tv_title));
 
         assertEquals("您确定要申请 升级为 资深等级吗？", tapAndConfirm(grade, R.id.iv_grade2, 1));
         Centre.awaitToast("申请已提交，请等待审核");
         assertEquals("3", backend.last("xgGradeRecord/xgAdd").get("applyDgid"));
-        assertEquals("3", backend.db.getAsJsonObject("workers").getAsJsonObject("1001").get("gradeApply").getAsString());
+        assertEquals("3", Centre.worker(backend).get("gradeApply").getAsString());
     }
 
     @Test
     public void skippingAGradeOrGoingBelowFormalIsRefused() {
         GradeActivity_ grade = open("2");
         grade.findViewById(R.id.iv_grade1).performClick();
-        assertEquals("正式以下不能进行降级操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("正式以下不能进行降级操作", Centre.toast());
         grade.findViewById(R.id.iv_grade0).performClick();
-        assertEquals("抱歉，暂时不支持跨等级操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("抱歉，暂时不支持跨等级操作", Centre.toast());
         tapAndConfirm(grade, R.id.iv_grade3, 1);
         Centre.awaitToast("只能逐级申请晋升或降级");
     }

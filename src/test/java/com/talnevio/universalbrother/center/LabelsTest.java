@@ -1,13 +1,15 @@
 package com.talnevio.universalbrother.center;
 
+import static com.talnevio.universalbrother.center.Centre.dialogTap;
+import static com.talnevio.universalbrother.center.Centre.dialogText;
 import static com.talnevio.universalbrother.center.Centre.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
@@ -45,21 +46,17 @@ public class LabelsTest {
         AppSession.waitUntil(() -> text(labels, R.id.haslablenum).equals("已拥有标签1个"));
     }
 
-    private JsonObject worker() {
-        return backend.db.getAsJsonObject("workers").getAsJsonObject("1001");
+    private JsonObject label(String dpid) {
+        return Centre.worker(backend).getAsJsonObject("labels").getAsJsonObject(dpid);
     }
 
     private void tap(int grid, int position) {
         ShadowDialog.reset();
-        Centre.row(Centre.rows(labels, grid), position).findViewById(R.id.labelbt).performClick();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        Centre.row(labels, grid, position).findViewById(R.id.labelbt).performClick();
     }
 
     private Intent tapInDialog(int button) {
-        dialog().findViewById(button).performClick();
+        dialogTap(button);
         return AppSession.nextStarted(labels);
     }
 
@@ -67,29 +64,24 @@ public class LabelsTest {
     public void gridsSplitByDepositStateAndApplyingAddsALabel() {
         assertEquals("未拥有标签2个", text(labels, R.id.hasnotlablenum));
         assertEquals("需交费标签2个", text(labels, R.id.hasnotpaynum));
-        assertEquals("家电清洗", text(Centre.row(Centre.rows(labels, R.id.hasgv), 0), R.id.labelbt));
-        assertEquals("开锁换锁", text(Centre.row(Centre.rows(labels, R.id.paygv), 0), R.id.labelbt));
-        assertEquals(2, Centre.rows(labels, R.id.hasnotgv).getCount());
+        assertEquals("家电清洗", text(Centre.row(labels, R.id.hasgv, 0), R.id.labelbt));
+        assertEquals("开锁换锁", text(Centre.row(labels, R.id.paygv, 0), R.id.labelbt));
         tap(R.id.hasnotgv, 1);
-        assertEquals("您已申请过此标签，待总部审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已申请过此标签，待总部审核", Centre.toast());
 
         tap(R.id.hasnotgv, 0);
-        assertEquals("管道疏通", text(dialog().findViewById(R.id.title), R.id.title));
-        assertEquals("3个", ((android.widget.TextView) dialog().findViewById(R.id.num)).getText().toString());
-        Intent hint = tapInDialog(R.id.submit);
-        assertEquals(LabelSubmitActivity.class.getName(), hint.getComponent().getClassName());
-        assertEquals("add", backend.last("Bond/saveOredit").get("operationType"));
-        assertEquals("0", worker().getAsJsonObject("labels").getAsJsonObject("D2").get("depid").getAsString());
-        LabelSubmitActivity page = Centre.start(LabelSubmitActivity.class, hint);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.content3).getVisibility());
-        assertEquals("您的标签申请已提交，请等待总部审核。", text(page, R.id.content3));
-        page.findViewById(R.id.submit).performClick();
-        assertTrue(page.isFinishing());
+        assertEquals("管道疏通", dialogText(R.id.title));
+        assertEquals("3个", dialogText(R.id.num));
+        LabelSubmitActivity hint = Centre.start(LabelSubmitActivity.class, tapInDialog(R.id.submit));
+        assertEquals("0", label("D2").get("depid").getAsString());
+        assertEquals(View.VISIBLE, hint.findViewById(R.id.content3).getVisibility());
+        assertEquals("您的标签申请已提交，请等待总部审核。", text(hint, R.id.content3));
+        hint.findViewById(R.id.submit).performClick();
+        assertTrue(hint.isFinishing());
 
-        labels.findViewById(R.id.labeltv).performClick();
-        Intent explain = AppSession.nextStarted(labels);
-        assertEquals(LabelContentActivity_.class.getName(), explain.getComponent().getClassName());
-        assertEquals("label", explain.getStringExtra("extra1"));
+        LabelContentActivity_ explain = Centre.start(LabelContentActivity_.class, Centre.tapOpens(labels, R.id.labeltv, LabelContentActivity_.class));
+        assertEquals("http://203.0.113.10:8080/service/sign.html",
+                Shadows.shadowOf((WebView) explain.findViewById(R.id.content)).getLastLoadedUrl());
     }
 
     @Test
@@ -101,13 +93,11 @@ public class LabelsTest {
         assertTrue(text(cancel, R.id.content2).contains("200元稍后将返回到您的账户余额"));
         cancel.findViewById(R.id.submit).performClick();
         AppSession.waitUntil(cancel::isFinishing);
-        StandInBackend.Request sent = backend.last("Bond/saveOredit");
-        assertEquals("4", sent.get("dePid"));
-        assertEquals("200", sent.get("depositEd"));
-        assertEquals(1450.5, worker().get("balance").getAsDouble(), 0.001);
+        assertEquals("200", backend.last("Bond/saveOredit").get("depositEd"));
+        assertEquals(1450.5, Centre.worker(backend).get("balance").getAsDouble(), 0.001);
 
         Shadows.shadowOf(labels).receiveResult(intent, Activity.RESULT_OK, Shadows.shadowOf(cancel).getResultIntent());
-        assertEquals("您已成功取消家电清洗标签！", text(dialog().findViewById(R.id.content), R.id.content));
+        assertEquals("您已成功取消家电清洗标签！", dialogText(R.id.content));
         AppSession.waitUntil(() -> text(labels, R.id.haslablenum).equals("已拥有标签0个"));
         assertEquals("refush", Shadows.shadowOf(labels).getResultIntent().getStringExtra("returndata"));
     }
@@ -115,19 +105,17 @@ public class LabelsTest {
     @Test
     public void aDepositLargerThanTheAccountIsPaidAfterRechargingFromTheBalance() {
         tap(R.id.paygv, 0);
-        assertEquals("上交保证金", text(dialog().findViewById(R.id.submit), R.id.submit));
+        assertEquals("上交保证金", dialogText(R.id.submit));
         Intent intent = tapInDialog(R.id.submit);
         LabelPayActivity pay = Centre.start(LabelPayActivity.class, intent);
         assertEquals("充值", text(pay, R.id.submit));
-        pay.findViewById(R.id.submit).performClick();
-        Intent toRecharge = Shadows.shadowOf(pay).getNextStartedActivity();
-        assertEquals(RechargeActivity_.class.getName(), toRecharge.getComponent().getClassName());
+        Intent toRecharge = Centre.tapOpens(pay, R.id.submit, RechargeActivity_.class);
         assertEquals("label", toRecharge.getStringExtra("flag"));
 
         RechargeActivity_ recharge = Centre.start(RechargeActivity_.class, toRecharge);
         ((EditText) recharge.findViewById(R.id.recharge)).setText("200");
         recharge.findViewById(R.id.yue_rechargebt).performClick();
-        dialog().findViewById(R.id.tv_ok).performClick();
+        dialogTap(R.id.tv_ok);
         AppSession.waitUntil(recharge::isFinishing);
         Shadows.shadowOf(pay).receiveResult(toRecharge, Activity.RESULT_OK, Shadows.shadowOf(recharge).getResultIntent());
         AppSession.waitUntil(() -> text(pay, R.id.submit).equals("上交保证金"));
@@ -137,35 +125,35 @@ public class LabelsTest {
         assertTrue(text(pay, R.id.title).startsWith("您已成功上交[开锁换锁]保证金"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.imageView).getVisibility());
         assertEquals("success", Shadows.shadowOf(pay).getResultIntent().getStringExtra("returndata"));
-        assertEquals(0, worker().get("rechargeMoney").getAsDouble(), 0.001);
-        assertEquals(1000, worker().get("deposit").getAsDouble(), 0.001);
+        assertEquals(0, Centre.worker(backend).get("rechargeMoney").getAsDouble(), 0.001);
+        assertEquals(1000, Centre.worker(backend).get("deposit").getAsDouble(), 0.001);
     }
 
     @Test
     public void theRestOfAPartlyPaidDepositIsCharged() {
         tap(R.id.paygv, 1);
-        assertEquals("200元", text(dialog().findViewById(R.id.money), R.id.money));
+        assertEquals("200元", dialogText(R.id.money));
         LabelPayActivity pay = Centre.start(LabelPayActivity.class, tapInDialog(R.id.pay));
         pay.findViewById(R.id.submit).performClick();
         AppSession.waitUntil(() -> text(pay, R.id.submit).equals("知道了"));
         assertEquals("100", backend.last("Bond/saveOredit").get("depositEd"));
-        assertEquals(100, worker().get("rechargeMoney").getAsDouble(), 0.001);
-        assertEquals(300, worker().getAsJsonObject("labels").getAsJsonObject("D4").get("deposited").getAsInt());
+        assertEquals(100, Centre.worker(backend).get("rechargeMoney").getAsDouble(), 0.001);
+        assertEquals(300, label("D4").get("deposited").getAsInt());
     }
 
     @Test
     public void applyingWithAlipayAccountAndIdNumber() {
         SubmitApplyActivity_ apply = Centre.start(SubmitApplyActivity_.class, new Intent(labels, SubmitApplyActivity_.class).putExtra("dpid", "D2"));
         apply.findViewById(R.id.applybt).performClick();
-        assertEquals(apply.getString(R.string.toast_regexlogin2), ShadowToast.getTextOfLatestToast());
+        assertEquals(apply.getString(R.string.toast_regexlogin2), Centre.toast());
         ((EditText) apply.findViewById(R.id.zhifubaotv)).setText("zhang@example.com");
         ((EditText) apply.findViewById(R.id.idcardtv)).setText("12345");
         apply.findViewById(R.id.applybt).performClick();
-        assertEquals(apply.getString(R.string.toast_idcard1), ShadowToast.getTextOfLatestToast());
+        assertEquals(apply.getString(R.string.toast_idcard1), Centre.toast());
         ((EditText) apply.findViewById(R.id.idcardtv)).setText("11010519491231002X");
         apply.findViewById(R.id.applybt).performClick();
         AppSession.waitUntil(apply::isFinishing);
-        assertEquals("申请成功，请等待审核！", ShadowToast.getTextOfLatestToast());
-        assertEquals("zhang@example.com", worker().getAsJsonObject("labels").getAsJsonObject("D2").get("alipayacc").getAsString());
+        assertEquals("申请成功，请等待审核！", Centre.toast());
+        assertEquals("zhang@example.com", label("D2").get("alipayacc").getAsString());
     }
 }

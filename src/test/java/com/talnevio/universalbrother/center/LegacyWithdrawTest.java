@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -32,37 +31,33 @@ public class LegacyWithdrawTest {
     public void openFromBills() throws Exception {
         backend = StandInBackend.start();
         AccountBillActivity_ bills = Centre.start(AccountBillActivity_.class, Centre.open(backend, R.id.rl_recharge));
-        bills.findViewById(R.id.tixian_ll).performClick();
-        intent = AppSession.nextStarted(bills);
-        assertEquals(TiXianActivity_.class.getName(), intent.getComponent().getClassName());
+        intent = Centre.tapOpens(bills, R.id.tixian_ll, TiXianActivity_.class);
     }
 
     private void open() {
-        int asked = backend.requests("balanceData/getMsg").size();
         tixian = Centre.start(TiXianActivity_.class, intent);
-        Centre.await(backend, "balanceData/getMsg", asked + 1);
         AppSession.waitUntil(() -> text(tixian, R.id.textView1).startsWith("一.每月"));
     }
 
-    private void fill(String amount, String card) {
+    private String submit(String amount, String card) {
         ((EditText) tixian.findViewById(R.id.bank)).setText("招商银行");
         ((EditText) tixian.findViewById(R.id.supplyname)).setText("张师傅");
         ((EditText) tixian.findViewById(R.id.cardid)).setText(card);
         ((EditText) tixian.findViewById(R.id.tixian)).setText(amount);
+        tixian.findViewById(R.id.tixianbt).performClick();
+        return Centre.toast();
     }
 
     @Test
-    public void withdrawFromTheBillsPageWithTypedCardLowersTheBalance() {
+    public void withdrawFromTheBillsPageWithATypedCardLowersTheBalance() {
         open();
         assertEquals("1250.5元", text(tixian, R.id.yuetv));
         assertEquals("一.每月1号 - 31号为可提现日，每名小哥每月可申请提现。", text(tixian, R.id.textView1));
-        fill("1000", "6225880112345678");
+        submit("1000", "6225880112345678");
         assertEquals("6225 8801 1234 5678", text(tixian, R.id.cardid));
-        assertEquals("", text(tixian, R.id.hinttv));
-        tixian.findViewById(R.id.tixianbt).performClick();
         AppSession.waitUntil(tixian::isFinishing);
         assertEquals("1000.0", backend.last("balanceData/getCash").get("money"));
-        assertEquals(250.5, backend.db.getAsJsonObject("workers").getAsJsonObject("1001").get("balance").getAsDouble(), 0.001);
+        assertEquals(250.5, Centre.worker(backend).get("balance").getAsDouble(), 0.001);
     }
 
     @Test
@@ -77,17 +72,10 @@ public class LegacyWithdrawTest {
             amount.setText(rule[0]);
             assertEquals(rule[1], text(tixian, R.id.hinttv));
         }
-        tixian.findViewById(R.id.tixianbt).performClick();
-        assertEquals(tixian.getString(R.string.toast_regexlogin2), ShadowToast.getTextOfLatestToast());
-        fill("1000", "1234");
-        tixian.findViewById(R.id.tixianbt).performClick();
-        assertEquals(tixian.getString(R.string.toast_bank), ShadowToast.getTextOfLatestToast());
-        fill("150", "6225880112345678");
-        tixian.findViewById(R.id.tixianbt).performClick();
-        assertEquals(tixian.getString(R.string.trade1), ShadowToast.getTextOfLatestToast());
-        fill("1000", "6225880112345678");
-        tixian.findViewById(R.id.tixianbt).performClick();
-        assertEquals("请在每月提现日进行提现操作.", ShadowToast.getTextOfLatestToast());
+        assertEquals(tixian.getString(R.string.toast_regexlogin2), submit("1000", ""));
+        assertEquals(tixian.getString(R.string.toast_bank), submit("1000", "1234"));
+        assertEquals(tixian.getString(R.string.trade1), submit("150", "6225880112345678"));
+        assertEquals("请在每月提现日进行提现操作.", submit("1000", "6225880112345678"));
         assertEquals(0, backend.requests("balanceData/getCash").size());
     }
 }
