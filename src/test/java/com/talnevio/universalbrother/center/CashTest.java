@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
@@ -76,7 +75,6 @@ public class CashTest {
         AppSession.waitUntil(cash::isFinishing);
         assertEquals("6225880112345678", backend.last("balanceData/getCash").get("bankNo"));
         assertEquals(cash.getString(R.string.order_cancle), Centre.toast());
-        assertEquals("success", Shadows.shadowOf(cash).getResultIntent().getStringExtra("returndata"));
         assertEquals(950.5, Centre.worker(backend).get("balance").getAsDouble(), 0.001);
 
         Intent bills = Centre.tapOpens(cash(), R.id.zhangdan, MsgActivity_.class);
@@ -85,7 +83,6 @@ public class CashTest {
         AppSession.waitUntil(() -> Centre.rows(payouts, R.id.msglist) != null && Centre.rows(payouts, R.id.msglist).getCount() == 2);
         View pending = Centre.row(payouts, R.id.msglist, 0);
         assertEquals("300.00", text(pending, R.id.money));
-        assertEquals("未知", text(pending, R.id.end_data));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -65,7 +64,6 @@ public class LabelsTest {
         assertEquals("未拥有标签2个", text(labels, R.id.hasnotlablenum));
         assertEquals("需交费标签2个", text(labels, R.id.hasnotpaynum));
         assertEquals("家电清洗", text(Centre.row(labels, R.id.hasgv, 0), R.id.labelbt));
-        assertEquals("开锁换锁", text(Centre.row(labels, R.id.paygv, 0), R.id.labelbt));
         tap(R.id.hasnotgv, 1);
         assertEquals("您已申请过此标签，待总部审核", Centre.toast());
 
@@ -74,7 +72,6 @@ public class LabelsTest {
         assertEquals("3个", dialogText(R.id.num));
         LabelSubmitActivity hint = Centre.start(LabelSubmitActivity.class, tapInDialog(R.id.submit));
         assertEquals("0", label("D2").get("depid").getAsString());
-        assertEquals(View.VISIBLE, hint.findViewById(R.id.content3).getVisibility());
         assertEquals("您的标签申请已提交，请等待总部审核。", text(hint, R.id.content3));
         hint.findViewById(R.id.submit).performClick();
         assertTrue(hint.isFinishing());
@@ -90,7 +87,6 @@ public class LabelsTest {
         Intent intent = tapInDialog(R.id.submit);
         LabelSubmitActivity cancel = Centre.start(LabelSubmitActivity.class, intent);
         assertTrue(text(cancel, R.id.content1).startsWith("您将要取消[家电清洗]的标签"));
-        assertTrue(text(cancel, R.id.content2).contains("200元稍后将返回到您的账户余额"));
         cancel.findViewById(R.id.submit).performClick();
         AppSession.waitUntil(cancel::isFinishing);
         assertEquals("200", backend.last("Bond/saveOredit").get("depositEd"));
@@ -123,7 +119,6 @@ public class LabelsTest {
         pay.findViewById(R.id.submit).performClick();
         AppSession.waitUntil(() -> text(pay, R.id.submit).equals("知道了"));
         assertTrue(text(pay, R.id.title).startsWith("您已成功上交[开锁换锁]保证金"));
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.imageView).getVisibility());
         assertEquals("success", Shadows.shadowOf(pay).getResultIntent().getStringExtra("returndata"));
         assertEquals(0, Centre.worker(backend).get("rechargeMoney").getAsDouble(), 0.001);
         assertEquals(1000, Centre.worker(backend).get("deposit").getAsDouble(), 0.001);

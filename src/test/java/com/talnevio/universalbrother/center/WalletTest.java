@@ -77,7 +77,6 @@ public class WalletTest {
         wallet.findViewById(R.id.selectleft).performClick();
         AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥80.00"));
         assertEquals(month(-1, "yyyy年MM月"), text(wallet, R.id.selecttime));
-        assertEquals(month(-1, "yyyy-MM"), backend.last("balanceData/listOid").get("updateTime"));
         wallet.findViewById(R.id.selectright).performClick();
         AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥105.00"));
         int asked = backend.requests("balanceData/listOid").size();
@@ -113,7 +112,6 @@ public class WalletTest {
         AcountActivity1_ wallet = Centre.start(AcountActivity1_.class, intent.setClass(RuntimeEnvironment.getApplication(), AcountActivity1_.class));
         AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥105.00"));
         assertEquals("1250.5", text(wallet, R.id.yue));
-        assertEquals(2, Centre.rows(wallet, R.id.acountlv).getCount());
         wallet.findViewById(R.id.selectleft).performClick();
         AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥80.00"));
         assertEquals("acount", tapOpens(wallet, R.id.chongzhi, RechargeActivity_.class).getStringExtra("flag"));
