@@ -52,16 +52,6 @@ final class CenterHandlers {
         }
         JsonObject db = backend.db;
 
-        backend.onMethod("userXg/userXgById", request -> {
-            JsonObject worker = worker(backend, request);
-            JsonObject data = worker.deepCopy();
-            JsonObject status = new JsonObject();
-            status.add("privil", worker.get("privil"));
-            status.add("grade", worker.get("grade"));
-            data.add("data", status);
-            return StandInBackend.ok(data);
-        });
-
         // ---- wallet ----
         backend.onMethod("balanceData/listOid", request -> {
             JsonObject worker = worker(backend, request);
@@ -128,7 +118,6 @@ final class CenterHandlers {
             data.addProperty("totalResult", rows.size());
             return StandInBackend.ok(data);
         });
-        backend.onMethod("XinDaExport/policyNum", request -> policy(db, request));
         backend.onMethod("InsurerExport/policyNum", request -> policy(db, request));
         backend.onMethod("balanceData/depositList", request ->
                 StandInBackend.ok(StandInBackend.page(worker(backend, request).getAsJsonArray("deposits"), request, 8)));
@@ -194,7 +183,7 @@ final class CenterHandlers {
         // ---- withdraw and bank card ----
         backend.onMethod("balanceData/checkInfo", request -> {
             JsonObject worker = worker(backend, request);
-            return StandInBackend.ok(worker.has("bank") ? worker.get("bank") : StandInBackend.toJson("0"));
+            return StandInBackend.ok(worker.has("bankCard") ? worker.get("bankCard") : StandInBackend.toJson("0"));
         });
         backend.onMethod("balanceData/checkBingding", request -> {
             JsonObject bank = new JsonObject();
@@ -202,7 +191,7 @@ final class CenterHandlers {
             for (String key : new String[] {"bankName", "accountNum", "name", "idNum", "branch", "city"}) {
                 bank.addProperty(key, request.get(key));
             }
-            worker(backend, request).add("bank", bank);
+            worker(backend, request).add("bankCard", bank);
             return StandInBackend.ok("ok");
         });
         backend.onMethod("balanceData/getMsg", request -> StandInBackend.ok(db.get("withdrawDays").getAsString()));
@@ -458,13 +447,10 @@ final class CenterHandlers {
 
     private static Object policy(JsonObject db, StandInBackend.Request request) {
         JsonObject order = db.getAsJsonObject("orders").getAsJsonObject(request.get("oid"));
-        if (order == null || !order.has("policyNo")) {
-            return StandInBackend.fail("暂无保单信息", "1");
+        if (order == null || !order.has("policyNos")) {
+            return StandInBackend.fail("暂无保单号", "1");
         }
-        JsonArray data = new JsonArray();
-        data.add(order.get("policyNo"));
-        data.add(order.get("policyDate"));
-        return StandInBackend.ok(data);
+        return StandInBackend.ok(order.get("policyNos"));
     }
 
     private static BigDecimal amount(String money) {

@@ -48,8 +48,11 @@ final class GrabOrderHandlers {
             return StandInBackend.ok(data);
         });
         backend.onMethod("userXg/userXgById", request -> {
-            JsonObject data = new JsonObject();
-            data.add("rechargeMoney", worker(backend, request.get("uid")).get("rechargeMoney"));
+            JsonObject data = worker(backend, request.get("uid")).deepCopy();
+            JsonObject status = new JsonObject();
+            status.add("privil", data.get("privil"));
+            status.add("grade", data.get("grade"));
+            data.add("data", status);
             return StandInBackend.ok(data);
         });
         backend.onMethod("order/grabOrder", request -> grab(backend, request));

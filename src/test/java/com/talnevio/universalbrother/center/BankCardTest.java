@@ -33,7 +33,7 @@ public class BankCardTest {
     public void openFromTheNoCardDialog() throws Exception {
         backend = StandInBackend.start();
         AcountActivity_ wallet = Centre.start(AcountActivity_.class, Centre.open(backend, R.id.rl_wallet));
-        Centre.worker(backend).remove("bank");
+        Centre.worker(backend).remove("bankCard");
         CashActivity_ cash = Centre.start(CashActivity_.class, Centre.tapOpens(wallet, R.id.tixian_ll, CashActivity_.class));
         AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
         dialogTap(R.id.yes);
@@ -75,7 +75,7 @@ public class BankCardTest {
         dialogTap(R.id.yes);
         AppSession.waitUntil(bind::isFinishing);
         assertEquals("申请成功，等待审核", Centre.toast());
-        JsonObject bank = Centre.worker(backend).getAsJsonObject("bank");
+        JsonObject bank = Centre.worker(backend).getAsJsonObject("bankCard");
         assertEquals(0, bank.get("status").getAsInt());
         assertEquals("6225880112345678", bank.get("accountNum").getAsString());
         assertEquals("工商银行", bank.get("bankName").getAsString());

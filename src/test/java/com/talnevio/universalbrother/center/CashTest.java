@@ -87,7 +87,7 @@ public class CashTest {
 
     @Test
     public void cardStatesAndRefusalsShowTheirDialogs() {
-        JsonObject bank = Centre.worker(backend).remove("bank").getAsJsonObject();
+        JsonObject bank = Centre.worker(backend).remove("bankCard").getAsJsonObject();
         CashActivity_ noCard = cash();
         awaitDialog(R.id.tv_content, "您还没有绑定银行卡，是否现在绑定？");
         dialogTap(R.id.yes);
@@ -95,7 +95,7 @@ public class CashTest {
         assertEquals(BindBankActivity_.class.getName(), bind.getComponent().getClassName());
         assertEquals("张师傅", bind.getStringExtra("extra1"));
 
-        Centre.worker(backend).add("bank", bank);
+        Centre.worker(backend).add("bankCard", bank);
         bank.addProperty("status", 0);
         cash();
         awaitDialog(R.id.tv_title, "等待审核");

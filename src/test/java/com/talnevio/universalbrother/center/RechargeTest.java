@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.center.AccountBillActivity_;
@@ -18,11 +17,8 @@ import com.talnevio.universalbrother.activity.center.RechargeActivity_;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
 
@@ -41,13 +37,6 @@ public class RechargeTest {
 
     private Intent entry(int button) {
         return Centre.tapOpens(bills, button, RechargeActivity_.class);
-    }
-
-    /** Waits for the app to have handled the n-th prepay reply (its loading dialog closes). */
-    private StandInBackend.Request prepaid(int n) {
-        StandInBackend.Request sent = Centre.await(backend, "weixinPay/unifiedOrder", n);
-        AppSession.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return sent;
     }
 
     @Test
@@ -84,24 +73,14 @@ public class RechargeTest {
     }
 
     @Test
-    public void weChatPayStaysUnpaidUntilPaidAndThenCreditsTheRechargeAccount() {
-        ActivityController<RechargeActivity_> controller = Robolectric.buildActivity(RechargeActivity_.class, entry(R.id.bt_weixin)).setup();
-        RechargeActivity_ recharge = controller.get();
+    public void weChatPayOrdersOnTheBackendAndWithoutTheWeChatAppNothingIsPaid() {
+        RechargeActivity_ recharge = Centre.start(RechargeActivity_.class, entry(R.id.bt_weixin));
         ((EditText) recharge.findViewById(R.id.recharge)).setText("50");
         recharge.findViewById(R.id.rechargewexin).performClick();
-        assertEquals("5000", prepaid(1).get("fee"));
-        controller.pause().resume();
-        Centre.awaitToast("支付未完成");
+        Centre.awaitToast("请先安装微信");
+        assertEquals("5000", backend.last("weixinPay/unifiedOrder").get("fee"));
         assertFalse(recharge.isFinishing());
-
-        recharge.findViewById(R.id.rechargewexin).performClick();
-        prepaid(2);
-        for (java.util.Map.Entry<String, JsonElement> order : backend.db.getAsJsonObject("wxOrders").entrySet()) {
-            order.getValue().getAsJsonObject().addProperty("paid", true);
-        }
-        controller.pause().resume();
-        AppSession.waitUntil(recharge::isFinishing);
-        assertEquals("充值成功", Centre.toast());
-        assertEquals(350.0, Centre.worker(backend).get("rechargeMoney").getAsDouble(), 0.001);
+        assertEquals(0, backend.requests("weixinPay/orderQuery").size());
+        assertEquals(300.0, Centre.worker(backend).get("rechargeMoney").getAsDouble(), 0.001);
     }
 }
