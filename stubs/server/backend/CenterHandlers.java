@@ -98,8 +98,8 @@ final class CenterHandlers {
             List<JsonObject> frozen = new ArrayList<>();
             for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("orders").entrySet()) {
                 JsonObject order = e.getValue().getAsJsonObject();
-                if (order.has("balanceState") && order.get("balanceState").getAsString().matches("10|30")
-                        && order.has("uidXg") && order.get("uidXg").getAsString().equals(uid(worker))) {
+                if (String.valueOf(order.get("balanceState")).matches("\"?(10|30)\"?")
+                        && String.valueOf(order.get("uidXg")).matches("\"?" + uid(worker) + "\"?")) {
                     JsonObject row = new JsonObject();
                     for (String key : FROZEN_ROW_NUMBERS) {
                         row.addProperty(key, 0);
@@ -437,8 +437,8 @@ final class CenterHandlers {
         double sum = 0;
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("orders").entrySet()) {
             JsonObject order = e.getValue().getAsJsonObject();
-            if (order.has("balanceState") && "10".equals(order.get("balanceState").getAsString()) && order.has("uidXg")
-                    && order.get("uidXg").getAsString().equals(uid(worker))) {
+            if (String.valueOf(order.get("balanceState")).matches("\"?10\"?")
+                    && String.valueOf(order.get("uidXg")).matches("\"?" + uid(worker) + "\"?")) {
                 sum += order.get("freezeIncome").getAsDouble();
             }
         }
@@ -447,10 +447,10 @@ final class CenterHandlers {
 
     private static Object policy(JsonObject db, StandInBackend.Request request) {
         JsonObject order = db.getAsJsonObject("orders").getAsJsonObject(request.get("oid"));
-        if (order == null || !order.has("policyNos")) {
+        if (order == null || !order.has("policyNums")) {
             return StandInBackend.fail("暂无保单号", "1");
         }
-        return StandInBackend.ok(order.get("policyNos"));
+        return StandInBackend.ok(order.get("policyNums"));
     }
 
     private static BigDecimal amount(String money) {

@@ -214,7 +214,7 @@ final class VariantHandlers {
             double frozen = 0;
             for (Map.Entry<String, JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
                 JsonObject order = o.getValue().getAsJsonObject();
-                if (request.get("xgId").equals(order.get("uidXg").getAsString()) && order.has("balanceState")
+                if (order.has("uidXg") && request.get("xgId").equals(order.get("uidXg").getAsString()) && order.has("balanceState")
                         && "10".equals(order.get("balanceState").getAsString())) {
                     frozen += order.get("freezeIncome").getAsDouble();
                 }

@@ -37,11 +37,11 @@ public class AccountListsTest {
     public void frozenOrdersListAndAnOrderDetailWithPolicyAndImages() {
         AcountActivity_ wallet = Centre.start(AcountActivity_.class, Centre.open(backend, R.id.rl_wallet));
         AccountDetailsActivity_ list = Centre.start(AccountDetailsActivity_.class, Centre.tapOpens(wallet, R.id.accountLL, AccountDetailsActivity_.class));
-        AppSession.waitUntil(() -> Centre.rows(list, R.id.listlv).getCount() == 3);
-        View abnormal = Centre.row(list, R.id.listlv, 0);
+        AppSession.waitUntil(() -> Centre.rows(list, R.id.listlv).getCount() == 4);
+        View abnormal = Centre.row(list, R.id.listlv, 1);
         assertEquals("水管更换", text(abnormal, R.id.category_tv));
         assertEquals("（异常）", text(abnormal, R.id.state_tv));
-        View frozen = Centre.row(list, R.id.listlv, 1);
+        View frozen = Centre.row(list, R.id.listlv, 2);
         assertEquals("（冻结）", text(frozen, R.id.state_tv));
         frozen.findViewById(R.id.item).performClick();
         Intent intent = AppSession.nextStarted(list);

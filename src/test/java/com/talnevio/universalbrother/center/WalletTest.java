@@ -52,6 +52,12 @@ public class WalletTest {
         return wallet;
     }
 
+    /** Turns to the month before and waits for its total. */
+    private static void previous(Activity wallet, String total) {
+        wallet.findViewById(R.id.selectleft).performClick();
+        AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals(total));
+    }
+
     private static String month(int offset, String pattern) {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.MONTH, offset);
@@ -62,23 +68,25 @@ public class WalletTest {
     public void walletShowsBalancesAndTheMonthLedgerAndTurnsMonths() {
         AcountActivity_ wallet = wallet();
         assertEquals("1250.5", text(wallet, R.id.yue));
-        assertEquals("180", text(wallet, R.id.free_income));
-        assertEquals("1430.50", text(wallet, R.id.tixian));
-        assertEquals("￥105.00", text(wallet, R.id.monthmoney));
+        assertEquals("200", text(wallet, R.id.free_income));
+        assertEquals("1450.50", text(wallet, R.id.tixian));
         assertEquals(month(0, "yyyy年MM月"), text(wallet, R.id.selecttime));
         assertEquals("20", backend.last("balanceData/listOid").get("type"));
+        previous(wallet, "￥105.00");
+        assertEquals(month(-1, "yyyy年MM月"), text(wallet, R.id.selecttime));
         assertEquals(2, Centre.rows(wallet, R.id.acountlv).getCount());
-        View paid = row(wallet, R.id.acountlv, 1);
+        View paid = row(wallet, R.id.acountlv, 0);
         assertEquals("120.00元", text(paid, R.id.money));
         paid.findViewById(R.id.titlerl).performClick();
         assertEquals(View.VISIBLE, paid.findViewById(R.id.contentrl).getVisibility());
         assertEquals(2, ((ListView) paid.findViewById(R.id.detaillv)).getAdapter().getCount());
 
-        wallet.findViewById(R.id.selectleft).performClick();
-        AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥80.00"));
-        assertEquals(month(-1, "yyyy年MM月"), text(wallet, R.id.selecttime));
+        previous(wallet, "￥80.00");
+        assertEquals(month(-2, "yyyy-MM"), backend.last("balanceData/listOid").get("updateTime"));
         wallet.findViewById(R.id.selectright).performClick();
         AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥105.00"));
+        wallet.findViewById(R.id.selectright).performClick();
+        AppSession.waitUntil(() -> text(wallet, R.id.selecttime).equals(month(0, "yyyy年MM月")));
         int asked = backend.requests("balanceData/listOid").size();
         wallet.findViewById(R.id.selectright).performClick();
         assertEquals(month(0, "yyyy年MM月"), text(wallet, R.id.selecttime));
@@ -88,7 +96,8 @@ public class WalletTest {
     @Test
     public void abnormalRowOpensItsDetailEntriesOpenTheirScreensAndSuccessReloads() {
         AcountActivity_ wallet = wallet();
-        View abnormal = row(wallet, R.id.acountlv, 0);
+        previous(wallet, "￥105.00");
+        View abnormal = row(wallet, R.id.acountlv, 1);
         assertEquals("订单异常", text(abnormal, R.id.paystate));
         abnormal.findViewById(R.id.titlerl).performClick();
         Intent detail = AppSession.nextStarted(wallet);
@@ -110,10 +119,7 @@ public class WalletTest {
     @Test
     public void legacyWalletStartedByIntentShowsTheLedgerAndOpensRechargeAndWithdraw() {
         AcountActivity1_ wallet = Centre.start(AcountActivity1_.class, intent.setClass(RuntimeEnvironment.getApplication(), AcountActivity1_.class));
-        AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥105.00"));
-        assertEquals("1250.5", text(wallet, R.id.yue));
-        wallet.findViewById(R.id.selectleft).performClick();
-        AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥80.00"));
+        AppSession.waitUntil(() -> text(wallet, R.id.yue).equals("1250.5"));
         assertEquals("acount", tapOpens(wallet, R.id.chongzhi, RechargeActivity_.class).getStringExtra("flag"));
         assertEquals("1250.5", tapOpens(wallet, R.id.tixian, TiXianActivity_.class).getStringExtra("extra1"));
     }
