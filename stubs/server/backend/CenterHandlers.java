@@ -53,46 +53,6 @@ final class CenterHandlers {
         JsonObject db = backend.db;
 
         // ---- wallet ----
-        backend.onMethod("balanceData/listOid", request -> {
-            JsonObject worker = worker(backend, request);
-            String type = request.get("type").isEmpty() ? "20" : request.get("type");
-            JsonArray rows = new JsonArray();
-            BigDecimal total = BigDecimal.ZERO;
-            for (JsonElement e : worker.getAsJsonArray("ledger")) {
-                JsonObject row = e.getAsJsonObject();
-                if (type.equals(row.get("type").getAsString()) && row.get("updateTime").getAsString().startsWith(request.get("updateTime"))) {
-                    rows.add(row.deepCopy());
-                    total = total.add(new BigDecimal(row.get("totalFee").getAsString()));
-                }
-            }
-            JsonArray sorted = new JsonArray();
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                sorted.add(rows.get(i));
-            }
-            JsonObject data = StandInBackend.page(sorted, request, 10);
-            if (data.getAsJsonArray("pageList").size() > 0) {
-                data.getAsJsonArray("pageList").get(0).getAsJsonObject().addProperty("totalAmount", total.setScale(2).toPlainString());
-            }
-            JsonObject datas = new JsonObject();
-            datas.add("rechargeMoney", worker.get("rechargeMoney"));
-            datas.add("balance", worker.get("balance"));
-            datas.addProperty("freezeIncome", frozenIncome(db, worker));
-            datas.add("companyLar", worker.get("companyLar"));
-            data.add("datas", datas);
-            return StandInBackend.ok(data);
-        });
-        backend.onMethod("XgDataController/abnormalCause", request -> {
-            JsonObject order = db.getAsJsonObject("orders").getAsJsonObject(request.get("oids"));
-            if (order == null || !order.has("abnormalCause")) {
-                return StandInBackend.fail("没有该异常订单", "1");
-            }
-            JsonObject cause = new JsonObject();
-            cause.add("remark", order.get("abnormalCause"));
-            JsonArray data = new JsonArray();
-            data.add(order);
-            data.add(cause);
-            return StandInBackend.ok(data);
-        });
         backend.onMethod("xgfrz/qfo", request -> {
             JsonObject worker = worker(backend, request);
             List<JsonObject> frozen = new ArrayList<>();
@@ -447,10 +407,10 @@ final class CenterHandlers {
 
     private static Object policy(JsonObject db, StandInBackend.Request request) {
         JsonObject order = db.getAsJsonObject("orders").getAsJsonObject(request.get("oid"));
-        if (order == null || !order.has("policyNums")) {
+        if (order == null || !order.has("policyNos")) {
             return StandInBackend.fail("暂无保单号", "1");
         }
-        return StandInBackend.ok(order.get("policyNums"));
+        return StandInBackend.ok(order.get("policyNos"));
     }
 
     private static BigDecimal amount(String money) {

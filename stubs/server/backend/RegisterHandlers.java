@@ -127,10 +127,6 @@ final class RegisterHandlers {
             }
             return worker(db, uid) == null ? StandInBackend.fail("用户不存在", "1") : done("可以申请退出");
         });
-        backend.onMethod("balanceData/checkInfo", request -> {
-            JsonObject worker = worker(db, request.get("uid"));
-            return StandInBackend.ok(worker == null || !worker.has("bankCard") ? "0" : worker.get("bankCard"));
-        });
         backend.onMethod("XgExitRecordController/saveBankInfo", request -> {
             JsonObject worker = worker(db, request.get("xg_id"));
             if (worker == null) {
