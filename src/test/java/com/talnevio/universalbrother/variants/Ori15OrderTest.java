@@ -165,7 +165,8 @@ public class Ori15OrderTest {
         FinishRepair_ first = finishScreen(backend, "4003");
         AppSession.waitUntil(() -> "水管".equals(Orders.text(first, R.id.EndRepair_tv_selectProduct)));
         FinishRepair_ next = finishScreen(backend, "4025");
-        Orders.waitFor(backend, "openArea/getCost");
+        AppSession.waitUntil(() -> backend.requests("openArea/getCost").stream().anyMatch(r -> "4025".equals(r.get("orderId"))));
+        Orders.idleOneSecond();
         submitFees(next, "80");
         AppSession.waitUntil(next::isFinishing);
         assertEquals("", backend.last("order/referMaintanace").get("rid"));
