@@ -41,45 +41,45 @@ import org.json.JSONObject;
  * 描述：沟通顺利
  */
 public class CommunicateActivity extends Activity {
-    Topbar topbar;
-    TextView titleText;
-    TextView acceptTimeText;
-    TextView moneyText;
-    TextView orderIdText;
-    TextView appointmentTimeText;
-    TextView serviceTypeText;
-    TextView addressText;
-    TextView customerNameText;
-    TextView remarkText;
-    TextView fromNameText;
-    TextView payMoneyText;
-    TextView costText;
-    TextView mcostText;
-    TextView otherCostText;
-    TextView baodanText1;
-    TextView baodanText2;
-    LinearLayout baodanLayout;
-    RelativeLayout containerLayout;
-    RelativeLayout fromLayout;
-    RelativeLayout payLayout;
-    RelativeLayout costLayout;
-    RelativeLayout mcostLayout;
-    RelativeLayout otherLayout;
-    RelativeLayout mapLayout;
-    RelativeLayout qrLayout;
-    RelativeLayout buttonTwoLayout;
-    RelativeLayout buttonThreeLayout;
-    MyGridview gridView;
-    Button nextButton;
-    String title;
+    protected Topbar topbar;
+    protected TextView titleText;
+    protected TextView acceptTimeText;
+    protected TextView moneyText;
+    protected TextView orderIdText;
+    protected TextView appointmentTimeText;
+    protected TextView serviceTypeText;
+    protected TextView addressText;
+    protected TextView customerNameText;
+    protected TextView remarkText;
+    protected TextView fromNameText;
+    protected TextView payMoneyText;
+    protected TextView costText;
+    protected TextView mcostText;
+    protected TextView otherCostText;
+    protected TextView baodanText1;
+    protected TextView baodanText2;
+    protected LinearLayout baodanLayout;
+    protected RelativeLayout containerLayout;
+    protected RelativeLayout fromLayout;
+    protected RelativeLayout payLayout;
+    protected RelativeLayout costLayout;
+    protected RelativeLayout mcostLayout;
+    protected RelativeLayout otherLayout;
+    protected RelativeLayout mapLayout;
+    protected RelativeLayout qrLayout;
+    protected RelativeLayout buttonTwoLayout;
+    protected RelativeLayout buttonThreeLayout;
+    protected MyGridview gridView;
+    protected Button nextButton;
+    protected String title;
 
-    OrderInfo order;
+    protected OrderInfo order;
     String[] imagePaths;
     Dialog phoneDialog;
     String phoneNumber;
     String[] actionTexts = {"沟通顺利", "出发", "开始维修"};
 
-    void initViews() {
+    protected void initViews() {
         MyApplication.getInstance().applyStatusBar(this);
         MyApplication.getInstance().addActivity(this);
         CommonUtils.initTopbar(this, topbar, title);
@@ -106,18 +106,8 @@ public class CommunicateActivity extends Activity {
         }
         if (!CommonUtils.isEmpty(order.bit1)) {
             imagePaths = order.bit1.split(";");
-            String prefix;
-            if (Constants.appType.equals(order.limiteFlag)) {
-                prefix = "http://203.0.113.10:8380/app/";
-            } else if (order.ori == 11) {
-                prefix = "http://203.0.113.10:8080/usrimg/uploadOrder/";
-            } else if (order.ori == Constants.maxLength) {
-                prefix = "";
-            } else {
-                prefix = "http://www.service.example/images/";
-            }
             gridView.setVisibility(View.VISIBLE);
-            gridView.setAdapter(new ImageGridAdapter(imagePaths, prefix, this));
+            gridView.setAdapter(new ImageGridAdapter(imagePaths, imagePrefix(), this));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -140,30 +130,54 @@ public class CommunicateActivity extends Activity {
         }
     }
 
+    protected String imagePrefix() {
+        if (Constants.appType.equals(order.limiteFlag)) {
+            return "http://203.0.113.10:8380/app/";
+        } else if (order.ori == 11) {
+            return "http://203.0.113.10:8080/usrimg/uploadOrder/";
+        } else if (order.ori == Constants.maxLength) {
+            return "";
+        } else {
+            return "http://www.service.example/images/";
+        }
+    }
+
+    protected Class<?> finishRepairClass() {
+        return FinishRepair_.class;
+    }
+
+    protected Class<?> cancelOrderClass() {
+        return CancleOrderActivity_.class;
+    }
+
+    protected Class<?> transferOrderClass() {
+        return TransferOrderActivity_.class;
+    }
+
     /**
      * 下一步按钮
      */
-    void onNextClick() {
+    protected void onNextClick() {
         String action = nextButton.getText().toString();
         if (action.equals(actionTexts[0])) {
             submit("order/comSmooth.action", actionTexts[1]);
         } else if (action.equals(actionTexts[1])) {// 出发按钮
             submit("order/startOff.action", actionTexts[2]);
         } else if (action.equals(actionTexts[2])) {
-            Intent intent = new Intent(this, FinishRepair_.class);
+            Intent intent = new Intent(this, finishRepairClass());
             intent.putExtra("order", order);
             startActivityForResult(intent, 2);
         }
     }
 
     // 订单跟踪
-    void onButtonOneClick() {
+    protected void onButtonOneClick() {
         CommonUtils.startActivityWithExtras(this, OrderTailAfterActivity_.class, new String[]{order.orderId});
     }
 
     // 取消订单
-    void onButtonTwoClick() {
-        Intent intent = new Intent(this, CancleOrderActivity_.class);
+    protected void onButtonTwoClick() {
+        Intent intent = new Intent(this, cancelOrderClass());
         intent.putExtra("extra2", order.orderId);
         intent.putExtra("extra3", order.orderFixTime);
         intent.putExtra("extra4", order.orderAddress);
@@ -174,23 +188,23 @@ public class CommunicateActivity extends Activity {
     }
 
     // 转单
-    void onButtonThreeClick() {
-        CommonUtils.startActivityForResultWithExtras(this, TransferOrderActivity_.class, 0,
+    protected void onButtonThreeClick() {
+        CommonUtils.startActivityForResultWithExtras(this, transferOrderClass(), 0,
                 new String[]{order.xgName, order.orderId, order.orderFixTime, order.orderAddress, order.remark});
     }
 
-    void onButtonFourClick() {
+    protected void onButtonFourClick() {
         CommonUtils.startActivityWithSerializable(this, OrderCardActivity_.class, order, "order");
     }
 
-    void onQrLayoutClick() {
+    protected void onQrLayoutClick() {
     }
 
-    void onJfdhLayoutClick() {
+    protected void onJfdhLayoutClick() {
     }
 
     // 定位
-    void onMapClick() {
+    protected void onMapClick() {
         if (order.geoLat != 0.0 && order.geoLng != 0.0) {
             Intent in = new Intent(this, MapActivtiyBai.class);
             in.putExtra("lat", "" + order.geoLat);
@@ -202,7 +216,7 @@ public class CommunicateActivity extends Activity {
     }
 
     // 小号呼出
-    void onPhoneClick() {
+    protected void onPhoneClick() {
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "axb/getAxb.action");
         map.put("cityName", AppConfig.appVersionName);
