@@ -4,15 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -21,7 +13,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 final class CenterHandlers {
 
@@ -341,7 +332,7 @@ final class CenterHandlers {
         });
         backend.onMethod("stordCard/qrLoadstordCard", request -> {
             JsonObject data = new JsonObject();
-            data.addProperty("img64", Base64.getEncoder().encodeToString(qr("http://www.app-host.example/card?xg=" + uid(worker(backend, request)))));
+            data.addProperty("img64", Base64.getEncoder().encodeToString(GrabOrderHandlers.qr("http://www.app-host.example/card?xg=" + uid(worker(backend, request)))));
             return StandInBackend.ok(data);
         });
         backend.onPath("/FeedBackResult/addpicture.action", request -> {
@@ -443,22 +434,5 @@ final class CenterHandlers {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.MONTH, monthsLater);
         return new SimpleDateFormat(pattern).format(when.getTime());
-    }
-
-    private static byte[] qr(String text) {
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-            BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 200; x++) {
-                for (int y = 0; y < 200; y++) {
-                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (WriterException | IOException e) {
-            throw new UncheckedIOException(new IOException(e));
-        }
     }
 }

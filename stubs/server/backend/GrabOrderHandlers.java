@@ -380,7 +380,8 @@ final class GrabOrderHandlers {
         return text.substring(start, text.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    private static byte[] qr(String content) {
+    /** A QR code picture (PNG) of the text, as the backend sends it base64-encoded. */
+    static byte[] qr(String content) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200);
             BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
