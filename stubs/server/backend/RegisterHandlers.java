@@ -275,7 +275,7 @@ final class RegisterHandlers {
         return start < 0 || end < start ? new byte[0] : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         } catch (NoSuchAlgorithmException e) {

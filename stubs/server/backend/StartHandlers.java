@@ -84,7 +84,7 @@ final class StartHandlers {
             worker.addProperty("introShown", true);
         }
         JsonElement pages = guides.get(request.get("type"));
-        return StandInBackend.ok(pages == null ? new JsonArray() : pages);
+        return pages == null || pages.getAsJsonArray().size() == 0 ? StandInBackend.fail("没有新手引导", "0") : StandInBackend.ok(pages);
     }
 
     private static Object login(StandInBackend backend, StandInBackend.Request request) {

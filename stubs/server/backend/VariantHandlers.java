@@ -5,10 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
@@ -175,12 +171,7 @@ final class VariantHandlers {
 
     /** The group-buy service's check: sign is the hex MD5 of time and the shared salt. */
     private static boolean signed(StandInBackend.Request request) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((request.get("time") + "SIGN_SALT_PLACEHOLDER").getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest)).equals(request.get("sign"));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return RegisterHandlers.md5(request.get("time") + "SIGN_SALT_PLACEHOLDER").equals(request.get("sign"));
     }
 
     private static JsonObject group(int code, String message, JsonArray data) {

@@ -25,7 +25,7 @@ public class Validator {
     }
 
     public static boolean isValidIdCard(String idCard) {
-        return idCard.matches("^\\d{15}$|^\\d{17}[\\dXx]$");
+        return IdCardUtils.isValid(idCard);
     }
 
     public static boolean isBankCard(String cardNo) {

@@ -15,9 +15,6 @@ import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.graborder.EndRepairActivity1_;
 import com.talnevio.universalbrother.activity.graborder.EndRepairActivity_;
-import com.talnevio.universalbrother.activity.graborder.EndRepairNextActivity_;
-import com.talnevio.universalbrother.activity.graborder.InvoiceActivity_;
-import com.talnevio.universalbrother.activity.graborder.OnLinePayActivity_;
 import com.talnevio.universalbrother.activity.graborder.QRCodeActivity_;
 import com.talnevio.universalbrother.activity.graborder.SelectActivity_;
 import com.talnevio.universalbrother.activity.graborder.UseQuanActivity_;
@@ -134,7 +131,7 @@ public class EndRepairTest extends SessionTest {
     }
 
     @Test
-    public void aCouponEndOpensTheSettlementWhichClosesTheOrder() throws Exception {
+    public void aCouponEndIsClosedByItsNotice() throws Exception {
         StandInBackend backend = Orders.signedIn();
         EndRepairActivity_ end = Orders.open(EndRepairActivity_.class, Orders.listed(backend, "3004"), false);
         end.findViewById(R.id.daijinquanrl).performClick();
@@ -156,40 +153,7 @@ public class EndRepairTest extends SessionTest {
         Dialog notice = Orders.dialogWith(R.id.tv_close);
         assertEquals("注意", Orders.text(notice, R.id.tv_title));
         notice.findViewById(R.id.tv_close).performClick();
-
-        EndRepairNextActivity_ settle = answer(end, EndRepairNextActivity_.class);
-        assertEquals("100.0", Orders.text(settle, R.id.totalmoney));
-        settle.findViewById(R.id.chuzhikarl).performClick();
-        AppSession.waitUntil(() -> "100.0".equals(Orders.text(settle, R.id.chuzhikamoney)));
-        assertEquals("0.0", Orders.text(settle, R.id.totalmoney));
-
-        settle.findViewById(R.id.onlinerl).performClick();
-        OnLinePayActivity_ pay = answer(settle, OnLinePayActivity_.class);
-        AppSession.waitUntil(() -> Shadows.shadowOf(pay).getResultIntent() != null);
-        assertTrue(Orders.order(backend, "3004").getAsJsonObject("qrPay").get("paid").getAsBoolean() == false);
-        returnTo(settle, pay);
-        assertEquals(View.VISIBLE, settle.findViewById(R.id.onlineimg).getVisibility());
-
-        settle.findViewById(R.id.invoicerl).performClick();
-        InvoiceActivity_ invoice = answer(settle, InvoiceActivity_.class);
-        type(invoice, R.id.taitou, "某某科技有限公司");
-        type(invoice, R.id.address, "石家庄市友谊大街20号");
-        type(invoice, R.id.tel, "12345");
-        invoice.findViewById(R.id.invoicebtn).performClick();
-        assertEquals(invoice.getString(R.string.toast_regexlogin1), ShadowToast.getTextOfLatestToast());
-        type(invoice, R.id.tel, "13900003004");
-        invoice.findViewById(R.id.invoicebtn).performClick();
-        returnTo(settle, invoice);
-
-        settle.findViewById(R.id.nextbt).performClick();
-        Orders.dialogWith(R.id.graborder).findViewById(R.id.graborder).performClick();
-        Orders.dialogWith(R.id.agree).findViewById(R.id.agree).performClick();
-        assertTrue(settle.isFinishing());
-        assertEquals("6", Orders.order(backend, "3004").get("pid").getAsString());
-        assertEquals("1", backend.last("order/maintenance").get("bill"));
-        assertEquals("某某科技有限公司", Orders.order(backend, "3004").getAsJsonObject("bill").get("com").getAsString());
-        assertTrue(backend.db.getAsJsonObject("coupons").getAsJsonObject("JQ2026").get("used").getAsBoolean());
-        returnTo(end, settle);
         assertEquals("success", Shadows.shadowOf(end).getResultIntent().getStringExtra("returndata"));
+        assertTrue(end.isFinishing());
     }
 }

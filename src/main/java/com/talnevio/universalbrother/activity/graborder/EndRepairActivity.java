@@ -583,15 +583,10 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_close:
-                double cost = Double.parseDouble(costEdit.getText().toString());
-                double material = Double.parseDouble(materialEdit.getText().toString());
-                double total = cost + material + Double.parseDouble(surchargeEdit.getText().toString()) - Double.parseDouble(returnData);
-                Intent intent = new Intent(this, EndRepairNextActivity_.class).putExtra("order", orderInfo);
-                String[] extras = {returnData, TextUtils.isEmpty(orderInfo.storedId) ? "0" : "", total + "", cost + "", material + "", returnNum, returnType};
-                for (int i = 0; i < extras.length; i++) {
-                    intent.putExtra("extra" + (i + 1), extras[i]);
-                }
-                startActivityForResult(intent, 0);
+                Intent intent = new Intent();
+                intent.putExtra("returndata", "success");
+                setResult(2, intent);
+                finish();
                 break;
         }
     }

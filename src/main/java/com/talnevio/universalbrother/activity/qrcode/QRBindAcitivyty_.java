@@ -120,18 +120,6 @@ public final class QRBindAcitivyty_
             }
             );
         }
-        if (warrantyLayout!= null) {
-            warrantyLayout.setOnClickListener(new View.OnClickListener() {
-
-
-                @Override
-                public void onClick(View view) {
-                    QRBindAcitivyty_.this.showMonthPicker();
-                }
-
-            }
-            );
-        }
         // Runs last so initViews sees every field above already bound.
         initViews();
     }

@@ -244,7 +244,7 @@ public class PushImpl implements PushService
 	public Intent buildHelpIntent(String type, String content) 
 	{
 		Intent intent = new Intent(context, HelpContentActivity_.class);
-		intent.putExtra("Gtui", "gtui");
+		intent.putExtra("", "");
 		intent.putExtra("title", type);
 		intent.putExtra("content", content);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

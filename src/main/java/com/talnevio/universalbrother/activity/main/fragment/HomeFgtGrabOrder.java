@@ -1326,7 +1326,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                         LogUtil.error("kk", response.toString());
                         try {
                             JSONObject result = new JSONObject(response);
-                            if ("true".equals(result.getString("result")) && result.getJSONArray("data").length() > 0) {
+                            if ("true".equals(result.getString("result"))) {
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
