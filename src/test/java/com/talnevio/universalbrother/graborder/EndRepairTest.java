@@ -50,9 +50,9 @@ public class EndRepairTest extends SessionTest {
         Shadows.shadowOf(caller).receiveResult(asked.get(screen), Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
     }
 
-    private static void pick(Activity caller, int row, int item) {
+    static void pick(Activity caller, Class<? extends Activity> screen, int row, int item) {
         caller.findViewById(row).performClick();
-        SelectActivity_ picker = answer(caller, SelectActivity_.class);
+        Activity picker = answer(caller, screen);
         ListView list = (ListView) picker.findViewById(R.id.selectlistview);
         AppSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > item);
         Shadows.shadowOf(list).performItemClick(item);
@@ -72,10 +72,12 @@ public class EndRepairTest extends SessionTest {
         StandInBackend backend = Orders.signedIn();
         EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, Orders.listed(backend, "3004"), false);
         AppSession.waitUntil(() -> "热水器不出热水".equals(Orders.text(end, R.id.pjo_three)));
-        pick(end, R.id.pjotworl, 0);
+        pick(end, SelectActivity_.class, R.id.pjothreerl, 1);
+        assertEquals("热水器漏电", Orders.text(end, R.id.pjo_three));
+        pick(end, SelectActivity_.class, R.id.pjotworl, 0);
         assertEquals("空调", Orders.text(end, R.id.pjo_two));
         assertEquals("", Orders.text(end, R.id.pjo_three));
-        pick(end, R.id.pjothreerl, 1);
+        pick(end, SelectActivity_.class, R.id.pjothreerl, 1);
         assertEquals("空调漏水", Orders.text(end, R.id.pjo_three));
 
         type(end, R.id.repairmoneyet, "40");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.business.graborder.SelectActivity_;
 import com.talnevio.universalbrother.activity.graborder.FinishRepair_;
 import com.talnevio.universalbrother.activity.graborder.QRCodeActivity_;
 
@@ -39,6 +40,10 @@ public class FinishRepairTest extends SessionTest {
         AppSession.waitUntil(() -> "热水器不出热水".equals(Orders.text(finish, R.id.EndRepair_tv_selectDetails)));
         assertEquals("家电维修", Orders.text(finish, R.id.EndRepair_tv_select));
         assertEquals("热水器", Orders.text(finish, R.id.EndRepair_tv_selectProduct));
+        EndRepairTest.pick(finish, SelectActivity_.class, R.id.EndRepair_layout_details, 1);
+        assertEquals("热水器漏电", Orders.text(finish, R.id.EndRepair_tv_selectDetails));
+        EndRepairTest.pick(finish, SelectActivity_.class, R.id.EndRepair_layout_product, 0);
+        EndRepairTest.pick(finish, SelectActivity_.class, R.id.EndRepair_layout_details, 2);
 
         type(finish, R.id.EndRepair_edt_selectLabor, "80");
         type(finish, R.id.EndRepair_edt_selectMaterial, "20");
@@ -46,7 +51,7 @@ public class FinishRepairTest extends SessionTest {
         finish.findViewById(R.id.Endrepair_btn_submit).performClick();
         Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
         Dialog confirm = Orders.dialogWith(R.id.et_rex);
-        assertEquals("热水器不出热水", Orders.text(confirm, R.id.pjotitle));
+        assertEquals("空调加氟", Orders.text(confirm, R.id.pjotitle));
         assertEquals("2", Orders.text(confirm, R.id.tv_num));
         assertEquals("80元", Orders.text(confirm, R.id.pjocost));
 
@@ -61,7 +66,7 @@ public class FinishRepairTest extends SessionTest {
         assertEquals(QRCodeActivity_.class.getName(), qr.getComponent().getClassName());
         assertEquals("http://203.0.113.10:8080/WNXG/pay/order.html?oid=3004&money=105.0", qr.getStringExtra("url"));
         StandInBackend.Request sent = backend.last("order/referMaintanace");
-        assertEquals("24", sent.get("rid"));
+        assertEquals("27", sent.get("rid"));
         assertEquals("5", sent.get("Surcharge"));
         assertEquals("5", Orders.order(backend, "3004").get("pid").getAsString());
 

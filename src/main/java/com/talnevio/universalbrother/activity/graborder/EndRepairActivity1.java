@@ -110,6 +110,7 @@ public class EndRepairActivity1 extends Activity {
     private String captchaCode = ""; // 回执码
     Dialog phoneDialog;
     public static String selectedLevelCode = ""; // 标记当前选中的类别级别
+    public static String secondLevelRid = ""; // 被选中的二级类别ID
     public static String thirdLevelRid = ""; // 被选中的类别ID
     public static String firstLevelRid = ""; // 被选中的类别ID
 
@@ -433,6 +434,7 @@ public class EndRepairActivity1 extends Activity {
                                 childItems.add(childItem);
                                 if (level2Text.getText().toString().length() == 0 && childObj.optBoolean("checked")) {
                                     selectedLevelCode = "1";
+                                    secondLevelRid = childObj.optString("rid");
                                     level2Text.setText(childObj.optString("name"));
                                     JSONArray grandChildArray = childObj.getJSONArray("children");
                                     for (int k = 0; k < grandChildArray.length(); ++k) {

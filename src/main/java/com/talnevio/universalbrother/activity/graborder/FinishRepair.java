@@ -132,6 +132,8 @@ public class FinishRepair extends Activity {
 
     public static String selectedLevel1Rid = "";
 
+    public static String selectedLevel2Rid = "";
+
     public static String selectedLevel3Rid = "";
     private String serverCost;
     private String serverCostMaterial;
@@ -328,6 +330,7 @@ public class FinishRepair extends Activity {
                         }
                         level2Text.setText(data.getStringExtra("name"));
                     } else {
+                        selectedLevel3Rid = data.getStringExtra("fRid");
                         level3Text.setText(data.getStringExtra("name"));
                     }
                     break;
@@ -692,6 +695,7 @@ public class FinishRepair extends Activity {
 
                                         if (onj.optBoolean("checked")) {
                                             selectedDepth = "1";
+                                            selectedLevel2Rid = onj.optString("rid");
                                             level2Text.setText(onj.optString("name"));
 
                                             JSONArray mlist3 = onj.getJSONArray("children");

@@ -108,8 +108,8 @@ public class SelectActivity extends Activity {
             }
         }else{
             if("12".equals(EndRepairActivity1.selectedLevelCode) || "1".equals(EndRepairActivity1.selectedLevelCode)){
-                if(!TextUtils.isEmpty(EndRepairActivity1.thirdLevelRid)){
-                    requestChildPage("three",EndRepairActivity1.thirdLevelRid);
+                if(!TextUtils.isEmpty(EndRepairActivity1.secondLevelRid)){
+                    requestChildPage("three",EndRepairActivity1.secondLevelRid);
                 }
             }else{
                 items = EndRepairActivity1.grandChildItems;
@@ -135,7 +135,7 @@ public class SelectActivity extends Activity {
             EndRepairActivity1.firstLevelRid = items.get(position).get("fRid");
             EndRepairActivity1.selectedLevelCode = "1";
         }else if("two".equals(type)){
-            EndRepairActivity1.thirdLevelRid = items.get(position).get("fRid");
+            EndRepairActivity1.secondLevelRid = items.get(position).get("fRid");
             EndRepairActivity1.selectedLevelCode = "12";
         }
         Intent intent = new Intent();

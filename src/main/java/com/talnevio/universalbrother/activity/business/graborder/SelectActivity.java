@@ -74,8 +74,8 @@ public class SelectActivity extends Activity {
 		}
 		else {
 			if ("12".equals(FinishRepair.selectedDepth) || "1".equals(FinishRepair.selectedDepth)) {
-				if (!TextUtils.isEmpty(FinishRepair.selectedLevel3Rid)) {
-					loadChildItems("three", FinishRepair.selectedLevel3Rid);
+				if (!TextUtils.isEmpty(FinishRepair.selectedLevel2Rid)) {
+					loadChildItems("three", FinishRepair.selectedLevel2Rid);
 				}
 			}
 			else {
@@ -159,13 +159,13 @@ public class SelectActivity extends Activity {
 			FinishRepair.selectedDepth = "1"; //只选择了第一级
 		}
 		else if ("two".equals(selectType)) {
-			FinishRepair.selectedLevel3Rid = items.get(index).get("fRid");
+			FinishRepair.selectedLevel2Rid = items.get(index).get("fRid");
 			FinishRepair.selectedDepth = "12";//只选择了第二级
 		}
 		
 		Intent intent = new Intent();
         intent.putExtra("returndata",selectType);
-        intent.putExtra("fRid", items.get(index).get("rid"));
+        intent.putExtra("fRid", items.get(index).get("fRid"));
         intent.putExtra("name", items.get(index).get("name"));
         setResult(1, intent);
 		CommonUtils.finishWithAnimation(this);
