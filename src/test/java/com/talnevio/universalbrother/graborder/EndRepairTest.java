@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.graborder.EndRepairActivity1_;
 import com.talnevio.universalbrother.activity.graborder.EndRepairActivity_;
 import com.talnevio.universalbrother.activity.graborder.EndRepairNextActivity_;
@@ -102,10 +103,12 @@ public class EndRepairTest extends SessionTest {
     @Test
     public void aFixedPriceOrderOnlySettlesItsMaterialCost() throws Exception {
         StandInBackend backend = Orders.signedIn();
-        OrderInfo order = Orders.listed(backend, "3004");
-        order.ori = 31;
-        order.cost = "99";
-        EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, order, false);
+        Orders.order(backend, "3004").addProperty("ori", 31);
+        Orders.order(backend, "3004").addProperty("cost", "99");
+        Orders.order(backend, "3004").addProperty("pid", "4");
+        CommunicateActivity_ talk = Orders.open(CommunicateActivity_.class, Orders.listed(backend, "3004"), true);
+        talk.findViewById(R.id.nextbt).performClick();
+        EndRepairActivity1_ end = answer(talk, EndRepairActivity1_.class);
         assertEquals("99", Orders.text(end, R.id.repairmoneyet));
         type(end, R.id.repairmoney2et, "");
         end.findViewById(R.id.nextbt).performClick();

@@ -143,7 +143,7 @@ public class CommunicateActivity extends Activity {
     }
 
     protected Class<?> finishRepairClass() {
-        return FinishRepair_.class;
+        return order.ori == 31 ? EndRepairActivity1_.class : FinishRepair_.class;
     }
 
     protected Class<?> cancelOrderClass() {
