@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
+import com.talnevio.universalbrother.activity.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.graborder.EndRepairActivity1_;
 import com.talnevio.universalbrother.activity.graborder.EndRepairActivity_;
 import com.talnevio.universalbrother.activity.graborder.QRCodeActivity_;
@@ -47,9 +48,9 @@ public class EndRepairTest extends SessionTest {
         Shadows.shadowOf(caller).receiveResult(asked.get(screen), Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
     }
 
-    private static void pick(Activity caller, int row, int item) {
+    static void pick(Activity caller, Class<? extends Activity> screen, int row, int item) {
         caller.findViewById(row).performClick();
-        SelectActivity_ picker = answer(caller, SelectActivity_.class);
+        Activity picker = answer(caller, screen);
         ListView list = (ListView) picker.findViewById(R.id.selectlistview);
         AppSession.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > item);
         Shadows.shadowOf(list).performItemClick(item);
@@ -69,10 +70,12 @@ public class EndRepairTest extends SessionTest {
         StandInBackend backend = Orders.signedIn();
         EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, Orders.listed(backend, "3004"), false);
         AppSession.waitUntil(() -> "热水器不出热水".equals(Orders.text(end, R.id.pjo_three)));
-        pick(end, R.id.pjotworl, 0);
+        pick(end, SelectActivity_.class, R.id.pjothreerl, 1);
+        assertEquals("热水器漏电", Orders.text(end, R.id.pjo_three));
+        pick(end, SelectActivity_.class, R.id.pjotworl, 0);
         assertEquals("空调", Orders.text(end, R.id.pjo_two));
         assertEquals("", Orders.text(end, R.id.pjo_three));
-        pick(end, R.id.pjothreerl, 1);
+        pick(end, SelectActivity_.class, R.id.pjothreerl, 1);
         assertEquals("空调漏水", Orders.text(end, R.id.pjo_three));
 
         type(end, R.id.repairmoneyet, "40");
@@ -97,10 +100,12 @@ public class EndRepairTest extends SessionTest {
     @Test
     public void aFixedPriceOrderOnlySettlesItsMaterialCost() throws Exception {
         StandInBackend backend = Orders.signedIn();
-        OrderInfo order = Orders.listed(backend, "3004");
-        order.ori = 31;
-        order.cost = "99";
-        EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, order, false);
+        Orders.order(backend, "3004").addProperty("ori", 31);
+        Orders.order(backend, "3004").addProperty("cost", "99");
+        Orders.order(backend, "3004").addProperty("pid", "4");
+        CommunicateActivity_ talk = Orders.open(CommunicateActivity_.class, Orders.listed(backend, "3004"), true);
+        talk.findViewById(R.id.nextbt).performClick();
+        EndRepairActivity1_ end = answer(talk, EndRepairActivity1_.class);
         assertEquals("99", Orders.text(end, R.id.repairmoneyet));
         type(end, R.id.repairmoney2et, "");
         end.findViewById(R.id.nextbt).performClick();
