@@ -125,14 +125,18 @@ public class GrabListTest {
         assertTrue(texts(row(list, 5)).contains("金地维修"));
 
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
-        AppSession.waitUntil(() -> "1".equals(backend.last("order/queryOrder").get("currentPage")));
+        AppSession.waitUntil(() -> "1".equals(backend.last("order/queryOrder").get("currentPage")) && list.getAdapter().getCount() - 1 == 5);
 
         int before = backend.requests("order/queryOrder").size();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 1; i <= 2; i++) {
             main.findViewById(R.id.refreshbt).performClick();
+            int sent = before + i;
+            AppSession.waitUntil(() -> backend.requests("order/queryOrder").size() == sent && list.getAdapter().getCount() - 1 == 5);
         }
-        AppSession.waitUntil(() -> backend.requests("order/queryOrder").size() == before + 2);
+        main.findViewById(R.id.refreshbt).performClick();
         assertEquals("刷新太频繁了，请休息一下吧。", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 2, backend.requests("order/queryOrder").size());
+        assertEquals(5, list.getAdapter().getCount() - 1);
     }
 
     @Test

@@ -1164,8 +1164,6 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                 getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_top_out);
                 break;
             case R.id.refreshbt://刷新
-                orders.clear();
-                currentPage = 1;
                 if (refreshCount == 0) {
                     lastRefreshTime = System.currentTimeMillis();
                 }
@@ -1179,6 +1177,8 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                     }
 
                 }
+                orders.clear();
+                currentPage = 1;
                 refreshCount++;
 
                 loadOrders(true);
