@@ -140,7 +140,7 @@ public class ShieldInventoryTest {
         row(preview, R.id.left_rv, 1).performClick();
         Shield.waitText(preview, R.id.Service_tv, "包含的服务项目有：燃气热水器、电热水器、");
         assertEquals("热水器", Shield.text(preview, R.id.kind_tv));
-        assertEquals(View.VISIBLE, preview.findViewById(R.id.two_ll).getVisibility());
+        assertTrue(preview.findViewById(R.id.Service_tv).isShown());
         assertTrue(Shield.text(preview, R.id.shuoming_tv).contains("设施2件"));
         preview.findViewById(R.id.submit).performClick();
         assertTrue(preview.isFinishing());
