@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.main.MainActivity;
+import com.talnevio.universalbrother.service.KillNotificationsService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -56,6 +60,11 @@ public class MainActivityTest {
     public void fourTabsSwitchByHideAndShowAndRefreshWhenShownAgain() {
         MainActivity main = MainScreen.open(backend).get();
         assertEquals("[HomeFgtGrabOrder_]", shown(main).toString());
+        Intent kill;
+        do {
+            kill = Shadows.shadowOf(main).getNextStartedService();
+        } while (!KillNotificationsService.class.getName().equals(kill.getComponent().getClassName()));
+        Robolectric.buildService(KillNotificationsService.class, kill).create().startCommand(0, 1).get().onTaskRemoved(main.getIntent());
         tap(main, R.id.main_tab_order, "order/pageList");
         assertEquals("[HomeFgtOrder_]", shown(main).toString());
         tap(main, R.id.main_tab_more, "appVersion/findBylaster");

@@ -1,5 +1,6 @@
 package com.talnevio.universalbrother.activity.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import com.talnevio.universalbrother.activity.main.fragment.HomeFgtMore;
 import com.talnevio.universalbrother.activity.main.fragment.HomeFgtOrder;
 import com.talnevio.universalbrother.activity.main.fragment.HomeFgtOrder_;
 import com.talnevio.universalbrother.activity.main.fragment.PersonCenterFragment;
+import com.talnevio.universalbrother.service.KillNotificationsService;
 
 /**
  * 主界面：抢单、订单、更多、我的
@@ -35,6 +37,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MyApplication.getInstance().addActivity(this);
+        startService(new Intent(this, KillNotificationsService.class));
         for (int id : tabIds) {
             findViewById(id).setOnClickListener(this);
         }

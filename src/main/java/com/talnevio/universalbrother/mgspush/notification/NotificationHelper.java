@@ -28,7 +28,7 @@ public class NotificationHelper {
 	}
 
 	public static void cancelAll() {
-		mgr.cancelAll();
+		if (mgr != null) mgr.cancelAll();
 	}
 	
 	private void populateTickers() {
