@@ -20,7 +20,6 @@ import com.talnevio.universalbrother.activity.login.LoginActivity_;
 import com.talnevio.universalbrother.activity.login.QuitActivity_;
 import com.talnevio.universalbrother.activity.qrcode.QRBindAcitivyty_;
 import com.talnevio.universalbrother.activity.qrcode.ShowQrbindActivtiy_;
-import com.talnevio.universalbrother.util.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,10 +65,8 @@ public class QuitAndBindTest {
 
     @Test
     public void aProductIsBoundToItsCodeAndShownAgain() {
-        // The scanner that opens these screens is not in the tree; it leaves the scanned product id here.
-        AppConfig.webHost = "QR8001";
         AppSession.grantPermissions();
-        QRBindAcitivyty_ bind = open(QRBindAcitivyty_.class, new Intent(RuntimeEnvironment.getApplication(), QRBindAcitivyty_.class));
+        QRBindAcitivyty_ bind = open(QRBindAcitivyty_.class, new Intent(RuntimeEnvironment.getApplication(), QRBindAcitivyty_.class).putExtra("id", "QR8001"));
         assertEquals("请完善信息", clickForToast(bind, R.id.bt));
         type(bind, R.id.et_name, "格力");
         type(bind, R.id.et_clazz, "KFR-35GW");
@@ -110,11 +107,12 @@ public class QuitAndBindTest {
         AppSession.waitUntil(bind::isFinishing);
         assertEquals("上传成功", toast());
         StandInBackend.Request sent = backend.last("QrCode/bindingProduct");
+        assertEquals("QR8001", sent.get("id"));
         assertEquals("21", sent.get("typeId"));
         assertEquals("2026-03-08 00:00:00", sent.get("buyingTime"));
         assertEquals("12", sent.get("guaranteeTime"));
 
-        ShowQrbindActivtiy_ shown = open(ShowQrbindActivtiy_.class, new Intent(RuntimeEnvironment.getApplication(), ShowQrbindActivtiy_.class));
+        ShowQrbindActivtiy_ shown = open(ShowQrbindActivtiy_.class, new Intent(RuntimeEnvironment.getApplication(), ShowQrbindActivtiy_.class).putExtra("id", "QR8001"));
         AppSession.waitUntil(() -> text(shown, R.id.show_et_name).equals("格力"));
         assertEquals("KFR-35GW|热水器|2026-03-08|12个月", text(shown, R.id.show_et_clazz) + "|" + text(shown, R.id.Show_tv_clazz) + "|"
                 + text(shown, R.id.show_tv_time) + "|" + text(shown, R.id.show_tv_dTime));
@@ -123,11 +121,11 @@ public class QuitAndBindTest {
 
     @Test
     public void anUnboundCodeShowsNoProduct() {
-        AppConfig.webHost = "QR8009";
         ShadowToast.reset();
-        ShowQrbindActivtiy_ shown = open(ShowQrbindActivtiy_.class, new Intent(RuntimeEnvironment.getApplication(), ShowQrbindActivtiy_.class));
+        ShowQrbindActivtiy_ shown = open(ShowQrbindActivtiy_.class, new Intent(RuntimeEnvironment.getApplication(), ShowQrbindActivtiy_.class).putExtra("id", "QR8009"));
         AppSession.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未获得商品信息", toast());
+        assertEquals("QR8009", backend.last("QrCode/getQrCodeMessage").get("id"));
         assertEquals("", text(shown, R.id.show_et_name));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.imageDraweeView).getVisibility());
     }

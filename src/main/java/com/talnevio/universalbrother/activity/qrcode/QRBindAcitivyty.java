@@ -428,6 +428,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppConfig.webHost = getIntent().getStringExtra("id");
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
