@@ -13,8 +13,9 @@ import java.util.function.Predicate;
 
 final class MainHandlers {
 
-    /** Order states (an order's pid) of the 特殊情况 and 完成订单 tabs; any other state of a worker's order is in progress. */
-    static final List<String> ABNORMAL = Arrays.asList("27", "28");
+    /** Order states (an order's pid) of the 特殊情况 tab (a customer's request awaiting the worker's answer, 19 a replace) and
+     * the 完成订单 tab; any other state of a worker's order is in progress. */
+    static final List<String> ABNORMAL = Arrays.asList("19", "27", "28");
     static final List<String> FINISHED = Arrays.asList("6");
 
     private MainHandlers() {

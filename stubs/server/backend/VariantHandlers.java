@@ -162,11 +162,11 @@ final class VariantHandlers {
         return StandInBackend.ok(order.getAsJsonArray("policyNos"));
     }
 
-    /** Answers a customer's cancel or replace request: only a pending one of the right kind. */
+    /** Answers a customer's cancel or replace request: only a pending one (a state of the 特殊情况 tab) of the right kind. */
     private static Object deal(StandInBackend backend, StandInBackend.Request request, String key, String to, String pendingPid) {
         JsonObject order = order(backend, request.get("oid"));
         String pid = order == null ? "" : order.get("pid").getAsString();
-        if (pendingPid == null ? !("11".equals(pid) || "12".equals(pid) || "26".equals(pid)) : !pendingPid.equals(pid)) {
+        if (!MainHandlers.ABNORMAL.contains(pid) || "19".equals(pid) != "19".equals(pendingPid)) {
             return StandInBackend.fail("该订单已处理", "1");
         }
         order.addProperty(key, to);

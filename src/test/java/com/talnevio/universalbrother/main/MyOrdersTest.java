@@ -15,13 +15,16 @@ import android.widget.ListView;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.main.MainActivity;
+import com.talnevio.universalbrother.activity.ordermanagement.DealCancleOrderActivity_;
 import com.talnevio.universalbrother.bean.OrderInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -87,7 +90,7 @@ public class MyOrdersTest {
 
         tab(1).performClick();
         AppSession.waitUntil(() -> "2".equals(backend.last("order/pageList").get("pid")));
-        AppSession.waitUntil(() -> texts(main.findViewById(R.id.hsv_content)).matches("进行中\\|\\d+\\|特殊情况\\|1\\|完成订单\\|"));
+        AppSession.waitUntil(() -> texts(main.findViewById(R.id.hsv_content)).matches("进行中\\|\\d+\\|特殊情况\\|2\\|完成订单\\|"));
         assertTrue(texts(row(list, rowOf("2201"))).contains("空调维修|"));
 
         tab(2).performClick();
@@ -140,6 +143,12 @@ public class MyOrdersTest {
         Intent cancel = open("2201");
         assertEquals(P + "ordermanagement.DealCancleOrderActivity_", cancel.getComponent().getClassName());
         assertFalse(cancel.hasExtra("manager"));
+        DealCancleOrderActivity_ deal = Robolectric.buildActivity(DealCancleOrderActivity_.class, cancel).setup().get();
+        deal.findViewById(R.id.nextbt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_btn_yes).performClick();
+        AppSession.waitUntil(deal::isFinishing);
+        assertEquals("2201", backend.last("order/agreeRefound").get("oid"));
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
 
         tab(2).performClick();
         String[] screens = {"business.graborder.OrderActivity_", "groupbuy.graborder.OrderActivity_", "ordermanagement.OrderActivity_"};

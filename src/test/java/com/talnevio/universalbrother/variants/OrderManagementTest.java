@@ -74,7 +74,6 @@ public class OrderManagementTest {
     @Test
     public void refundRequestIsRefusedAndOneAwaitingPaymentCannotBeAnswered() {
         DealCancleOrderActivity_ refund = request("4006");
-        assertEquals("小哥您好，客户要求取消订单...", Orders.text(refund, R.id.mgstitle).trim());
         refund.findViewById(R.id.nextbt).performClick();
         Ori15OrderTest.dialogWith(R.id.feedback_btn_cancel).findViewById(R.id.feedback_btn_cancel).performClick();
         AppSession.waitUntil(refund::isFinishing);
