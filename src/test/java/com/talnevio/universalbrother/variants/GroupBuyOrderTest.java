@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,6 +87,14 @@ public class GroupBuyOrderTest {
         assertEquals("/api/changestatus", sent.path);
         assertEquals("4", sent.get("status"));
         assertEquals("4012-1", sent.get("orderid"));
+
+        backend.db.getAsJsonObject("orders").getAsJsonObject("4012").getAsJsonArray("members").get(1).getAsJsonObject().addProperty("status", "5");
+        View list = group.findViewById(R.id.GroupA_recycler);
+        long t = SystemClock.uptimeMillis();
+        for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 800}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + at[1], at[0], 5, at[1], 0));
+        }
+        AppSession.waitUntil(() -> "等待客户确认".equals(step(group, "吴女士")));
     }
 
     @Test
