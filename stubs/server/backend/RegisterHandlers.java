@@ -207,13 +207,13 @@ final class RegisterHandlers {
         });
     }
 
-    /** Registers a worker, or refuses a number that already has an account (with its registration so far). */
+    /** Registers a worker, or refuses a number that already has an account (with its registration once step 3 sent its ID photos). */
     private static Object saveWorker(StandInBackend backend, StandInBackend.Request request) {
         JsonObject form = JsonParser.parseString(request.get("params")).getAsJsonObject();
         String tel = str(form, "tel");
         JsonObject old = StartHandlers.workerByTel(backend, tel);
         if (old != null) {
-            if (str(old, "isCheck").isEmpty()) {
+            if (str(old, "isCheck").isEmpty() || str(old, "idcardpathFwd").isEmpty()) {
                 return StandInBackend.fail("该手机号已注册，请直接登录", "1");
             }
             JsonObject data = new JsonObject();

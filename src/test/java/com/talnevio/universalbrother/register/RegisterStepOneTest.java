@@ -15,6 +15,7 @@ import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.register.RegisterOneActivity_;
 import com.talnevio.universalbrother.activity.register.RegisterThreeActivity_;
+import com.talnevio.universalbrother.activity.register.RegisterTwoActivity_;
 import com.talnevio.universalbrother.activity.register.SelectJobActivity_;
 import com.talnevio.universalbrother.bean.RegisterOneBean;
 import com.talnevio.universalbrother.util.AppConfig;
@@ -126,6 +127,13 @@ public class RegisterStepOneTest {
             checked.append(row.getCurrentTextColor() == kinds.getResources().getColor(R.color.themecolor) ? row.getText() : "");
         }
         assertEquals("电工作业", checked.toString());
+
+        three.findViewById(R.id.submit).performClick();
+        next(three, RegisterTwoActivity_.class).findViewById(R.id.submit).performClick();
+        AppSession.waitUntil(() -> backend.last("userXg/updateAndroid") != null);
+        JsonObject worker = backend.db.getAsJsonObject("workers").getAsJsonObject("8001");
+        assertEquals("id8001a.jpg;id8001b.jpg;id8001c.jpg", worker.get("idcardpathFwd").getAsString());
+        assertEquals("20", worker.get("isCheck").getAsString());
     }
 
     @Test
