@@ -122,7 +122,7 @@ final class RegisterHandlers {
             for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("orders").entrySet()) {
                 JsonObject order = e.getValue().getAsJsonObject();
                 if (uid.equals(str(order, "uidXg")) && !"50".equals(str(order, "pid")) && !"51".equals(str(order, "pid"))) {
-                    return StandInBackend.fail("您还有未完成的订单（" + str(order, "onum") + "），请完成后再申请退出", "1");
+                    return StandInBackend.fail("您还有未完成的订单（" + str(order, "oid") + "），请完成后再申请退出", "1");
                 }
             }
             return worker(db, uid) == null ? StandInBackend.fail("用户不存在", "1") : done("可以申请退出");

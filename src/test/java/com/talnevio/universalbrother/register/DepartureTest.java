@@ -91,7 +91,7 @@ public class DepartureTest {
         DepartureActivity_ apply = fromPersonalCentre("13712340003");
         apply.findViewById(R.id.leave_bt).performClick();
         AppSession.waitUntil(() -> latestDialog() != null && latestDialog().findViewById(R.id.title_reason) != null);
-        assertEquals("您还有未完成的订单（WN8001），请完成后再申请退出",
+        assertEquals("您还有未完成的订单（8001），请完成后再申请退出",
                 ((android.widget.TextView) latestDialog().findViewById(R.id.title_reason)).getText().toString());
         assertEquals(0, backend.requests("balanceData/checkInfo").size());
 
