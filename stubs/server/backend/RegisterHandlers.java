@@ -32,7 +32,8 @@ final class RegisterHandlers {
         backend.onMethod("address/listAll", request -> {
             JsonObject data = new JsonObject();
             data.addProperty("totalPage", 1);
-            data.add("pageList", db.get("addressGroups"));
+            JsonElement groups = db.getAsJsonObject("addressGroups").get(request.get("cityName"));
+            data.add("pageList", groups == null ? new JsonArray() : groups);
             return StandInBackend.ok(data);
         });
         backend.onMethod("repair/listPar", request -> StandInBackend.ok(db.get("repairKinds")));
