@@ -236,8 +236,12 @@ final class CenterHandlers {
                 if (mine != null || label.get("remains").getAsInt() <= 0) {
                     return StandInBackend.fail(mine != null ? "您已申请过此标签" : "标签个数为0", "1");
                 }
+                int next = 10;
+                for (Map.Entry<String, JsonElement> held : owned.entrySet()) {
+                    next = Math.max(next, Integer.parseInt(held.getValue().getAsJsonObject().get("id").getAsString().substring(1)) + 1);
+                }
                 mine = new JsonObject();
-                mine.addProperty("id", "L" + (owned.size() + 10));
+                mine.addProperty("id", "L" + next);
                 mine.addProperty("depid", "0");
                 mine.addProperty("deposited", 0);
                 if (!request.get("alipayacc").isEmpty()) {
