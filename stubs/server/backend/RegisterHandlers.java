@@ -32,7 +32,8 @@ final class RegisterHandlers {
         backend.onMethod("address/listAll", request -> {
             JsonObject data = new JsonObject();
             data.addProperty("totalPage", 1);
-            data.add("pageList", db.get("addressGroups"));
+            JsonElement groups = db.getAsJsonObject("addressGroups").get(request.get("cityName"));
+            data.add("pageList", groups == null ? new JsonArray() : groups);
             return StandInBackend.ok(data);
         });
         backend.onMethod("repair/listPar", request -> StandInBackend.ok(db.get("repairKinds")));
@@ -122,7 +123,7 @@ final class RegisterHandlers {
             for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("orders").entrySet()) {
                 JsonObject order = e.getValue().getAsJsonObject();
                 if (uid.equals(str(order, "uidXg")) && !"50".equals(str(order, "pid")) && !"51".equals(str(order, "pid"))) {
-                    return StandInBackend.fail("您还有未完成的订单（" + str(order, "onum") + "），请完成后再申请退出", "1");
+                    return StandInBackend.fail("您还有未完成的订单（" + str(order, "oid") + "），请完成后再申请退出", "1");
                 }
             }
             return worker(db, uid) == null ? StandInBackend.fail("用户不存在", "1") : done("可以申请退出");
@@ -207,13 +208,13 @@ final class RegisterHandlers {
         });
     }
 
-    /** Registers a worker, or refuses a number that already has an account (with its registration so far). */
+    /** Registers a worker, or refuses a number that already has an account (with its registration once step 3 sent its ID photos). */
     private static Object saveWorker(StandInBackend backend, StandInBackend.Request request) {
         JsonObject form = JsonParser.parseString(request.get("params")).getAsJsonObject();
         String tel = str(form, "tel");
         JsonObject old = StartHandlers.workerByTel(backend, tel);
         if (old != null) {
-            if (str(old, "isCheck").isEmpty()) {
+            if (str(old, "isCheck").isEmpty() || str(old, "idcardpathFwd").isEmpty()) {
                 return StandInBackend.fail("该手机号已注册，请直接登录", "1");
             }
             JsonObject data = new JsonObject();
