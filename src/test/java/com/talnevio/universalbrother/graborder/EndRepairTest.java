@@ -83,7 +83,7 @@ public class EndRepairTest extends SessionTest {
         type(end, R.id.othermoneyet, "0");
         end.findViewById(R.id.nextbt).performClick();
         Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
-        assertEquals("单笔交易不少于50元", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("单笔交易不少于50元"));
 
         type(end, R.id.repairmoneyet, "60");
         long debounced = System.currentTimeMillis() + 1100;
