@@ -458,7 +458,7 @@ final class GrabOrderHandlers {
         return StandInBackend.ok(what);
     }
 
-    private static void release(JsonObject order, String what) {
+    static void release(JsonObject order, String what) {
         order.addProperty("uidXg", "");
         order.addProperty("pid", "1");
         track(order, what);

@@ -3,7 +3,7 @@
  * addresses; the JVM's HTTP proxy setting points them at this server on 127.0.0.1, which takes the proxied
  * absolute-form requests for any of those hosts. One in-memory store seeded from stubs/data/backend.json,
  * one handler per request the app makes (dispatched on methodName, or on the path for plain URLs), replies
- * in the envelope the client reads, and a log of every request for tests to read.
+ * in the envelope the client reads, and a log of every request (added once its handler has answered) for tests to read.
  */
 package backend;
 
@@ -227,8 +227,6 @@ public final class StandInBackend {
         }
         String methodName = normalize(params.get("methodName"));
         Request request = new Request(exchange.getRequestMethod(), uri.getPath(), methodName, params, body);
-        log.add(request);
-
         Object reply;
         Function<Request, Object> handler = methodName == null ? null : methods.get(methodName);
         if (handler == null) {
@@ -239,6 +237,7 @@ public final class StandInBackend {
         } catch (RuntimeException e) {
             reply = fail("服务器错误: " + e, "500");
         }
+        log.add(request);
         if (reply == null) {
             send(exchange, 404, "text/plain", ("no handler for " + request).getBytes(StandardCharsets.UTF_8));
         } else if (reply instanceof Raw) {

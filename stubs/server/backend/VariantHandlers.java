@@ -58,7 +58,14 @@ final class VariantHandlers {
             order.addProperty("finishMsg", request.get("finishMsg"));
             return StandInBackend.ok("");
         });
-        backend.onMethod("order/agreeReplace", request -> deal(backend, request, "pid", "1", "19"));
+        backend.onMethod("order/agreeReplace", request -> {
+            JsonObject order = order(backend, request.get("oid"));
+            Object reply = deal(backend, request, "pid", "1", "19");
+            if (order != null && "1".equals(order.get("pid").getAsString())) {
+                GrabOrderHandlers.release(order, "客户更换小哥");
+            }
+            return reply;
+        });
         backend.onMethod("order/refuseReplace", request -> deal(backend, request, "pid", "3", "19"));
         backend.onMethod("order/agreeRefound", request -> deal(backend, request, "pid", "12", null));
         backend.onMethod("order/refuseRefound", request -> deal(backend, request, "pid", "3", null));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonObject;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.ordermanagement.DealCancleOrderActivity_;
@@ -66,6 +67,10 @@ public class OrderManagementTest {
         dialog.findViewById(R.id.feedback_btn_yes).performClick();
         AppSession.waitUntil(screen::isFinishing);
         assertEquals("4005", backend.last("order/agreeReplace").get("oid"));
+        // the order leaves the worker and goes back to the grab list
+        JsonObject order = backend.db.getAsJsonObject("orders").getAsJsonObject("4005");
+        assertEquals("", order.get("uidXg").getAsString());
+        assertEquals("1", order.get("pid").getAsString());
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Shadows.shadowOf(screen).getResultCode());
         assertEquals("1", Shadows.shadowOf(screen).getResultIntent().getStringExtra("returndata"));
