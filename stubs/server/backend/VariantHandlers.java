@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.function.Consumer;
 
 final class VariantHandlers {
 
@@ -58,17 +59,11 @@ final class VariantHandlers {
             order.addProperty("finishMsg", request.get("finishMsg"));
             return StandInBackend.ok("");
         });
-        backend.onMethod("order/agreeReplace", request -> {
-            JsonObject order = order(backend, request.get("oid"));
-            Object reply = deal(backend, request, "pid", "1", "19");
-            if (order != null && "1".equals(order.get("pid").getAsString())) {
-                GrabOrderHandlers.release(order, "客户更换小哥");
-            }
-            return reply;
-        });
-        backend.onMethod("order/refuseReplace", request -> deal(backend, request, "pid", "3", "19"));
-        backend.onMethod("order/agreeRefound", request -> deal(backend, request, "pid", "12", null));
-        backend.onMethod("order/refuseRefound", request -> deal(backend, request, "pid", "3", null));
+        backend.onMethod("order/agreeReplace", request -> deal(backend, request, "19",
+                order -> GrabOrderHandlers.release(order, "客户更换小哥")));
+        backend.onMethod("order/refuseReplace", request -> deal(backend, request, "19", order -> order.addProperty("pid", "3")));
+        backend.onMethod("order/agreeRefound", request -> deal(backend, request, null, order -> order.addProperty("pid", "12")));
+        backend.onMethod("order/refuseRefound", request -> deal(backend, request, null, order -> order.addProperty("pid", "3")));
         backend.onMethod("XgDataController/abnormalCause", request -> {
             JsonObject order = order(backend, request.get("oids"));
             if (order == null || !order.has("abnormalCause")) {
@@ -166,13 +161,13 @@ final class VariantHandlers {
     }
 
     /** Answers a customer's cancel or replace request: only a pending one (a state of the 特殊情况 tab) of the right kind. */
-    private static Object deal(StandInBackend backend, StandInBackend.Request request, String key, String to, String pendingPid) {
+    private static Object deal(StandInBackend backend, StandInBackend.Request request, String pendingPid, Consumer<JsonObject> answer) {
         JsonObject order = order(backend, request.get("oid"));
         String pid = order == null ? "" : order.get("pid").getAsString();
         if (!MainHandlers.ABNORMAL.contains(pid) || "19".equals(pid) != "19".equals(pendingPid)) {
             return StandInBackend.fail("该订单已处理", "1");
         }
-        order.addProperty(key, to);
+        answer.accept(order);
         return StandInBackend.ok("");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.talnevio.universalbrother.activity.graborder.SelectCityActivity_;
 import com.talnevio.universalbrother.activity.login.LoginActivity_;
+import com.talnevio.universalbrother.service.LocationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,28 @@ public final class AppSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Idles a second: replies in flight reach the app, and its one-second double-tap guard passes. */
+    public static void idleOneSecond() {
+        long start = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - start > 1000);
+    }
+
+    /** Lets screens bind the app's location service, as Android would; returns the service they bind. */
+    public static LocationService bindLocation() {
+        LocationService service = Robolectric.setupService(LocationService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
+        return service;
+    }
+
+    /** A fresh backend, the seeded worker signed in through the app's screens, and LocationService bindable. */
+    public static StandInBackend signedInWithLocation() throws Exception {
+        StandInBackend backend = StandInBackend.start();
+        signIn(backend);
+        bindLocation();
+        return backend;
     }
 
     /** The intent the activity started next, waiting for it. */

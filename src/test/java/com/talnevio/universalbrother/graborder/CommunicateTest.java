@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,9 +101,7 @@ public class CommunicateTest extends SessionTest {
     @Test
     public void cancellingFromTheScreenReleasesTheOrderAndClosesIt() throws Exception {
         StandInBackend backend = Orders.signedIn();
-        LocationService service = Robolectric.setupService(LocationService.class);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
+        LocationService service = AppSession.bindLocation();
         CommunicateActivity_ screen = Orders.open(CommunicateActivity_.class, Orders.listed(backend, "3004"), true);
         Intent cancelIntent = started(screen, () -> screen.findViewById(R.id.rlbtn_two).performClick(), CancleOrderActivity_.class);
         CancleOrderActivity_ cancel = start(CancleOrderActivity_.class, cancelIntent);

@@ -57,12 +57,6 @@ public class EndRepairTest extends SessionTest {
         returnTo(caller, picker);
     }
 
-    /** Waits out CommonUtils.allowClick's one-second guard on the confirm, whose last tap may be another test's. */
-    private static void afterTheDoubleTapGuard() {
-        long debounced = System.currentTimeMillis() + 1100;
-        AppSession.waitUntil(() -> System.currentTimeMillis() > debounced);
-    }
-
     private static void confirmWithTheReceiptCode(StandInBackend backend, String oid) {
         Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
         Dialog confirm = Orders.dialogWith(R.id.et_rex);
@@ -87,13 +81,13 @@ public class EndRepairTest extends SessionTest {
         type(end, R.id.repairmoneyet, "40");
         type(end, R.id.repairmoney2et, "0");
         type(end, R.id.othermoneyet, "0");
-        afterTheDoubleTapGuard();
+        AppSession.idleOneSecond();
         end.findViewById(R.id.nextbt).performClick();
         Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
         assertTrue(ShadowToast.showedToast("单笔交易不少于50元"));
 
         type(end, R.id.repairmoneyet, "60");
-        afterTheDoubleTapGuard();
+        AppSession.idleOneSecond();
         end.findViewById(R.id.nextbt).performClick();
         confirmWithTheReceiptCode(backend, "3004");
         QRCodeActivity_ qr = answer(end, QRCodeActivity_.class);
@@ -132,7 +126,7 @@ public class EndRepairTest extends SessionTest {
         type(end, R.id.repairmoneyet, "60");
         type(end, R.id.repairmoney2et, "0");
         type(end, R.id.othermoneyet, "0");
-        afterTheDoubleTapGuard();
+        AppSession.idleOneSecond();
         end.findViewById(R.id.nextbt).performClick();
         confirmWithTheReceiptCode(backend, "3004");
         Dialog wait = Orders.dialogWith(R.id.feedback_btn_yes);

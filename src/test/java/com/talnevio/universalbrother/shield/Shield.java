@@ -3,8 +3,6 @@ package com.talnevio.universalbrother.shield;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,13 +10,11 @@ import com.google.gson.JsonObject;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.activity.shield.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.bean.OrderInfo;
-import com.talnevio.universalbrother.service.LocationService;
 import com.talnevio.universalbrother.util.AppConfig;
 import com.talnevio.universalbrother.util.CommonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInBackend;
@@ -27,17 +23,6 @@ import backend.StandInBackend;
 final class Shield {
 
     private Shield() {
-    }
-
-    /** A fresh backend, the seeded worker signed in through the app's screens, and LocationService bindable as on a device. */
-    static StandInBackend signedIn() throws Exception {
-        StandInBackend backend = StandInBackend.start();
-        AppSession.signIn(backend);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, LocationService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, LocationService.class), Robolectric.setupService(LocationService.class).onBind(bind));
-        return backend;
     }
 
     static JsonObject record(StandInBackend backend, String oid) {

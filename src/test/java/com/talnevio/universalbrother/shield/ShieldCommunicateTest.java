@@ -35,7 +35,7 @@ public class ShieldCommunicateTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = Shield.signedIn();
+        backend = AppSession.signedInWithLocation();
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ShieldGrabTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = Shield.signedIn();
+        backend = AppSession.signedInWithLocation();
     }
 
     static void locate(GrabActivity screen, double lat, double lng) throws Exception {

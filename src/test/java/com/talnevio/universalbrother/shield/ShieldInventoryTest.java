@@ -40,7 +40,7 @@ public class ShieldInventoryTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = Shield.signedIn();
+        backend = AppSession.signedInWithLocation();
     }
 
     private StandInBackend.Request submitted() {

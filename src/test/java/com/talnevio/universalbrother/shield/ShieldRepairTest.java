@@ -35,7 +35,7 @@ public class ShieldRepairTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = Shield.signedIn();
+        backend = AppSession.signedInWithLocation();
     }
 
     private static View item(Activity screen, int index) {

@@ -33,7 +33,7 @@ public class ShieldVerifyTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = Shield.signedIn();
+        backend = AppSession.signedInWithLocation();
     }
 
     /** Types the actual area until the price shows (the coefficients arrive from the backend meanwhile). */

@@ -28,8 +28,7 @@ public class LocationTest {
 
     private int reportsAfterFix(double latitude, double longitude) {
         StartSteps.fix(service, "石家庄", latitude, longitude);
-        long settled = System.currentTimeMillis() + 1000;
-        AppSession.waitUntil(() -> System.currentTimeMillis() > settled);
+        AppSession.idleOneSecond();
         return backend.requests("userXg/updateLoLa").size();
     }
 

@@ -31,10 +31,8 @@ public class DiverseOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = StandInBackend.start();
-        AppSession.signIn(backend);
-        Orders.bindLocation();
-        Orders.idleOneSecond();
+        backend = AppSession.signedInWithLocation();
+        AppSession.idleOneSecond();
     }
 
     @Test
@@ -51,7 +49,7 @@ public class DiverseOrderTest {
         Ori15OrderTest.takePhoto(finish);
         Ori15OrderTest.takePhoto(finish);
         AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 2);
-        Orders.idleOneSecond();
+        AppSession.idleOneSecond();
         RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
         pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
         ((EditText) finish.findViewById(R.id.fnishR_edt_content)).setText("疏通排水管");
@@ -81,7 +79,7 @@ public class DiverseOrderTest {
         AppSession.waitUntil(() -> "单笔交易不少于50元".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) finish.findViewById(R.id.EndRepair_edt_selectLabor)).setText("80");
-        Orders.idleOneSecond();
+        AppSession.idleOneSecond();
         finish.findViewById(R.id.Endrepair_btn_submit).performClick();
         Ori15OrderTest.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
         Intent qr = AppSession.nextStarted(finish);

@@ -34,9 +34,7 @@ public class EnterpriseOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = StandInBackend.start();
-        AppSession.signIn(backend);
-        Orders.bindLocation();
+        backend = AppSession.signedInWithLocation();
     }
 
     /** Grabs the order on its grab screen and follows "联系客户" to the screen it opens. */

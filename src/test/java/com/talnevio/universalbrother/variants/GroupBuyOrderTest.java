@@ -36,10 +36,8 @@ public class GroupBuyOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = StandInBackend.start();
-        AppSession.signIn(backend);
-        Orders.bindLocation();
-        Orders.idleOneSecond();
+        backend = AppSession.signedInWithLocation();
+        AppSession.idleOneSecond();
     }
 
     /** The row of the member list showing this customer, once the list shows it. */
@@ -114,7 +112,7 @@ public class GroupBuyOrderTest {
         assertEquals("tel:17100003001", call.getDataString());
         AppSession.waitUntil(() -> "开始维修".equals(step(group, "王女士")));
 
-        Orders.idleOneSecond();
+        AppSession.idleOneSecond();
         row(group, "孙女士").findViewById(R.id.group_contact).performClick();
         AppSession.waitUntil(() -> backend.requests("axb/getAxb").size() == 2);
         assertNull(Shadows.shadowOf(group).getNextStartedActivity());

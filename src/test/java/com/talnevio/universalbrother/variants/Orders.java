@@ -1,18 +1,14 @@
 package com.talnevio.universalbrother.variants;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.bean.OrderInfo;
-import com.talnevio.universalbrother.service.LocationService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import backend.StandInBackend;
 
@@ -63,25 +59,12 @@ final class Orders {
         return o.has(key) ? o.get(key).getAsString() : "";
     }
 
-    /** Lets screens bind the app's location service, as Android would. */
-    static void bindLocation() {
-        LocationService service = Robolectric.setupService(LocationService.class);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
-    }
-
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Idles a second: replies in flight reach the app, and its one-second double-tap guard passes. */
-    static void idleOneSecond() {
-        long start = System.currentTimeMillis();
-        AppSession.waitUntil(() -> System.currentTimeMillis() - start > 1000);
     }
 
     static void waitFor(StandInBackend backend, String methodName) {

@@ -39,10 +39,8 @@ public class Ori15OrderTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = StandInBackend.start();
-        AppSession.signIn(backend);
-        Orders.bindLocation();
-        Orders.idleOneSecond();
+        backend = AppSession.signedInWithLocation();
+        AppSession.idleOneSecond();
     }
 
     static Dialog dialogWith(int id) {
@@ -87,7 +85,7 @@ public class Ori15OrderTest {
 
         takePhoto(finish);
         AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 1);
-        Orders.idleOneSecond();
+        AppSession.idleOneSecond();
         ((EditText) finish.findViewById(R.id.EndRepair_edt_selectMaterial)).setText("20");
         ((EditText) finish.findViewById(R.id.fnishR_edt_content)).setText("更换三通");
         finish.findViewById(R.id.Endrepair_btn_submit).performClick();
@@ -152,7 +150,7 @@ public class Ori15OrderTest {
         takePhoto(finish);
         takePhoto(finish);
         AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 2);
-        Orders.idleOneSecond();
+        AppSession.idleOneSecond();
         RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
         pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
         submitFees(finish, "80");
@@ -166,7 +164,7 @@ public class Ori15OrderTest {
         AppSession.waitUntil(() -> "水管".equals(Orders.text(first, R.id.EndRepair_tv_selectProduct)));
         FinishRepair_ next = finishScreen(backend, "4025");
         AppSession.waitUntil(() -> backend.requests("openArea/getCost").stream().anyMatch(r -> "4025".equals(r.get("orderId"))));
-        Orders.idleOneSecond();
+        AppSession.idleOneSecond();
         submitFees(next, "80");
         AppSession.waitUntil(next::isFinishing);
         assertEquals("", backend.last("order/referMaintanace").get("rid"));
