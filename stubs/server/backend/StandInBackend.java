@@ -24,11 +24,11 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public final class StandInBackend {
@@ -74,7 +74,7 @@ public final class StandInBackend {
     private static StandInBackend running;
 
     public final JsonObject db;
-    public final List<Request> log = Collections.synchronizedList(new ArrayList<Request>());
+    public final List<Request> log = new CopyOnWriteArrayList<>();
     private final Map<String, Function<Request, Object>> methods = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> paths = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -141,11 +141,9 @@ public final class StandInBackend {
     /** The requests made with this methodName (as the app wrote it, without leading '/' or ".action"). */
     public List<Request> requests(String methodName) {
         List<Request> found = new ArrayList<>();
-        synchronized (log) {
-            for (Request r : log) {
-                if (methodName.equals(r.methodName)) {
-                    found.add(r);
-                }
+        for (Request r : log) {
+            if (methodName.equals(r.methodName)) {
+                found.add(r);
             }
         }
         return found;

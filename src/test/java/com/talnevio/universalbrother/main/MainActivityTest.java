@@ -53,7 +53,7 @@ public class MainActivityTest {
     }
 
     private int skillChecks() {
-        return (int) new ArrayList<>(backend.log).stream().filter(r -> r.path.endsWith("owned_skills/13812345678")).count();
+        return (int) backend.log.stream().filter(r -> r.path.endsWith("owned_skills/13812345678")).count();
     }
 
     @Test

@@ -137,7 +137,7 @@ public class MoreTest {
         Intent install = nextStarted(show);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new java.util.ArrayList<>(backend.log).stream().anyMatch(r -> r.path.equals("/app_release.apk")));
+        assertTrue(backend.log.stream().anyMatch(r -> r.path.equals("/app_release.apk")));
     }
 
     @Test
