@@ -146,7 +146,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public boolean registerRequestKey(String key) {
-        synchronized (new Object()) {
+        synchronized (requestKeys) {
             if (requestKeys.size() >= 8) {
                 if (requestKeys.contains(key)) {
                     requestKeys.add(key);
