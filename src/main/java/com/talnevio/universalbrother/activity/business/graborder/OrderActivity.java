@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.business.graborder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -93,8 +94,8 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 							Log.d("123456",str);
 						}
 						
-						policyNumView1.setText(list.get(0));
-						policyNumView2.setText(list.get(1));
+						if (list.size() > 0) policyNumView1.setText(list.get(0));
+						if (list.size() > 1) policyNumView2.setText(list.get(1));
 					}
 					else {
 						String error = json.getString("resultMsg");
@@ -124,7 +125,6 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 		
 		materialCostView.setText(order.cost_material); 
 		otherCostView.setText(order.surcharge);
-		float nfloat = Float.parseFloat(order.cost) + Float.parseFloat(order.cost_material) + Float.parseFloat(order.surcharge);
 		
 		if (!TextUtils.isEmpty(order.accName)) {
 			fromLayout.setVisibility(View.VISIBLE);
@@ -204,6 +204,10 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.phone_ok:
+			phoneDialog.dismiss();
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
+			break;
 		case R.id.phone_cancel:
 			phoneDialog.dismiss();
 			break;
