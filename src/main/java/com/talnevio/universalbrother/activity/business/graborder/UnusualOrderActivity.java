@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.business.graborder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -62,9 +63,6 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
         if(!TextUtils.isEmpty(orderInfo.orderTitile)){
             title.setText(orderInfo.orderTitile);
         }
-        ordercost.setText(orderInfo.cost);
-        ordermaterial.setText(orderInfo.cost_material);
-        other_cost.setText(orderInfo.surcharge);
         if (orderInfo.cost.equals("null")){
             orderInfo.cost = "0";
         }
@@ -74,6 +72,9 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
         if(orderInfo.surcharge.equals("null")){
             orderInfo.surcharge = "0";
         }
+        ordercost.setText(orderInfo.cost);
+        ordermaterial.setText(orderInfo.cost_material);
+        other_cost.setText(orderInfo.surcharge);
         float suzhemoney = Float.parseFloat(orderInfo.cost)+Float.parseFloat(orderInfo.cost_material)+Float.parseFloat(orderInfo.surcharge);
         if(!TextUtils.isEmpty(orderInfo.accName)){
             rl_from.setVisibility(View.VISIBLE);
@@ -152,8 +153,8 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
                                     nums.add(num);
                                     Log.d("123456",num);
                                 }
-                                baodantv1.setText(nums.get(0));
-                                baodantv2.setText(nums.get(1));
+                                if (nums.size() > 0) baodantv1.setText(nums.get(0));
+                                if (nums.size() > 1) baodantv2.setText(nums.get(1));
                             }else{
                                 String resultMsg = json.getString("resultMsg");
                                 baodantv1.setText(resultMsg);
@@ -187,6 +188,8 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
                 phoneDialog.dismiss();
                 break;
             case R.id.phone_ok:
+                phoneDialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
                 break;
         }
         CommonUtils.undimWindow(this);
