@@ -105,7 +105,12 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
                         if (accounts != null){
                             accounts.clear();
                         }
-                        billAdapter.notifyDataSetChanged();
+                        if (billAdapter == null) {
+                            setupAdapter();
+                        } else {
+                            billAdapter.notifyDataSetChanged();
+                        }
+                        listView.finishLoading();
                     }else {
                         balanceTv.setText("￥" + data.getJSONObject(0).optString("totalAmount"));
                         for(int k=0;k<data.length();k++){
@@ -325,8 +330,9 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
         if (accounts != null){
             accounts.clear();
         }
-        Date curDate2 = new Date();
-        updateTime = new SimpleDateFormat("yyyy-MM").format(curDate2);
+        Calendar c1 = Calendar.getInstance();
+        c1.add(Calendar.MONTH, monthOffset);
+        updateTime = new SimpleDateFormat("yyyy-MM").format(c1.getTime());
         loadBills();
         Intent intent=new Intent();
         intent.putExtra("returndata", "success");
