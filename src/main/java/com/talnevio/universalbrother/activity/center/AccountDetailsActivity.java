@@ -147,7 +147,7 @@ public class AccountDetailsActivity extends Activity {
                                 bean.setYuyueTime(obj.getString("yuyueTime"));
                                 bean.setOid(obj.getString("oid"));
                                 bean.setDownTime(obj.getString("downTime"));
-                                orders.add(bean);
+                                orderDatas.add(bean);
                             }
                             orders.addAll(orderDatas);
                             if (orders.size() == 0) {
@@ -158,6 +158,11 @@ public class AccountDetailsActivity extends Activity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            if (!isRefresh) {
+                                currentPage--;
+                            }
+                            CommonUtils.showToast(AccountDetailsActivity.this,
+                                    "加载失败");
                         }
                         adapter.notifyDataSetChanged();
                         //恢复下拉前的状态
@@ -201,6 +206,7 @@ public class AccountDetailsActivity extends Activity {
                 String dateTime = DateUtils.formatDate(System.currentTimeMillis());
                 String[] now = dateTime.split("-");
                 if (helper.getPosition() == 0) {
+                    helper.findView(R.id.time_tv).setVisibility(View.VISIBLE);
                     String[] time = order.getDownTime().split(" ")[0].split("-");
                     if (time[0].equals(now[0])) {
                         helper.setText2(R.id.time_tv, time[1] + "月");
