@@ -99,8 +99,8 @@ public class AccountDetailsItemActivity extends Activity {
                                     policyNumbers.add(str);
                                     Log.d("123456",str);
                                 }
-                                policyNumberTv.setText(policyNumbers.get(0));
-                                policyDateTv.setText(policyNumbers.get(1));
+                                if (policyNumbers.size() > 0) policyNumberTv.setText(policyNumbers.get(0));
+                                if (policyNumbers.size() > 1) policyDateTv.setText(policyNumbers.get(1));
                             }else {
                                 String msg = jsonObject.getString("resultMsg");
                                 policyNumberTv.setText(msg);
