@@ -59,7 +59,9 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 			if(accountList != null){
 				accountList.clear();
 			}
-			Date curDate =  new Date();
+			Calendar curCal = Calendar.getInstance();
+			curCal.add(Calendar.MONTH, monthOffset);
+			Date curDate = curCal.getTime();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 			updateTime= formatter.format(curDate);
 
@@ -382,6 +384,8 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.d("123456", "订单异常---*******1111111111111111");
+						loadingDialog.dismiss();
+						CommonUtils.showToast(AcountActivity.this, "网络异常，请稍后重试");
 					}
 
 					@Override
