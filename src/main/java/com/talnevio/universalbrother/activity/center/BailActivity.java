@@ -106,10 +106,14 @@ public class BailActivity extends Activity implements LoadListView.LoadMoreListe
 				// Every deposit row is labelled as paid.
 				holder.setText2(R.id.paystate, "已支付");
 				int moneyColor=getResources().getColor(R.color.green1);
-				// orderMoney must parse as a number, or binding the row throws. Negative amounts
+				// orderMoney that does not parse as a number keeps the default colour. Negative amounts
 				// show red.
-				if (Double.parseDouble(t.orderMoney)<0) {
-					moneyColor=getResources().getColor(R.color.red);
+				try {
+					if (Double.parseDouble(t.orderMoney)<0) {
+						moneyColor=getResources().getColor(R.color.red);
+					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 				holder.setTextWithColor(R.id.money, t.orderMoney+"元", moneyColor);
 
