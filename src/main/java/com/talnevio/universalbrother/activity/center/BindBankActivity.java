@@ -70,7 +70,7 @@ public class BindBankActivity extends Activity implements AdapterView.OnItemClic
      * and city may be empty; an empty ID card just gives an empty masked string.
      */
     private void fillBankInfo(String name, String bankName, String accountNum, String idCard, String branch, String city) {
-        Log.d("bank", bankName + " : " + accountNum + "　：　" + name);
+        Log.d("bank", bankName);
 
         StringBuffer sb = new StringBuffer();
 
@@ -313,7 +313,7 @@ public class BindBankActivity extends Activity implements AdapterView.OnItemClic
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Log.e("BindBankActivity", accountNumEdit.getNonSeparatorText());
+                    Log.e("BindBankActivity", String.valueOf(accountNumEdit.getNonSeparatorText().length()));
                 }
             });
         } catch (Exception e) {
