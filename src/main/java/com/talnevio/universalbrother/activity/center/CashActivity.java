@@ -168,6 +168,10 @@ public class CashActivity extends Activity implements OnClickListener {
             @Override
             public void onClick(View view) {
                 CommonUtils.startActivityWithExtras(CashActivity.this, BindBankActivity_.class, new String[]{bindExtra});
+                if (bindDialog != null && bindDialog.isShowing()) {
+                    bindDialog.dismiss();
+                    bindDialog = null;
+                }
                 finish();
             }
         });
@@ -356,8 +360,8 @@ public class CashActivity extends Activity implements OnClickListener {
                             if (dayArr[i].contains(",")) {
                                 String[] days = dayArr[i].split(",");
                                 // 去重
-                                if (days.length != 2 || dayRangeText.toString().contains(days[0]))
-                                    return;
+                                if (days.length != 2 || ("，" + dayRangeText).contains("，" + days[0] + "号 - " + days[1] + "号"))
+                                    continue;
                                 dayRangeText.append(days[0]).append("号")
                                         .append(" - ").append(days[1])
                                         .append("号").append(i == len - 1 ? "" : "，");
