@@ -85,6 +85,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
     private String compressedPhotoPath = null;
     // 上传服务器后的图片路径
     private String uploadedPhotoUrl = null;
+    // 图片是否正在上传
+    private boolean uploadInProgress = false;
+    // 是否在图片上传完成后提交
+    private boolean submitPending = false;
 
     private TakePhoto takePhoto;
     private InvokeParam invokeParam;
@@ -144,6 +148,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissLoading();
                         }
                     }
                 });
@@ -183,6 +188,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(FeedBackActivity.this, "上传失败");
+                            dismissLoading();
                         }
                     }
                 });
@@ -193,6 +200,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
      */
     private void uploadPicture() {
         Map<String, String> params = new HashMap<>();
+        uploadInProgress = true;
         OkHttpUtils.post()
                 .addFile("file", new File(compressedPhotoPath).getName(), new File(compressedPhotoPath))
                 .url("http://203.0.113.10:8080/WNXG/FeedBackResult/addpicture.action")
@@ -201,6 +209,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        uploadInProgress = false;
+                        if (submitPending) {
+                            submitPending = false;
+                            showToast(FeedBackActivity.this, "上传失败，请重新尝试");
+                        }
                         dismissLoading();
                     }
 
@@ -213,14 +226,24 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                             if ("true".equals(jsonObject.getString("result"))) {
                                 uploadedPhotoUrl = jsonObject.getString("data");
                                 // 上传完成
-
+                                uploadInProgress = false;
+                                if (submitPending) {
+                                    submitPending = false;
+                                    postFeedback(uploadedPhotoUrl);
+                                }
                             } else {
+                                uploadInProgress = false;
+                                submitPending = false;
                                 showToast(FeedBackActivity.this, "上传失败，请重新尝试");
                                 dismissLoading();
                                 Log.e("++", jsonObject.getString("resultMsg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uploadInProgress = false;
+                            submitPending = false;
+                            showToast(FeedBackActivity.this, "上传失败，请重新尝试");
+                            dismissLoading();
                         }
                     }
                 });
@@ -489,7 +512,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -593,6 +616,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                 try {
                     if (uploadedPhotoUrl != null) {
                         postFeedback(uploadedPhotoUrl);
+                    } else if (uploadInProgress) {
+                        submitPending = true;
                     } else {
                         dismissLoading();
                         showToast(FeedBackActivity.this, "上传失败");
