@@ -102,8 +102,9 @@ public class GradeActivity extends Activity implements View.OnClickListener{
 			paramsMap.put("cityName", AppConfig.appVersionName);
 			paramsMap.put("applyDgid", grade + "");
 			paramsMap.put("uid", AppConfig.emptyText);
-			paramsMap.put("timestamp", AppConfig.currentTimeMillis() + "");
-			paramsMap.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + AppConfig.currentTimeMillis()));
+			String timestamp = AppConfig.currentTimeMillis() + "";
+			paramsMap.put("timestamp", timestamp);
+			paramsMap.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));
 			System.out.println("grade : " + paramsMap.toString());
 			new NetworkRequest(this, paramsMap).setCallback(new NetworkRequest.ResponseCallback() {
 				
@@ -130,8 +131,9 @@ public class GradeActivity extends Activity implements View.OnClickListener{
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("methodName", "xgGradeRecord/xgDJList.action");
 			paramsMap.put("cityName", AppConfig.appVersionName);
-			paramsMap.put("timestamp", AppConfig.currentTimeMillis() + "");
-			paramsMap.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + AppConfig.currentTimeMillis()));
+			String timestamp = AppConfig.currentTimeMillis() + "";
+			paramsMap.put("timestamp", timestamp);
+			paramsMap.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));
 			System.out.println("grade : " + paramsMap.toString());
 			new NetworkRequest(this, paramsMap).setCallback(new NetworkRequest.ResponseCallback() {
 				
