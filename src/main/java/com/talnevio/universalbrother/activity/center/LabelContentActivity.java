@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.center;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,6 +44,11 @@ public class LabelContentActivity extends Activity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (isOwnPage(url)) {
+                        view.addJavascriptInterface(new ContextHolder(LabelContentActivity.this), "myObj");
+                    } else {
+                        view.removeJavascriptInterface("myObj");
+                    }
                     view.loadUrl(url);
                     return true;
                 }
@@ -50,6 +56,9 @@ public class LabelContentActivity extends Activity {
             if("ad".equals(getIntent().getStringExtra("extra1"))){
                 CommonUtils.initTopbar(this, topbar,adTitle);
                 System.out.println(getIntent().getStringExtra("extra2"));
+                if (!isOwnPage(getIntent().getStringExtra("extra2"))) {
+                    webView.removeJavascriptInterface("myObj");
+                }
                 webView.loadUrl(getIntent().getStringExtra("extra2"));
                 String nId = getIntent().getStringExtra("extra3");
                 String currentPage = getIntent().getStringExtra("extra4");
@@ -95,6 +104,14 @@ public class LabelContentActivity extends Activity {
         }
 
 
+    }
+
+    private boolean isOwnPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        return "http".equals(uri.getScheme()) && "203.0.113.10".equals(uri.getHost()) && uri.getPort() == 8080;
     }
 
 }
