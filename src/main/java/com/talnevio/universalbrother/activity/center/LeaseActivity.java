@@ -34,6 +34,7 @@ public class LeaseActivity extends Activity {
 		if (TextUtils.isEmpty(city)||TextUtils.isEmpty(userId)){
 			CommonUtils.showToast(this,"数据错误");
 			finish();
+			return;
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
