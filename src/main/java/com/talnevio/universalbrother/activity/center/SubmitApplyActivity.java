@@ -2,6 +2,7 @@ package com.talnevio.universalbrother.activity.center;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -79,8 +80,8 @@ public class SubmitApplyActivity extends Activity
         try {
             MyApplication.getInstance().applyStatusBar(this);
             CommonUtils.initTopbar(this, this.topBar, this.pageTitle);
-            // 3 is InputType.TYPE_CLASS_PHONE, which opens a phone-style keypad.
-            this.idCardInput.setInputType(3);
+            // A text keyboard is used so the check letter X can be typed.
+            this.idCardInput.setInputType(InputType.TYPE_CLASS_TEXT);
         } catch (Exception e)
         {
             e.printStackTrace();
