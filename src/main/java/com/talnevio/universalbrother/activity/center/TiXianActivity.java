@@ -411,6 +411,7 @@ public class TiXianActivity extends Activity {
 							if (bankAccounts.size() == 0) {
 								// The default range is the 20th to the 22nd.
 								tryWithdraw("20", "22", money, true);
+								return;
 							}
 							tryWithdraw(bankAccounts.get(0),
 									bankAccounts.get(1), money, true);
@@ -419,11 +420,17 @@ public class TiXianActivity extends Activity {
 						} else {
 							// 多日提现(间隔天)
 							int size = bankAccounts.size();
-							// Only the last range shows the out-of-window hint.
+							// Only the last range shows the out-of-window hint, and only when no
+							// earlier range matched.
+							int day = getDayOfMonth();
+							boolean matched = false;
 							for (int i = 0; i < size / 2; i++) {
 								tryWithdraw(bankAccounts.get(i * 2),
 										bankAccounts.get(i * 2 + 1), money,
-										i == size / 2 - 1);
+										i == size / 2 - 1 && !matched);
+								matched = matched
+										|| (day >= Integer.parseInt(bankAccounts.get(i * 2))
+												&& day <= Integer.parseInt(bankAccounts.get(i * 2 + 1)));
 							}
 
 						}
