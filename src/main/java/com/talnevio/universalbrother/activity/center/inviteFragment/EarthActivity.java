@@ -59,7 +59,7 @@ public class EarthActivity extends Activity {
                     @Override
                     public void onResponse(String response, int id) {
                         // On a parseable JSON reply the server's resultMsg is shown and the page
-                        // closes. A malformed reply only prints a stack trace: there is no toast,
+                        // closes. A malformed reply prints a stack trace and shows a failure toast,
                         // and the page stays open.
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -70,6 +70,7 @@ public class EarthActivity extends Activity {
                             EarthActivity.this.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(EarthActivity.this, "报名失败");
                         }
                     }
                 });
