@@ -40,7 +40,7 @@ public class ShareHelper implements Handler.Callback, PlatformActionListener, Sh
      * Only one loading dialog exists at a time; a share started while one is open reuses it.
      */
     private void showLoadingDialog() {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new AlertDialog.Builder(context).create();
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
