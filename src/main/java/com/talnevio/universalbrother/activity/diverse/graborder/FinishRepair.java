@@ -108,6 +108,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	private ArrayList<String> uploadedImageUrls = new ArrayList<String>();
 	// UI显示的图片列表
 	private ArrayList<String> displayedImages = new ArrayList<String>();
+	// 每张显示图片对应的上传地址
+	private ArrayList<String[]> imageSlots = new ArrayList<String[]>();
 	private String compressedPath = null;
 	private String uploadedUrl = null;
 	private com.zhy.adapter.recyclerview.CommonAdapter<String> pictureAdapter;
@@ -261,6 +263,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 				str = "单笔交易不少于" + leastCost + "元";
 			}
 		} else {
+			loadCost();// 重新获取最低限额
 			str = "最低限额数据错误"; // 如果后台数据不正常，直接显示
 		}
 		return str;
@@ -317,6 +320,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call arg0, Exception arg1, int arg2) {
+							CommonUtils.showToast(FinishRepair.this, "网络异常，请稍后重试");
 						}
 
 						@Override
@@ -377,10 +381,11 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 						serverSurcharge = result.optString("surcharge");
 						serverCostMaterial = result.optString("costMaterial");
 						serverCost = result.optString("cost");
-						if (confirmDialog == null || !confirmDialog.isShowing()) {
-							// 弹出结算确认框
-							showConfirmDialog();
+						if (confirmDialog != null && confirmDialog.isShowing()) {
+							dismissConfirmDialog();
 						}
+						// 弹出结算确认框
+						showConfirmDialog();
 					} else {
 						finish();
 						CommonUtils.showToast(FinishRepair.this, result.get(
@@ -486,7 +491,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 							public void onClick(View v) {
 								// 删除照片
 								displayedImages.remove(position);
-								if (position < uploadedImageUrls.size()) uploadedImageUrls.remove(position);
+								String[] slot = imageSlots.remove(position);
+								if (slot[0] != null) uploadedImageUrls.remove(slot[0]);
 								pictureAdapter.notifyItemRemoved(position);
 								pictureAdapter.notifyItemRangeChanged(position,
 										displayedImages.size() - position);
@@ -868,6 +874,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	 */
 	private void uploadPhoto() {
 		File file = new File(compressedPath);
+		final String[] slot = imageSlots.get(imageSlots.size() - 1);
 		OkHttpUtils
 				.post()
 				.addFile("file", file.getName(), file)
@@ -875,6 +882,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Call request, Exception e, int arg2) {
+						CommonUtils.showToast(FinishRepair.this, "上传失败，请重新尝试");
 					}
 
 					@Override
@@ -884,7 +892,10 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 							String result = jsonObject.getString("result");
 							if ("true".equals(result)) {
 								uploadedUrl = jsonObject.getString("data");
-								uploadedImageUrls.add(uploadedUrl);
+								if (imageSlots.contains(slot)) {
+									slot[0] = uploadedUrl;
+									uploadedImageUrls.add(uploadedUrl);
+								}
 							} else {
 								CommonUtils.showToast(FinishRepair.this, "上传失败，请重新尝试");
 							}
@@ -905,6 +916,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						callDialog.dismiss();
 						if (Build.VERSION.SDK_INT > 22) {
 							if (ContextCompat.checkSelfPermission(
 									FinishRepair.this,
@@ -994,13 +1006,16 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 			}
 			captchaInput.setText(captchaCode);
 		}
-		pjo2.setText(useServerAmounts == true ? firstNonEmpty(serverCost, laborCostInput.getText()
-				.toString()) : laborCostInput.getText().toString() + "元");
-		pjo3.setText(useServerAmounts == true ? firstNonEmpty(serverCostMaterial,
-				materialCostInput.getText().toString()) : materialCostInput.getText().toString() + "元");
-		pjo4.setText(useServerAmounts == true ? firstNonEmpty(serverSurcharge,
-				surchargeInput.getText().toString()) : surchargeInput.getText().toString() + "元");
+		pjo2.setText((useServerAmounts == true ? firstNonEmpty(serverCost, laborCostInput.getText()
+				.toString()) : laborCostInput.getText().toString()) + "元");
+		pjo3.setText((useServerAmounts == true ? firstNonEmpty(serverCostMaterial,
+				materialCostInput.getText().toString()) : materialCostInput.getText().toString()) + "元");
+		pjo4.setText((useServerAmounts == true ? firstNonEmpty(serverSurcharge,
+				surchargeInput.getText().toString()) : surchargeInput.getText().toString()) + "元");
 
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		countDownTimer = new CaptchaCountDownTimer(180000, 1000);
 		countDownTimer.start();
 		// 确认提交
@@ -1011,6 +1026,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 
 						if (TextUtils.isEmpty(captchaCode)) {
 							countDownTimer.cancel();
+							countDownTimer.onFinish();
 							CommonUtils.showToast(FinishRepair.this, "验证码获取错误，请重新获取");
 						} else if (TextUtils.isEmpty(captchaInput.getText().toString()
 								.trim())) {
@@ -1059,6 +1075,9 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	 * 销毁结算确认框
 	 */
 	public void dismissConfirmDialog() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		if (confirmDialog != null) {
 			confirmDialog.dismiss();
 			CommonUtils.undimWindow(this);
@@ -1078,6 +1097,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call arg0, Exception arg1, int arg2) {
+						CommonUtils.showToast(FinishRepair.this, "最低限额获取失败，请检查网络");
 					}
 
 					@Override
@@ -1278,6 +1298,14 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 完成维修逻辑处理
 	 */
@@ -1314,6 +1342,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	public void takeSuccess(TResult result) {
 		// 将原图位置添加到list中用于查看大图
 		displayedImages.add(displayedImages.size() - 1, result.getImage().getOriginalPath());
+		imageSlots.add(new String[1]);
 		int positionStart = displayedImages.size() - 2;
 		pictureAdapter.notifyItemInserted(positionStart);
 		pictureAdapter.notifyItemRangeChanged(positionStart, displayedImages.size() - positionStart);
