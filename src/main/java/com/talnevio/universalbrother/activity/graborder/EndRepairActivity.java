@@ -114,6 +114,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
 
         double charge = Double.parseDouble(amountStr);
         if (TextUtils.isEmpty(leastCost)) {
+            loadCostInfo();
             return "最低限额数据错误";
         }
         double minimumCharge = 50;
@@ -186,9 +187,10 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
                                     surchargeFromServer = responseJson.optString("surcharge");
                                     materialFromServer = responseJson.optString("costMaterial");
                                     costFromServer = responseJson.optString("cost");
-                                    if (confirmDialog == null || !confirmDialog.isShowing()) {
-                                        showConfirmDialog();
+                                    if (confirmDialog != null && confirmDialog.isShowing()) {
+                                        dismissConfirmDialog();
                                     }
+                                    showConfirmDialog();
                                 } else {
                                     finish();
                                     CommonUtils.showToast(EndRepairActivity.this, responseJson.get("resultMsg").toString());
@@ -344,6 +346,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
         view.findViewById(R.id.phone_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                phoneDialog.dismiss();
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(EndRepairActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(EndRepairActivity.this, new String[]{
@@ -424,7 +427,8 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception ex, int id) {
-
+                        ex.printStackTrace();
+                        CommonUtils.showToast(EndRepairActivity.this, "获取费用信息失败，请检查网络后重试");
                     }
 
                     public void parseCostResponse(String responseStr, int i) {
@@ -486,9 +490,9 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
             }
             codeInput.setText(verifyCode);
         }
-        cost.setText(costsFromServer ? pickOrDefault(costFromServer, costEdit.getText().toString()) : costEdit.getText().toString() + "元");
-        material.setText(costsFromServer ? pickOrDefault(materialFromServer, materialEdit.getText().toString()) : materialEdit.getText().toString() + "元");
-        addCost.setText(costsFromServer ? pickOrDefault(surchargeFromServer, surchargeEdit.getText().toString()) : surchargeEdit.getText().toString() + "元");
+        cost.setText((costsFromServer ? pickOrDefault(costFromServer, costEdit.getText().toString()) : costEdit.getText().toString()) + "元");
+        material.setText((costsFromServer ? pickOrDefault(materialFromServer, materialEdit.getText().toString()) : materialEdit.getText().toString()) + "元");
+        addCost.setText((costsFromServer ? pickOrDefault(surchargeFromServer, surchargeEdit.getText().toString()) : surchargeEdit.getText().toString()) + "元");
         timer = new ResendTimer(180000, 1000);
         timer.start();
 
@@ -498,6 +502,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
 
                 if (TextUtils.isEmpty(verifyCode)) {
                     timer.cancel();
+                    timer.onFinish();
                     CommonUtils.showToast(EndRepairActivity.this, "验证码获取错误，请重新获取");
                 } else if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
                     CommonUtils.showToast(EndRepairActivity.this, "请输入回执码");
