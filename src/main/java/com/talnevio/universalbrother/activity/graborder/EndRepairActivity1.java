@@ -261,6 +261,7 @@ public class EndRepairActivity1 extends Activity {
                 OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/accountConfig/isCaptcha.action").addParams("cityName", AppConfig.appVersionName).addParams("accId", order.accid).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CommonUtils.showToast(EndRepairActivity1.this, "网络请求失败，请稍后重试");
                     }
 
                     @Override
@@ -308,6 +309,7 @@ public class EndRepairActivity1 extends Activity {
     private String validateMinCost(String cost) {
         double costValue = Double.parseDouble(cost);
         if (TextUtils.isEmpty(leastCost)) {
+            loadCost();
             return "最低限额数据错误";
         }
         double leastCostValue = 50;
@@ -351,10 +353,9 @@ public class EndRepairActivity1 extends Activity {
                         serverCostMaterial = data.optString("costMaterial");
                         serverCost = data.optString("cost");
                         if (confirmDialog != null && confirmDialog.isShowing() == true) {
-
-                        } else {
-                            showConfirmDialog();
+                            dismissConfirmDialog();
                         }
+                        showConfirmDialog();
                     } else {
                         finish();
                         CommonUtils.showToast(EndRepairActivity1.this, data.get("resultMsg").toString());
@@ -528,6 +529,7 @@ public class EndRepairActivity1 extends Activity {
         view.findViewById(R.id.phone_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                phoneDialog.dismiss();
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(EndRepairActivity1.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) { // 没权限时申请
                         ActivityCompat.requestPermissions(EndRepairActivity1.this, new String[]{Manifest.permission.CALL_PHONE}, 8); // 8是请求权限的请求码
@@ -681,10 +683,13 @@ public class EndRepairActivity1 extends Activity {
             }
             captchaInput.setText(captchaCode);
         }
-        pjoCost.setText(hasServerValues ? firstNonEmpty(serverCost, costInput.getText().toString()) : costInput.getText().toString() + "元");
-        pjoMCost.setText(hasServerValues ? firstNonEmpty(serverCostMaterial, costMaterialInput.getText().toString()) : costMaterialInput.getText().toString() + "元");
-        pjoSCost.setText(hasServerValues ? firstNonEmpty(serverSurcharge, surchargeInput.getText().toString()) : surchargeInput.getText().toString() + "元");
+        pjoCost.setText((hasServerValues ? firstNonEmpty(serverCost, costInput.getText().toString()) : costInput.getText().toString()) + "元");
+        pjoMCost.setText((hasServerValues ? firstNonEmpty(serverCostMaterial, costMaterialInput.getText().toString()) : costMaterialInput.getText().toString()) + "元");
+        pjoSCost.setText((hasServerValues ? firstNonEmpty(serverSurcharge, surchargeInput.getText().toString()) : surchargeInput.getText().toString()) + "元");
         // 三分钟倒计时
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CaptchaTimer(180000, 1000);
         countdownTimer.start();
         confirmView.findViewById(R.id.notchange).setOnClickListener(new View.OnClickListener() {
@@ -692,6 +697,7 @@ public class EndRepairActivity1 extends Activity {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(captchaCode)) {
                     countdownTimer.cancel();
+                    countdownTimer.onFinish();
                     CommonUtils.showToast(EndRepairActivity1.this, "验证码获取错误，请重新获取");
                 } else if (TextUtils.isEmpty(captchaInput.getText().toString().trim())) {
                     CommonUtils.showToast(EndRepairActivity1.this, "请输入回执码");
@@ -733,12 +739,20 @@ public class EndRepairActivity1 extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     // 加载人工限额数据
     public void loadCost() {
         OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action").addParams("cityName", AppConfig.appVersionName).addParams("orderId", order.orderId).addParams("accId", order.accid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CommonUtils.showToast(EndRepairActivity1.this, "网络请求失败，请稍后重试");
             }
 
             @Override
