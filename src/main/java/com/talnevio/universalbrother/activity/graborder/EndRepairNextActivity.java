@@ -380,7 +380,7 @@ public class EndRepairNextActivity extends Activity {
         try {
             // The tick is flipped before the request, and the request describes the new state.
             // Visible sends stordCard 1 with the store id; hidden sends 0 and an empty id.
-            int status = storeCardImage.getVisibility();
+            final int status = storeCardImage.getVisibility();
             storeCardImage.setVisibility(status == View.GONE ? View.VISIBLE : View.GONE);
             Map<String, String> params = new HashMap<String, String>();
             params.put("methodName", "stordCard/getExpenseByStordCard.action");
@@ -416,10 +416,12 @@ public class EndRepairNextActivity extends Activity {
                             totalMoneyText.setText(jsonResult.getString("allExpense"));
                             moneyText.setText(jsonResult.getString("allExpense"));
                         } else {
+                            storeCardImage.setVisibility(status);
                             String resultMsg = jsonResult.get("resultMsg").toString();
                             CommonUtils.showToast(EndRepairNextActivity.this, resultMsg);
                         }
                     } catch (Exception e) {
+                        storeCardImage.setVisibility(status);
                         e.printStackTrace();
                     }
                 }
