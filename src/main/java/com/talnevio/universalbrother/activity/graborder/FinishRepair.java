@@ -257,9 +257,12 @@ public class FinishRepair extends Activity {
             }
             captchaInput.setText(captchaCode);
         }
-        cost.setText(captchaNeeded ? firstNonEmpty(serverCost, laborCostInput.getText().toString()) : laborCostInput.getText().toString() + "元");
-        mcost.setText(captchaNeeded ? firstNonEmpty(serverCostMaterial, materialCostInput.getText().toString()) : materialCostInput.getText().toString() + "元");
-        surcharge.setText(captchaNeeded ? firstNonEmpty(serverSurcharge, surchargeInput.getText().toString()) : surchargeInput.getText().toString() + "元");
+        cost.setText((captchaNeeded ? firstNonEmpty(serverCost, laborCostInput.getText().toString()) : laborCostInput.getText().toString()) + "元");
+        mcost.setText((captchaNeeded ? firstNonEmpty(serverCostMaterial, materialCostInput.getText().toString()) : materialCostInput.getText().toString()) + "元");
+        surcharge.setText((captchaNeeded ? firstNonEmpty(serverSurcharge, surchargeInput.getText().toString()) : surchargeInput.getText().toString()) + "元");
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
         captchaTimer = new CaptchaTimer(180000, 1000);
         captchaTimer.start();
         confirmView.findViewById(R.id.notchange).setOnClickListener(new OnClickListener() {
@@ -267,6 +270,7 @@ public class FinishRepair extends Activity {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(captchaCode)) {
                     captchaTimer.cancel();
+                    captchaTimer.onFinish();
                     CommonUtils.showToast(FinishRepair.this, "验证码获取错误，请重新获取");
                 } else if (TextUtils.isEmpty(captchaInput.getText().toString().trim())) {
                     CommonUtils.showToast(FinishRepair.this, "请输入回执码");
@@ -402,6 +406,7 @@ public class FinishRepair extends Activity {
             @Override
             public void onClick(View v) {
                 //开始拨打电话
+                phoneDialog.dismiss();
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(FinishRepair.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(FinishRepair.this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS);
@@ -521,7 +526,7 @@ public class FinishRepair extends Activity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            CommonUtils.showToast(FinishRepair.this, "网络错误，请稍后重试");
                         }
 
                         @Override
@@ -600,9 +605,10 @@ public class FinishRepair extends Activity {
                         serverCostMaterial = response.optString("costMaterial");
                         serverCost = response.optString("cost");
                         LogUtil.debug(captchaCode + "--" + captchaCount + "--" + captchaNeeded);
-                        if (captchaDialog == null || !captchaDialog.isShowing()) {
-                            showConfirmDialog();
+                        if (captchaDialog != null && captchaDialog.isShowing()) {
+                            dismissConfirmDialog();
                         }
+                        showConfirmDialog();
                     } else {
                         FinishRepair.this.finish();
                         CommonUtils.showToast(FinishRepair.this, response.get("resultMsg").toString());
@@ -800,6 +806,14 @@ public class FinishRepair extends Activity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     class CaptchaTimer extends CountDownTimer {
         public CaptchaTimer(long millisInFuture, long countDownInterval) {
