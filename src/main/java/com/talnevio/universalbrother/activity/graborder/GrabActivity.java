@@ -97,6 +97,7 @@ public class GrabActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            countdownStarted = false;
             // This runs when the countdown ends. If no fix has been stored yet (a coordinate is
             // still 0), the button shows that the position is unknown instead of checking the
             // distance.
@@ -200,13 +201,16 @@ public class GrabActivity extends Activity {
             }
         } else {
             Log.e("GrabActivity", distanceLimit+"限制公里数实际距离"+decimalFormat.format(distanceTo(order.geoLat, order.geoLng) / 1000));
-            // Grabbing is open when 20 or more whole minutes have passed since downtime, or when
-            // distanceLimit is below 1 (a limit of 0 means no distance limit). Either condition
-            // skips the distance check.
-            if (20 <= getElapsedMinutes() || 1 > distanceLimit) {
+            // Grabbing is open when 20 or more whole minutes have passed since downtime (an order
+            // without downtime gets no time exemption), or when distanceLimit is below 1 (a limit
+            // of 0 means no distance limit). Either condition skips the distance check.
+            if ((!TextUtils.isEmpty(order.downtime) && 20 <= getElapsedMinutes()) || 1 > distanceLimit) {
                 actionButton.setTextColor(getResources().getColor(R.color.white));
                 actionButton.setText("立即抢单");
                 actionButton.setBackgroundColor(getResources().getColor(R.color.themecolor));
+            } else if (!located) {
+                // Without a fix there is no distance to check yet; the first fix calls this again.
+                return;
             } else if (distanceTo(order.geoLat, order.geoLng) > distanceLimit * 1000) {
                 // Clearing refreshEnabled stops a server-time reply that arrives later from
                 // starting a countdown. Cancelling here stops a countdown already running, because
@@ -226,9 +230,10 @@ public class GrabActivity extends Activity {
                     actionButton.setBackgroundColor(getResources().getColor(R.color.backgroundcolor1));
                 }
             } else {
-                // Inside the range, the button is left alone until the server time has arrived.
-                // Once a countdown is running, the button text belongs to the countdown.
-                if (!timeSynced) {
+                // Inside the range, the button is left alone until the server time has arrived
+                // (it is asked only for an order with downtime). Once a countdown is running, the
+                // button text belongs to the countdown.
+                if (!timeSynced && !TextUtils.isEmpty(order.downtime)) {
                     return;
                 }
                 if (!countdownStarted) {
@@ -246,6 +251,10 @@ public class GrabActivity extends Activity {
     }
 
     private void startLocating() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationOption(buildLocationOption());
         locationClient.setLocationListener(locationListener);
@@ -716,10 +725,9 @@ public class GrabActivity extends Activity {
                 accNameView.setText(order.accName);
 
             }
-            if (order.orderMoney.substring(0, 1).equals("0")) {
+            if (order.orderMoney.startsWith("0")) {
                 // A price whose first character is "0" is shown as negotiable, and the order is
-                // updated so later screens get the same text. An empty orderMoney throws and the
-                // outer catch skips the rest of the setup.
+                // updated so later screens get the same text.
                 moneyView.setText("面议");
                 order.setOrderMoney("面议");
             } else {
@@ -922,8 +930,15 @@ public class GrabActivity extends Activity {
         super.onDestroy();
         if(locationClient!=null){
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
-        unregisterReceiver(closeReceiver);
+        if (textCountdown != null) {
+            textCountdown.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (closeReceiver != null) {
+            unregisterReceiver(closeReceiver);
+        }
     }
 
     @Override
