@@ -49,6 +49,12 @@ public class MapActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     void loadMap() {
         MyApplication.getInstance().applyStatusBar(this);
         CommonUtils.initTopbar(this, topbar, "路线导航");
