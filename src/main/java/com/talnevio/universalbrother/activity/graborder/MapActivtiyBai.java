@@ -226,7 +226,8 @@ public class MapActivtiyBai extends Activity implements AMap.InfoWindowAdapter,
                     BusPathAdapter busPathAdapter = new BusPathAdapter(context,
                             busResult);
                     busResultList.setAdapter(busPathAdapter);
-                } else if (result != null && result.getPaths() == null) {
+                } else {
+                    busResultList.setAdapter(null);
                     CommonUtils.showToast(context, "对不起，没有搜索到相关数据！");
                 }
             } else {
@@ -259,6 +260,8 @@ public class MapActivtiyBai extends Activity implements AMap.InfoWindowAdapter,
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
+        routeSearch.setRouteSearchListener(null);
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -332,7 +335,8 @@ public class MapActivtiyBai extends Activity implements AMap.InfoWindowAdapter,
                         }
                     });
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
+                    bottomLayout.setVisibility(View.GONE);
                     CommonUtils.showToast(context, "对不起，没有搜索到相关数据！");
                 }
 
@@ -427,7 +431,8 @@ public class MapActivtiyBai extends Activity implements AMap.InfoWindowAdapter,
                         }
                     });
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
+                    bottomLayout.setVisibility(View.GONE);
                     CommonUtils.showToast(context, "对不起，没有搜索到相关数据！");
                 }
 
@@ -499,7 +504,8 @@ public class MapActivtiyBai extends Activity implements AMap.InfoWindowAdapter,
                         }
                     });
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
+                    bottomLayout.setVisibility(View.GONE);
                     CommonUtils.showToast(context, "对不起，没有搜索到相关数据！");
                 }
 
