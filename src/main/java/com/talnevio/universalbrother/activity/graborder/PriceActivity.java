@@ -58,6 +58,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -92,6 +93,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
     private ArrayList<Material> materials = new ArrayList<>();
     private ArrayList<Material> surcharges = new ArrayList<>();
     private ArrayList<String> uploadedPicUrls = new ArrayList<>();
+    private Map<String, String> picUrls = new IdentityHashMap<>();
     Dialog pictureDialog;
     private com.zhy.adapter.recyclerview.CommonAdapter<String> pictureAdapter;
     private ArrayList<String> picturePaths = new ArrayList<>();
@@ -328,7 +330,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                     materials.clear();
                     materials.add(new Material());
                     if (materialAdapter != null) {
-                        materialList.setAdapter(new PriceMaterialAdapter(PriceActivity.this, materials));
+                        setupMaterialList(false);
                     }
                     hasMaterialText.setText("无");
                     materialList.startAnimation(hideAnimation);
@@ -348,7 +350,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                 } else {
                     surcharges.clear();
                     surcharges.add(new Material());
-                    surchargeList.setAdapter(new SurchargeAdapter(PriceActivity.this, surcharges));
+                    setupSurchargeList(false);
                     hasSurchargeText.setText("无");
                     surchargeList.startAnimation(hideAnimation);
                     surchargeList.setVisibility(View.GONE);
@@ -405,10 +407,10 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                 holder.setOnClickListener(R.id.price_picture_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        picturePaths.remove(p);
+                        String removed = picturePaths.remove(p);
                         pictureAdapter.notifyItemRemoved(p);
                         pictureAdapter.notifyItemRangeChanged(p, picturePaths.size() - p);
-                        uploadedPicUrls.remove(p);
+                        uploadedPicUrls.remove(picUrls.remove(removed));
                     }
                 });
             }
@@ -428,11 +430,14 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
     private void uploadPhoto() {
         File file = new File(currentPicPath);
         String fileName = file.getName();
+        final String shownPath = picturePaths.get(picturePaths.size() - 2);
+        picUrls.put(shownPath, null);
         OkHttpUtils.post().addFile("file", fileName, file)
                 .url("http://203.0.113.10:8080/app/merdiversify/uploadImg.action")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                CommonUtils.showToast(PriceActivity.this, "上传失败，请重新尝试");
             }
 
             @Override
@@ -441,7 +446,10 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                     JSONObject jsonObject = new JSONObject(response);
                     if ("true".equals(jsonObject.getString("result"))) {
                         lastUploadedUrl = jsonObject.getString("data");
-                        uploadedPicUrls.add(lastUploadedUrl);
+                        if (picUrls.containsKey(shownPath)) {
+                            picUrls.put(shownPath, lastUploadedUrl);
+                            uploadedPicUrls.add(lastUploadedUrl);
+                        }
                     } else {
                         CommonUtils.showToast(PriceActivity.this, "上传失败，请重新尝试");
                     }
@@ -478,7 +486,9 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                             quoteUrls = quoteUrl.split(";");
                             Log.e("PriceActivity", quoteUrls.toString() + "展示图片地址");
                             for (int i = 0; i < quoteUrls.length; i++) {
-                                picturePaths.add(picturePaths.size() - 1, quoteUrls[i].contains("http://203.0.113.10:8080/app/") ? quoteUrls[i] : "http://203.0.113.10:8080/app/" + quoteUrls[i]);
+                                String shown = quoteUrls[i].contains("http://203.0.113.10:8080/app/") ? quoteUrls[i] : "http://203.0.113.10:8080/app/" + quoteUrls[i];
+                                picturePaths.add(picturePaths.size() - 1, shown);
+                                picUrls.put(shown, quoteUrls[i]);
                                 uploadedPicUrls.add(quoteUrls[i]);
                             }
                         }
@@ -746,7 +756,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
         String laborCost = laborCostEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(laborCost)) {
             try {
-                if (Integer.parseInt(laborCost) <= 0) {
+                if (Double.parseDouble(laborCost) <= 0) {
                     CommonUtils.showToast(this, "人工费不得少于0元");
                     return;
                 }
