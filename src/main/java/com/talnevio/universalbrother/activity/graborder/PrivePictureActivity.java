@@ -20,6 +20,8 @@ import com.talnevio.universalbrother.adapter.ShowImgPagerAdapter;
 import com.talnevio.universalbrother.util.ImageTouchListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -42,7 +44,14 @@ public class PrivePictureActivity extends Activity {
             switch (message.what) {
 
                 case 1:
+                    Collections.sort(imageViews, new Comparator<ImageView>() {
+                        @Override
+                        public int compare(ImageView a, ImageView b) {
+                            return (Integer) a.getTag() - (Integer) b.getTag();
+                        }
+                    });
                     viewPager.setAdapter(new ShowImgPagerAdapter(imageViews));
+                    viewPager.setCurrentItem(currentPosition);
                     break;
                 case 0:
                     loadPictures();
@@ -60,6 +69,7 @@ public class PrivePictureActivity extends Activity {
 
         for (int i = 0; i < picturePaths.size() - 1; i++) {
             if (i != currentPosition) {
+                final int index = i;
                 String path = picturePaths.get(i);
                 Glide.with(this).load(path).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -67,6 +77,7 @@ public class PrivePictureActivity extends Activity {
                         Log.e("sss", bitmap.toString());
                         ImageView imageView = new ImageView(PrivePictureActivity.this);
                         imageView.setImageBitmap(bitmap);
+                        imageView.setTag(index);
                         imageViews.add(imageView);
                         imageView.setOnTouchListener(new ImageTouchListener(imageView));
                         if (imageViews.size() == picturePaths.size() - 1) {
@@ -79,6 +90,7 @@ public class PrivePictureActivity extends Activity {
                         super.onLoadFailed(e, errorDrawable);
                         ImageView imageView = new ImageView(PrivePictureActivity.this);
                         imageView.setBackgroundResource(R.drawable.bigloadingerr);
+                        imageView.setTag(index);
                         imageViews.add(imageView);
                         if (imageViews.size() == picturePaths.size() - 1) {
                             handler.sendEmptyMessage(1);
@@ -101,6 +113,7 @@ public class PrivePictureActivity extends Activity {
 
                 ImageView imageView = new ImageView(PrivePictureActivity.this);
                 imageView.setImageBitmap(bitmap);
+                imageView.setTag(currentPosition);
                 imageViews.add(imageView);
                 imageView.setOnTouchListener(new ImageTouchListener(imageView));
 
@@ -116,6 +129,7 @@ public class PrivePictureActivity extends Activity {
                 super.onLoadFailed(e, errorDrawable);
                 ImageView imageView = new ImageView(PrivePictureActivity.this);
                 imageView.setBackgroundResource(R.drawable.bigloadingerr);
+                imageView.setTag(currentPosition);
                 imageViews.add(imageView);
 
                 if (imageViews.size() == picturePaths.size() - 1) {
