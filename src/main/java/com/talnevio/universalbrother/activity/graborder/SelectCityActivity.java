@@ -113,7 +113,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 				 int index=-1;
 				 for(int i=0;i<cityList.size();i++){
 					 if(!TextUtils.isEmpty(cityNameView.getText().toString())&& 
-						cityNameView.getText().toString().equals(AppConfig.appName=cityList.get(i).get("name"))){
+						cityNameView.getText().toString().equals(cityList.get(i).get("name"))){
 					 	if(TextUtils.isEmpty(AppConfig.emptyText)){
 					 		index=i;
 					 	}else{
@@ -194,7 +194,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 				if(getIntent()!=null&&getIntent().getStringExtra("switchCity")!=null&&"switch".equals(getIntent().getStringExtra("switchCity"))
 						&&!TextUtils.isEmpty(cityNameView.getText().toString())){
 					 for(int i=0;i<cityList.size();i++){
-						 if(cityNameView.getText().toString().equals(AppConfig.appName=cityList.get(i).get("name"))){
+						 if(cityNameView.getText().toString().equals(cityList.get(i).get("name"))){
 						 	if(cityList.get(i).get("id").equals(AppConfig.appVersionName)){
 						 		finish();
 						 		return;
@@ -221,7 +221,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 				if(getIntent()!=null&&getIntent().getStringExtra("extra1")!=null&&
 						"login".equals(getIntent().getStringExtra("extra1"))){
 					 for(int i=0;i<cityList.size();i++){
-						 if(cityNameView.getText().toString().equals(AppConfig.appName=cityList.get(i).get("name"))){
+						 if(cityNameView.getText().toString().equals(cityList.get(i).get("name"))){
 						 	// An early close on the same id happens only when emptyText is
 						 	// non-empty.
 						 	if(!TextUtils.isEmpty(AppConfig.emptyText)&&cityList.get(i).get("id").equals(AppConfig.appVersionName)){
@@ -341,6 +341,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 			if(!TextUtils.isEmpty(AppConfig.emptyText)){
 				if(cityList.get(position).get("id").equals(AppConfig.appVersionName)&&
 						(getIntent()==null||getIntent().getStringExtra("extra1")==null||!"logo".equals(getIntent().getStringExtra("extra1")))){
+					AppConfig.counters[position] = 0;
 					finish();
 				}
 				else{
