@@ -20,6 +20,7 @@ import com.talnevio.universalbrother.util.ImageTouchListener;
 import com.talnevio.universalbrother.util.Constants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,6 +38,7 @@ public class ShowImagActivity extends Activity {
 	 */
 	private int origin;
 	private String[] imagePaths;
+	private ImageView[] slots;
 	private String imageUrl=null;
 	private String source="";
 	
@@ -77,7 +79,10 @@ public class ShowImagActivity extends Activity {
 					loadOtherImages();
 					break;
 				case 1://加载完成
+					imageViews.clear();
+					imageViews.addAll(Arrays.asList(slots));
 					viewPager.setAdapter(new ShowImgPagerAdapter(imageViews));
+					viewPager.setCurrentItem(position);
 					break;
 				}
 			}
@@ -85,6 +90,7 @@ public class ShowImagActivity extends Activity {
 		
 		//点击查看的时候只加载所点查看的图片，等所看图片加载完成开始吧后面几张图片全部加载到内存
 		private void loadFirstImage(){
+			slots = new ImageView[imagePaths.length];
 			if(Constants.appType.equals(source))
 			{
 				imageUrl = "http://203.0.113.10:8380/app/"+imagePaths[position];
@@ -111,6 +117,7 @@ public class ShowImagActivity extends Activity {
                     super.onLoadFailed(e, errorDrawable);
                 	ImageView imageView  = new ImageView(ShowImagActivity.this);
                 	imageView.setBackgroundResource(R.drawable.bigloadingerr);
+                	slots[position] = imageView;
                 	imageViews.add(imageView);
                 	// With one path, 1 == 1 and the adapter is set without loading anything else.
                 	if (imageViews.size() == imagePaths.length) {
@@ -125,8 +132,8 @@ public class ShowImagActivity extends Activity {
 					ImageView imageView = new ImageView(ShowImagActivity.this);
 					imageView.setImageBitmap(resource);
 					imageView.setOnTouchListener(new ImageTouchListener(imageView));
-					// Views are added in completion order. The tapped image is always first,
-					// because the others start only after it finishes.
+					// Each view goes into its path's slot, so the pages keep the order of the paths.
+					slots[position] = imageView;
 					imageViews.add(imageView);
 					if (imageViews.size() == imagePaths.length) {
 						handler.sendEmptyMessage(1);//加载完成
@@ -143,6 +150,7 @@ public class ShowImagActivity extends Activity {
 			// The tapped index is skipped, since it was already loaded by loadFirstImage.
 			for(int i=0;i<imagePaths.length;i++){
 				if (i!=position) {
+					final int index = i;
 					if(Constants.appType.equals(source))
 					{
 						imageUrl = "http://203.0.113.10:8380/app/"+imagePaths[i];
@@ -171,6 +179,7 @@ public class ShowImagActivity extends Activity {
 							super.onLoadFailed(e, errorDrawable);
 							ImageView imageView = new ImageView(ShowImagActivity.this);
 							imageView.setBackgroundResource(R.drawable.bigloadingerr);
+							slots[index] = imageView;
 							imageViews.add(imageView);
 							// A failure still adds a placeholder view, so a single bad image never
 							// stops the count from reaching the total.
@@ -184,6 +193,7 @@ public class ShowImagActivity extends Activity {
 						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 							ImageView imageView = new ImageView(ShowImagActivity.this);
 							imageView.setImageBitmap(resource);
+							slots[index] = imageView;
 							imageViews.add(imageView);
 							imageView.setOnTouchListener(new ImageTouchListener(imageView));
 							if (imageViews.size() == imagePaths.length) {
