@@ -285,7 +285,8 @@ public class ShowPrice extends Activity
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        refreshLayout.setRefreshing(false);
+                        CommonUtils.showToast(ShowPrice.this, getResources().getString(R.string.noNet));
                     }
 
                     @Override
@@ -388,7 +389,7 @@ public class ShowPrice extends Activity
 
                                         materialAdapter.notifyDataSetChanged();
 
-                                        if (quoteUrls != null && imageAdapter == null) {
+                                        if (quoteUrls != null) {
                                             imageAdapter = new ImageGridAdapter(quoteUrls, "http://203.0.113.10:8080/api/", ShowPrice.this);
                                             imageGrid.setAdapter(imageAdapter);
                                             imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -514,6 +515,7 @@ public class ShowPrice extends Activity
                                 8);
                     } else {
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerPhone)));
+                        phoneDialog.dismiss();
                     }
                 } else {
                     //直接拨号
