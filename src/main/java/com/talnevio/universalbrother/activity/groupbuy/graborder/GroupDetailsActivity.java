@@ -139,6 +139,7 @@ public class GroupDetailsActivity extends Activity implements View.OnClickListen
                     public void onError(Call call, Exception e, int id) {
                         CommonUtils.showToast(GroupDetailsActivity.this, "网络异常");
                         loadingDialog.dismiss();
+                        recyclerView.refreshComplete();
                     }
 
                     @Override
@@ -165,11 +166,14 @@ public class GroupDetailsActivity extends Activity implements View.OnClickListen
                                 }
                                 handler.sendEmptyMessage(0);
                             } else {
+                                recyclerView.refreshComplete();
                                 CommonUtils.showToast(GroupDetailsActivity.this, ob.getString("message"));
                             }
                             loadingDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            recyclerView.refreshComplete();
                         }
                     }
                 });
