@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.groupbuy.graborder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -77,8 +78,8 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                                     nums.add(num);
                                     Log.d("123456", num);
                                 }
-                                baodantv1.setText(nums.get(0));
-                                baodantv2.setText(nums.get(1));
+                                baodantv1.setText(nums.size() > 0 ? nums.get(0) : "");
+                                baodantv2.setText(nums.size() > 1 ? nums.get(1) : "");
                             } else {
                                 String message = jsonObject.getString("resultMsg");
                                 baodantv1.setText(message);
@@ -192,6 +193,10 @@ public class OrderActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.phone_ok:
+                phoneDialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                break;
             case R.id.phone_cancel:
                 phoneDialog.dismiss();
                 break;
