@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.groupbuy.graborder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -121,10 +122,6 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		if(!TextUtils.isEmpty(orderInfo.orderTitile)){
 			titleView.setText(orderInfo.orderTitile);
 		}
-		costView.setText(orderInfo.cost);
-		materialCostView.setText(orderInfo.cost_material);
-		otherCostView.setText(orderInfo.surcharge);
-
 		if(orderInfo.cost.equals("null")){
 			orderInfo.cost = "0";
 		}
@@ -134,6 +131,9 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		if(orderInfo.surcharge.equals("null")){
 			orderInfo.surcharge = "0";
 		}
+		costView.setText(orderInfo.cost);
+		materialCostView.setText(orderInfo.cost_material);
+		otherCostView.setText(orderInfo.surcharge);
 
 		float payMoney = Float.parseFloat(orderInfo.cost) + Float.parseFloat(orderInfo.cost_material) + Float.parseFloat(orderInfo.surcharge);
 		 /**显示来自**/
@@ -241,6 +241,10 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 	 switch (v.getId()) {
+	case R.id.phone_ok:
+		phoneDialog.dismiss();
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customerTel)));
+		break;
 	case R.id.phone_cancel:
 		phoneDialog.dismiss();
 		break;
@@ -275,8 +279,8 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 							datas.add(pnum);
 							Log.d("123456", pnum);
 						}
-						bill1View.setText(datas.get(0));
-						bill2View.setText(datas.get(1));
+						if (datas.size() > 0) bill1View.setText(datas.get(0));
+						if (datas.size() > 1) bill2View.setText(datas.get(1));
 					} else {
 						String msg = json.getString("resultMsg");
 						bill1View.setText(msg);
