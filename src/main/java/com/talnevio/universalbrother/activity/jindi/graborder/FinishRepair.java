@@ -103,6 +103,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     private int maxPictures = 4;
     private ArrayList<String> uploadedImageUrls = new ArrayList<>();
     private ArrayList<String> picturePaths = new ArrayList<>();
+    private ArrayList<String[]> imageSlots = new ArrayList<>();
     private String compressedPath = null;
     private String uploadedUrl = null;
     private String storageDir;
@@ -211,9 +212,10 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
                         serverCost = jsonObject.optString("cost");
                         LogUtil.debug(captchaCode + "--" + modifyCount + "--" + feeModifiable);
                         //这个弹出框可以多次调用不重复显示
-                        if (confirmDialog == null || !confirmDialog.isShowing()) {
-                            showConfirmDialog();
+                        if (confirmDialog != null && confirmDialog.isShowing()) {
+                            dismissConfirmDialog();
                         }
+                        showConfirmDialog();
                     } else {
                         FinishRepair.this.finish();
                         CommonUtils.showToast(FinishRepair.this, jsonObject.get("resultMsg").toString());
@@ -248,6 +250,9 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             }
             String minCostValue = checkMinimumFee(fee);
             if (!TextUtils.isEmpty(minCostValue)) {
+                if (TextUtils.isEmpty(minCost)) {
+                    loadCostInfo();
+                }
                 CommonUtils.showToast(FinishRepair.this, minCostValue);
                 return;
             }
@@ -268,7 +273,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
         OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/accountConfig/isCaptcha.action").addParams("cityName", AppConfig.appVersionName).addParams("accId", order.accid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CommonUtils.showToast(FinishRepair.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -327,9 +332,12 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             }
             replyCodeEdit.setText(captchaCode);
         }
-        confirmCostView.setText(feeModifiable ? firstNonEmpty(serverCost, costEdit.getText().toString()) : costEdit.getText().toString() + "元");
-        confirmMaterialCostView.setText(feeModifiable ? firstNonEmpty(serverMaterialCost, materialCostEdit.getText().toString()) : materialCostEdit.getText().toString() + "元");
-        confirmSurchargeView.setText(feeModifiable ? firstNonEmpty(serverSurcharge, surchargeEdit.getText().toString()) : surchargeEdit.getText().toString() + "元");
+        confirmCostView.setText((feeModifiable ? firstNonEmpty(serverCost, costEdit.getText().toString()) : costEdit.getText().toString()) + "元");
+        confirmMaterialCostView.setText((feeModifiable ? firstNonEmpty(serverMaterialCost, materialCostEdit.getText().toString()) : materialCostEdit.getText().toString()) + "元");
+        confirmSurchargeView.setText((feeModifiable ? firstNonEmpty(serverSurcharge, surchargeEdit.getText().toString()) : surchargeEdit.getText().toString()) + "元");
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         resendTimer = new ResendTimer(180000, 1000);
         resendTimer.start();
 
@@ -338,6 +346,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             public void onClick(View v) {
                 if (TextUtils.isEmpty(captchaCode)) {
                     resendTimer.cancel();
+                    resendTimer.onFinish();
                     CommonUtils.showToast(FinishRepair.this, "验证码获取错误，请重新获取");
                     return;
                 }
@@ -398,6 +407,9 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
         return !TextUtils.isEmpty(primary) ? primary : alternative;
     }
     public void dismissConfirmDialog() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             CommonUtils.undimWindow(FinishRepair.this);
@@ -410,6 +422,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
         dialogView.findViewById(R.id.phone_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                phoneDialog.dismiss();
                 if (Build.VERSION.SDK_INT > 22) {
                     int hasPermission = ContextCompat.checkSelfPermission(FinishRepair.this, Manifest.permission.CALL_PHONE);
                     if (hasPermission != PackageManager.PERMISSION_GRANTED) {
@@ -469,7 +482,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
         OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action").addParams("cityName", AppConfig.appVersionName).addParams("orderId", order.orderId).addParams("accId", order.accid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CommonUtils.showToast(FinishRepair.this, "费用信息获取失败，请稍后重试");
             }
 
             @Override
@@ -596,7 +609,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
                     @Override
                     public void onClick(View v) {
                         picturePaths.remove(position);
-                        if (position < uploadedImageUrls.size()) uploadedImageUrls.remove(position);
+                        String[] slot = imageSlots.remove(position);
+                        if (slot[0] != null) uploadedImageUrls.remove(slot[0]);
                         pictureAdapter.notifyItemRemoved(position);
                         pictureAdapter.notifyItemRangeChanged(position, picturePaths.size() - position);
                     }
@@ -872,10 +886,11 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     }
 
     private void uploadPicture() {
+        final String[] slot = imageSlots.get(imageSlots.size() - 1);
         OkHttpUtils.post().addFile("file", new File(compressedPath).getName(), new File(compressedPath)).url("http://203.0.113.10:8080/WNXG/merdiversify/uploadImg.action").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CommonUtils.showToast(FinishRepair.this, "上传失败，请重新尝试");
             }
 
             @Override
@@ -885,7 +900,10 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
                     String resultStr = object.getString("result");
                     if ("true".equals(resultStr)) {
                         uploadedUrl = object.getString("data");
-                        uploadedImageUrls.add(uploadedUrl);
+                        if (imageSlots.contains(slot)) {
+                            slot[0] = uploadedUrl;
+                            uploadedImageUrls.add(uploadedUrl);
+                        }
                     } else {
                         CommonUtils.showToast(FinishRepair.this, "上传失败，请重新尝试");
                     }
@@ -945,6 +963,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     public void takeSuccess(TResult tResult) {
         picturePaths.add(picturePaths.size() - 1, tResult.getImage().getOriginalPath());
         int position = picturePaths.size() - 2;
+        imageSlots.add(new String[1]);
         pictureAdapter.notifyItemInserted(position);
         pictureAdapter.notifyItemRangeChanged(position, picturePaths.size() - position);
         compressedPath = tResult.getImage().getCompressPath();
@@ -1054,6 +1073,14 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     protected void onSaveInstanceState(Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     void submit() {
