@@ -145,7 +145,7 @@ public class SelectActivity extends Activity {
 		
 		Intent data = new Intent();
 		data.putExtra("returndata",selectType);
-		data.putExtra("fRid", items.get(position).get("rid"));
+		data.putExtra("fRid", items.get(position).get("fRid"));
 		data.putExtra("name",items.get(position).get("name"));	
 		setResult(1, data);
 		
