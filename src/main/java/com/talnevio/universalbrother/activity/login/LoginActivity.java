@@ -98,7 +98,11 @@ public class LoginActivity extends FragmentActivity {
         cityView.setText(AppConfig.appName);
             Log.e("LoginActivity","初始化" + AppConfig.appName);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = tm.getDeviceId();
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
             versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         if (TextUtils.isEmpty(AppConfig.appVersionName)) {
             CommonUtils.startActivityBottomIn(this, SelectCityActivity_.class);
@@ -300,6 +304,7 @@ public class LoginActivity extends FragmentActivity {
             public void onError(Call call, Exception e, int id) {
                 dismissLoading();
                 CommonUtils.startActivityWithNetworkCheck(LoginActivity.this, MainActivity.class);
+                finish();
                 CommonUtils.showToast(LoginActivity.this, "请检查您的网络");
                 Log.e("LogoActivity", e.toString());
                 LogUtil.debugWithTag("LogoActivity", "LogoActivity---121212112-uid------" + AppConfig.emptyText + "-----cityName---" + AppConfig.appVersionName + "------type---0methodName1-----Guide/loadURLAboutGuide.action");
@@ -328,6 +333,9 @@ public class LoginActivity extends FragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    CommonUtils.startActivityWithNetworkCheck(LoginActivity.this, MainActivity.class);
+                    finish();
                 }
             }
         });
