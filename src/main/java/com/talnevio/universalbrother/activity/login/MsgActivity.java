@@ -83,7 +83,10 @@ public class MsgActivity extends Activity implements
     private void loadMsgPage(final int pageNo, boolean display) {
         // Page 1 means a fresh load, so rows from earlier pages are dropped. The parameter shadows
         // the field; callbacks read and advance the field through MsgActivity.this.
-        if (pageNo == 1 && msgItems.size() > 0) msgItems.clear();
+        if (pageNo == 1 && msgItems.size() > 0) {
+            msgItems.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+        }
         Map<String, String> params = new HashMap<>();
         // Paging is 1-based, with showCount rows per page. For example, currentPage 3 asks for
         // rows 21 to 30.
@@ -103,6 +106,7 @@ public class MsgActivity extends Activity implements
 				// The spinner is stopped first so it ends whether the page is empty, filled or
 				// fails to parse.
 				mSwipeRefresh.setRefreshing(false);
+				int start = msgItems.size();
                 try {
                         // An empty page after page 1 means the end of the data, so the footer load
                         // is ended. An empty page 1 shows the placeholder instead.
@@ -133,9 +137,12 @@ public class MsgActivity extends Activity implements
                             refreshAdapter(0);
                         }
                 } catch (Exception e) {
-                    // Parse errors are only printed. The page counter is not advanced, so the next
-                    // load-more asks for the same page again.
+                    // Parse errors are printed and rows added from this page are dropped. The page
+                    // counter is not advanced, so the next load-more asks for the same page again.
                     e.printStackTrace();
+                    msgItems.subList(start, msgItems.size()).clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    if (MsgActivity.this.pageNo > 1) listView.finishLoading();
                 }
 			}
 		});
@@ -145,6 +152,7 @@ public class MsgActivity extends Activity implements
 		public void onResult(JSONObject jsonObject, JSONArray list, boolean fromCache) {
 			// Same handling as the NetworkRequest branch above. Keep both callbacks in step.
 			mSwipeRefresh.setRefreshing(false);
+			int start = msgItems.size();
             try {
                     if (list.length() == 0) {
                         if (MsgActivity.this.pageNo > 1) {
@@ -170,6 +178,9 @@ public class MsgActivity extends Activity implements
                     }
             } catch (Exception e) {
                 e.printStackTrace();
+                msgItems.subList(start, msgItems.size()).clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
+                if (MsgActivity.this.pageNo > 1) listView.finishLoading();
             }
 		}
 	});
@@ -180,7 +191,10 @@ public class MsgActivity extends Activity implements
      */
     private void loadMoneyPage(int pageNo) {
         // Same paging rules as loadMsgPage, applied to tixianList.
-        if (pageNo == 1 && tixianList.size() > 0) tixianList.clear();
+        if (pageNo == 1 && tixianList.size() > 0) {
+            tixianList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "balanceData/pageList.action");
         params.put("cityName", AppConfig.appVersionName);
@@ -193,6 +207,7 @@ public class MsgActivity extends Activity implements
             @Override
             public void onResult(JSONObject jsonDatas, JSONArray list) {
 				mSwipeRefresh.setRefreshing(false);
+				int start = tixianList.size();
                 // When no list came back, the whole response object is logged instead.
                 Log.e("list", list == null ? jsonDatas.toString() : list.toString());
                 try {
@@ -231,6 +246,9 @@ public class MsgActivity extends Activity implements
                         }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tixianList.subList(start, tixianList.size()).clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    if (MsgActivity.this.pageNo > 1) listView.finishLoading();
                 }
             }
         });
@@ -241,7 +259,10 @@ public class MsgActivity extends Activity implements
      */
     private void loadInsurancePage(int pageNo) {
         // Same paging rules as loadMsgPage, applied to insuredList.
-        if (pageNo == 1 && insuredList.size() > 0) insuredList.clear();
+        if (pageNo == 1 && insuredList.size() > 0) {
+            insuredList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "insurance/pageList.action");
         params.put("cityName", AppConfig.appVersionName);
@@ -254,6 +275,7 @@ public class MsgActivity extends Activity implements
             @Override
             public void onResult(JSONObject jsonDatas, JSONArray list) {
 				mSwipeRefresh.setRefreshing(false);
+				int start = insuredList.size();
                 try {
                         if (list.length() == 0) {
                             if (MsgActivity.this.pageNo > 1) {
@@ -282,6 +304,9 @@ public class MsgActivity extends Activity implements
                         }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    insuredList.subList(start, insuredList.size()).clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    if (MsgActivity.this.pageNo > 1) listView.finishLoading();
                 }
             }
         });
