@@ -149,22 +149,27 @@ public class LogoActivity extends FragmentActivity implements
 
 		String[] pathName1 = url.split("/");
 		final String pathName = pathName1[pathName1.length - 1];
-		SharedPrefsUtil.put(this, "logoBack", pathName);
-		File file1 = new File(path1.getAbsolutePath() + "/" + pathName);
-		if (!file1.exists()) {
+		final File file1 = new File(path1.getAbsolutePath() + "/" + pathName);
+		if (file1.exists()) {
+			SharedPrefsUtil.put(this, "logoBack", pathName);
+		} else {
 
 			OkHttpUtils.get().url(url)
 					.build()
 
 					.execute(new FileCallBack(path1.getAbsolutePath(),
-							pathName) {
+							pathName + ".tmp") {
 
 						public void onFileSaved(File response, int id) {
+							if (response.renameTo(file1)) {
+								SharedPrefsUtil.put(LogoActivity.this, "logoBack", pathName);
+							}
 
 						}
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
+							new File(file1.getPath() + ".tmp").delete();
 
 						}
 
@@ -658,7 +663,7 @@ public class LogoActivity extends FragmentActivity implements
 			if (null != map) {
 				if (city.equals(map.get("name"))) {
 					if (AppConfig.prefs != null) {
-						String cityId = AppConfig.prefs.getString("cityId", "");
+						String cityId = AppConfig.prefs.getString("cityid", "");
 						String cityName = AppConfig.prefs
 								.getString("city", "");
 						if (TextUtils.isEmpty(cityId)
@@ -837,11 +842,13 @@ public class LogoActivity extends FragmentActivity implements
 											AppConfig.userPhone = isCheck;
 											AppConfig.emptyText = simpleJsonData
 													.getString("uid");
-											if(!TextUtils.isEmpty(isCheck)){
+											if(!TextUtils.isEmpty(isCheck) && isNumeric(isCheck)){
 												// isCheck须为数字
-												Integer.parseInt(isCheck);
 												CommonUtils.openActivity(LogoActivity.this,
 														WhichStepActivity_.class);
+												LogoActivity.this.finish();
+											} else {
+												CommonUtils.openActivity(LogoActivity.this, LoginActivity_.class);
 												LogoActivity.this.finish();
 											
 											}
@@ -864,6 +871,15 @@ public class LogoActivity extends FragmentActivity implements
 			} 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		}
+	}
+
+	private boolean isNumeric(String value) {
+		try {
+			Integer.parseInt(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
