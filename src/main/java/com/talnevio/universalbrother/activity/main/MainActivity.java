@@ -41,6 +41,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (int id : tabIds) {
             findViewById(id).setOnClickListener(this);
         }
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                    transaction.hide(restored);
+                }
+            }
+            transaction.commitNow();
+        }
         showTab(0);
     }
 
@@ -82,7 +93,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.main_container, fragments[index]);
+            transaction.add(R.id.main_container, fragments[index], "tab" + index);
         }
         transaction.commitNow();
         for (int i = 0; i < tabIds.length; i++) {
