@@ -19,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -301,6 +302,8 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                 totalPage = result.getInt("totalPage");
                                 if (data.length() == 0) {
                                     showEmptyView();
+                                    refreshLayout.setRefreshing(false);
+                                    notLoading = true;
                                 } else {
                                     if (currentPage == 1) {
                                         orders.clear();
@@ -545,7 +548,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
         refreshLayout.setColorSchemeResources(R.color.holo_blue_bright, android.R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
 
         titleText = (TextView) rootView.findViewById(R.id.textView2);
-        titleText.setTextSize(getResources().getDimension(R.dimen.title_size));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.title_size));
         myInfoView.setOnClickListener(this);
 
         ipText.setOnClickListener(this);
@@ -624,10 +627,6 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                                 {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_CODE_ACCESS_FINE_LOCATION);
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) ||
-                        !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    Toast.makeText(getActivity(), "您已禁止该权限，需要重新开启。", Toast.LENGTH_SHORT).show();
-                }
             }
         } else {
             startLocation();
@@ -655,6 +654,10 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     };
 
     private void startLocation() {
+        if (aMapLocationClient != null) {
+            aMapLocationClient.stopLocation();
+            aMapLocationClient.onDestroy();
+        }
         //初始化定位
         aMapLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         //初始化定位参数
@@ -843,7 +846,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                             holder.setText2(R.id.remark, order.remark);
                             holder.setText2(R.id.order_title, order.orderTitile);
                             holder.setText2(R.id.order_time, order.orderFixTime);
-                            if (order.orderMoney.substring(0, 1).equals("0")) {
+                            if (order.orderMoney.startsWith("0")) {
                                 holder.setText2(R.id.order_money, "面议");
                             } else {
                                 holder.setText2(R.id.order_money, order.orderMoney);
@@ -1209,6 +1212,16 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        if (aMapLocationClient != null) {
+            aMapLocationClient.stopLocation();
+            aMapLocationClient.onDestroy();
+            aMapLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         resumed = false;
@@ -1233,6 +1246,10 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                 startLocation();
             } else {
                 Log.e("HomeFgtGrabOrder", "用户拒绝权限");
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                        !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    Toast.makeText(getActivity(), "您已禁止该权限，需要重新开启。", Toast.LENGTH_SHORT).show();
+                }
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1264,6 +1281,8 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                 LogUtil.debug("小哥技能--" + response);
                 MySkillsBean mySkillsBean = GsonHelper.getInstance().fromJson(response, MySkillsBean.class);
                 if (mySkillsBean.getResult().equals("1")) {
+                    doneSkills.clear();
+                    pendingSkills.clear();
 
                     for (int i = 0; i < mySkillsBean.getData().size(); i++) {
                         if (mySkillsBean.getData().get(i).getStatus() == 2) {
