@@ -256,9 +256,9 @@ public class HomeFgtMore
           {
             for (File child : file.listFiles())
             {
-              child.delete();
-              calculateSize(child);
+              deleteCache(child);
             }
+            file.delete();
           }
           else
           {
@@ -358,6 +358,9 @@ public class HomeFgtMore
         AppConfig.userPrefsEditor.putInt("num", -1);
         AppConfig.userPrefsEditor.commit();
       }
+      this.handler.removeCallbacks(this.clearRunnable);
+      this.clearCountdown = 10;
+      updateCacheSize();
       deleteCache(new File(Environment.getExternalStorageDirectory().getPath() + "/img_cache"));
       this.handler.postDelayed(this.clearRunnable, 100L);
       break;
