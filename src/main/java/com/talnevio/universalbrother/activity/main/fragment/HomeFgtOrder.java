@@ -198,6 +198,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
             noOrderButton = (Button) noOrderView.findViewById(R.id.Grab_btn_noOrder);
             weakNetButton.setOnClickListener(this);
             noNetButton.setOnClickListener(this);
+            noOrderButton.setOnClickListener(this);
             topBar = (Topbar) getActivity().findViewById(R.id.toplayout);
             if (AppConfig.defaultStatus.equals("0")) {
                 topBar.setTopBack(getResources().getColor(R.color.themecolor));
@@ -613,6 +614,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     }
                                     if (firstLoad) {
                                         abnormalBadge.setVisibility(View.GONE);
+                                        firstLoad = false;
                                     }
                                     if (orderList.length() == 0 && inProgressOrders.size() == 0) {
                                         Log.e("++++++", "执行质控");
@@ -680,7 +682,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                             order.aid = orderJson.optInt("aid");
                                             order.huan = orderJson.optInt("huan");
 
-                                            if (order.orderMoney.substring(0, 1).equals("0")) {
+                                            if (order.orderMoney.startsWith("0")) {
                                                 order.setOrderMoney("面议");
                                             }
 
@@ -784,6 +786,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     }
                                     if (firstLoad) {
                                         abnormalBadge.setVisibility(View.GONE);
+                                        firstLoad = false;
                                     }
                                     if (orderList.length() == 0 && inProgressOrders.size() == 0) {
                                         inProgressBadge.setVisibility(View.GONE);
@@ -849,7 +852,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                             order.aid = orderJson.optInt("aid");
                                             order.huan = orderJson.optInt("huan");
 
-                                            if (order.orderMoney.substring(0, 1).equals("0")) {
+                                            if (order.orderMoney.startsWith("0")) {
                                                 order.setOrderMoney("面议");
                                             }
 
@@ -998,7 +1001,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                                     orderJson.optString("quoteUrl"));
                                             order.limiteFlag = orderJson.optString("limiteFlag");
                                             order.ori = orderJson.getInt("ori");
-                                            if (order.orderMoney.substring(0, 1).equals("0")){
+                                            if (order.orderMoney.startsWith("0")){
                                                 order.setOrderMoney("面议");
                                             }
 
@@ -1112,7 +1115,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                             order.limiteFlag = orderJson.optString("limiteFlag");
                                             order.ori = orderJson.getInt("ori");
 
-                                            if (order.orderMoney.substring(0, 1).equals("0")){
+                                            if (order.orderMoney.startsWith("0")){
                                                 order.setOrderMoney("面议");
                                             }
 
@@ -1246,7 +1249,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                             order.limiteFlag = orderJson.optString("limiteFlag");
                                             order.ori = orderJson.getInt("ori");
 
-                                            if (order.orderMoney.substring(0,1).equals("0")){
+                                            if (order.orderMoney.startsWith("0")){
                                                 order.setOrderMoney("面议");
                                             }
 
@@ -1357,7 +1360,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                             order.limiteFlag = orderJson.optString("limiteFlag");
                                             order.ori = orderJson.getInt("ori");
 
-                                            if (order.orderMoney.substring(0,1).equals("0")){
+                                            if (order.orderMoney.startsWith("0")){
                                                 order.setOrderMoney("面议");
                                             }
 
@@ -1510,6 +1513,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (!finishedOrders.get(position).hasRead
                             .equals("1")) {
                         signOrder(finishedOrders.get(position));
+                        finishedOrders.get(position).hasRead = "1";
                         view.findViewById(R.id.hasnotRead)
                                 .setVisibility(View.INVISIBLE);
                     }
