@@ -228,10 +228,6 @@ public class PersonCenterFragment extends Fragment implements
 											refreshLayout.setRefreshing(false);
 										} else {
 											refreshLayout.setRefreshing(false);
-											CommonUtils
-													.showToast(
-															getActivity(),
-															response.optString("resultMsg"));
 											if (!response.isNull("result")) {
 												CommonUtils
 														.showToast(
@@ -270,6 +266,7 @@ public class PersonCenterFragment extends Fragment implements
 											}
 										}
 									} catch (Exception e) {
+										refreshLayout.setRefreshing(false);
 										CommonUtils.showToast(getActivity(),
 												"数据解析失败");
 										e.printStackTrace();
@@ -351,10 +348,6 @@ public class PersonCenterFragment extends Fragment implements
 												.setName(response
 														.optString("name"));
 									} else {
-										CommonUtils
-												.showToast(
-														getActivity(),
-														response.optString("resultMsg"));
 										if (!response.isNull("result")) {
 											CommonUtils
 													.showToast(
