@@ -36,12 +36,14 @@ public class AboutusActivity extends Activity {
 			WebSettings ws = content.getSettings();
 			ws.setJavaScriptEnabled(true);
 			content.setBackgroundColor(Color.argb(0, 0, 0, 0));
-			content.addJavascriptInterface(new ContextHolder(this), "myObj");
 			String contentHtml = "http://203.0.113.10:8080/app/aboutUs.html";
 			final Uri baseUri = Uri.parse(contentHtml);
+			if ("https".equalsIgnoreCase(baseUri.getScheme())) {
+				content.addJavascriptInterface(new ContextHolder(this), "myObj");
+			}
 			content.setWebViewClient(new WebViewClient() {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					if (isSameOrigin(baseUri, Uri.parse(url))) {
+					if ("https".equalsIgnoreCase(Uri.parse(url).getScheme()) && isSameOrigin(baseUri, Uri.parse(url))) {
 						view.addJavascriptInterface(new ContextHolder(AboutusActivity.this), "myObj");
 					} else {
 						view.removeJavascriptInterface("myObj");
