@@ -104,6 +104,10 @@ public class CommonMsgFragment extends Fragment {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.e("NewMsgActivity", "出错了");
+						if (currentPage > 1) {
+							CommonMsgFragment.this.currentPage = currentPage - 1;
+							recyclerView.loadMoreComplete();
+						}
 					}
 
 					@Override
