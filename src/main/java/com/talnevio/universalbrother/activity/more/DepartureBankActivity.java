@@ -75,7 +75,7 @@ public class DepartureBankActivity extends Activity {
 
                 @Override
                 public void onError(Call call, Exception e, int i) {
-
+                    CommonUtils.showToast(DepartureBankActivity.this, "网络请求失败，请稍后重试");
                 }
 
                 @Override
