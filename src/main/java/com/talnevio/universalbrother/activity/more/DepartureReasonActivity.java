@@ -159,6 +159,8 @@ public class DepartureReasonActivity extends Activity {
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 loadingDialog.dismiss();
+                                CommonUtils.showToast(DepartureReasonActivity.this,
+                                        "提交失败，请稍后重试");
                             }
 
                             @Override
@@ -182,6 +184,8 @@ public class DepartureReasonActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    CommonUtils.showToast(DepartureReasonActivity.this,
+                                            "提交失败，请稍后重试");
                                 }
                             }
                         });
