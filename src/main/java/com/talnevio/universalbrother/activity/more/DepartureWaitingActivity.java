@@ -60,6 +60,8 @@ public class DepartureWaitingActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         loadingDialog.dismiss();
+                        CommonUtils.showToast(DepartureWaitingActivity.this,
+                                "撤销失败，请稍后重试");
                     }
 
                     @Override
@@ -94,6 +96,8 @@ public class DepartureWaitingActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(DepartureWaitingActivity.this,
+                                    "撤销失败，请稍后重试");
                         }
                     }
                 });
