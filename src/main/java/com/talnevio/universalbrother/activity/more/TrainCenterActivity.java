@@ -66,7 +66,6 @@ public class TrainCenterActivity extends Activity implements AdapterView.OnItemC
                         }	
                         else adapter.notifyDataSetChanged();
                         pageIndex++;
-                        listView.finishLoading();
                     }else{
                         String msg=data.getString("resultMsg");
                         CommonUtils.showToast(TrainCenterActivity.this, msg);
@@ -74,6 +73,8 @@ public class TrainCenterActivity extends Activity implements AdapterView.OnItemC
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    listView.finishLoading();
                 }
             }
         });
