@@ -99,8 +99,8 @@ public class OrderCardActivity extends Activity {
 									.optString("name") + ", ";
 						}
 						// Strips the trailing ", ", so "A, B, " becomes "A, B". An empty array
-						// gives substring(0, -2), which throws and is caught.
-						repairText.setText(repairStr.substring(0,
+						// gives an empty text.
+						repairText.setText(repairStr.isEmpty() ? "" : repairStr.substring(0,
 								repairStr.length() - 2));
 					} else {
 						CommonUtils.showToast(OrderCardActivity.this, getResources().getString(R.string.fail));
