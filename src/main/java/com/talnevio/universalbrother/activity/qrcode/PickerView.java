@@ -111,15 +111,15 @@ public class PickerView extends View {
         Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         canvas.drawText(items.get(selectedIndex), x, baseline, paint);
-        int curIndex = selectedIndex;
-        int distance = 0;
+        int curIndex = selectedIndex - 1;
+        int distance = 1;
         while (curIndex >= 0) {
             drawItem(canvas, distance, -1);
             curIndex--;
             distance++;
         }
-        distance = 0;
-        curIndex = selectedIndex;
+        distance = 1;
+        curIndex = selectedIndex + 1;
         while (curIndex < items.size()) {
             drawItem(canvas, distance, 1);
             curIndex++;
@@ -193,6 +193,24 @@ public class PickerView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(textColor);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        scrollTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
