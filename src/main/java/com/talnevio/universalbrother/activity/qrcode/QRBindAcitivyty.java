@@ -353,6 +353,8 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("+++", e.toString());
+                        dismissLoading();
+                        CommonUtils.showToast(QRBindAcitivyty.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -381,13 +383,16 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
                                 @Override
                                 public void run() {
                                     typeAdapter.setSelectedPosition(0);
+                                    selectedTypeIndex = 0;
                                     typeAdapter.notifyDataSetChanged();
                                     itemListView.setSelection(0);
                                     itemAdapter.setSelectedPosition(0);
                                     if (productItems != null) {
                                         productItems.clear();
                                     }
-                                    productItems.addAll(productTypes.get(0).getDataList());
+                                    if (!productTypes.isEmpty()) {
+                                        productItems.addAll(productTypes.get(0).getDataList());
+                                    }
                                     itemAdapter.notifyDataSetChanged();
                                     dismissLoading();
                                 }
@@ -395,6 +400,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissLoading();
                         }
                     }
                 });
@@ -474,7 +480,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        CommonUtils.showToast(QRBindAcitivyty.this, "图片上传失败，请检查网络");
                                     }
 
                                     @Override
@@ -526,7 +532,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            CommonUtils.showToast(QRBindAcitivyty.this, "绑定失败，请检查网络");
                         }
 
                         @Override
