@@ -40,7 +40,7 @@ public class ShowQrbindActivtiy extends Activity {
     }
 
     /**
-     * Fetches the bound item's details. Network errors are ignored and leave the screen unfilled.
+     * Fetches the bound item's details. Network errors show a toast and leave the screen unfilled.
      */
     void loadQrCodeMessage() {
         AppConfig.webHost = getIntent().getStringExtra("id");
@@ -52,6 +52,8 @@ public class ShowQrbindActivtiy extends Activity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
+                CommonUtils.showToast(ShowQrbindActivtiy.this, "未获得商品信息");
             }
 
             @Override
