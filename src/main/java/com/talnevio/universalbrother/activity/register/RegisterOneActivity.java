@@ -109,9 +109,10 @@ public class RegisterOneActivity extends Activity{
 	
 	    params.put("methodName", "userXg/saveXgAndroid.action");
 	    params.put("cityName", AppConfig.appVersionName);
-	    params.put("timestamp", AppConfig.currentTimeMillis() + "");    
+	    long timestamp = AppConfig.currentTimeMillis();
+	    params.put("timestamp", timestamp + "");    
 	    params.put("referee", refereeInput.getText().toString());    
-	    params.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + AppConfig.currentTimeMillis()));
+	    params.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));
       params.put("params", GsonUtil.toJson2(bean));
 	    System.out.println(params.keySet().toString()+"------");
 	    new NetworkRequest(this, params).setCallback(new NetworkRequest.ResponseCallback() {
@@ -245,8 +246,9 @@ public class RegisterOneActivity extends Activity{
     		Map<String, String> params = new HashMap<String, String>();
     		params.put("methodName", "userXg/hasTelSendSms.action");
     		params.put("cityName", AppConfig.appVersionName);
-    		params.put("timestamp", AppConfig.currentTimeMillis() + ""); 
-    		params.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + AppConfig.currentTimeMillis()));
+    		long timestamp = AppConfig.currentTimeMillis();
+    		params.put("timestamp", timestamp + ""); 
+    		params.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));
     	    System.out.println("v_code  :"+"  "+ params.toString());
     		final String phone = getTrimmedText(phoneInput);
     
