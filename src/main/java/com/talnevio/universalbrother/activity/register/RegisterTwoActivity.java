@@ -49,6 +49,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -286,7 +287,8 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
                 byte[] byteArray = baos.toByteArray();
 
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+                uiHandler.sendEmptyMessage(10); // 上传失败
             } finally {
                 if (baos != null) {
                     try {
@@ -399,6 +401,7 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uiHandler.sendEmptyMessage(10); // 上传失败
                 }
             }
         }).start();
@@ -434,9 +437,10 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
                     LogUtil.debug("注册--身份证图片--" + idcardPaths[0]);
                     idcardPathMap.put(i, idcardPaths[i]);
                 }
-                skillPathMap.put(0, registerBean.getSkillPath1());
-                skillPathMap.put(1, registerBean.getSkillPath2());
-                skillPathMap.put(2, registerBean.getSkillPath3());
+                idcardPaths = Arrays.copyOf(idcardPaths, 3);
+                if (registerBean.getSkillPath1() != null) skillPathMap.put(0, registerBean.getSkillPath1());
+                if (registerBean.getSkillPath2() != null) skillPathMap.put(1, registerBean.getSkillPath2());
+                if (registerBean.getSkillPath3() != null) skillPathMap.put(2, registerBean.getSkillPath3());
                 Glide.with(this).load("http://203.0.113.10:8080/usrimg/uploadIdcards/" + idcardPaths[0]).asBitmap().into(new
                         SimpleTarget<Bitmap>() {
                             @Override
