@@ -15,7 +15,6 @@ import com.talnevio.universalbrother.bean.BaseParams;
 import com.talnevio.universalbrother.util.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,6 +167,15 @@ public class SelectAreaActivity extends Activity {
 	@Subscribe
 	public void onEventMainThread(Area arg1) {
 	}
+
+	private boolean containsColor(int[] colors, int color) {
+		for (int c : colors) {
+			if (c == color) {
+				return true;
+			}
+		}
+		return false;
+	}
 		
 		
 	/**
@@ -177,7 +185,7 @@ public class SelectAreaActivity extends Activity {
 		// Cleared first so repeated submits don't append to an earlier result.
 		result = "";
 		for (int i = 0; i < selections.size(); i++) {
-			if (Arrays.binarySearch(selections.get(i), selectedColor) != -1) {
+			if (containsColor(selections.get(i), selectedColor)) {
 				for (int j = 0; j < selections.get(i).length; j++) {
 					String newresult = "";
 					String newresult2 = "";
