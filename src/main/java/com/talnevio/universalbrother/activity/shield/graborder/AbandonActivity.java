@@ -137,8 +137,12 @@ public class AbandonActivity extends Activity {
                             boolean result = jObject.getBoolean("result");
                             if (result) {
                                 pay(52);
+                            } else {
+                                loadingDialog.dismiss();
+                                CommonUtils.showToast(AbandonActivity.this, jObject.optString("resultMsg"));
                             }
                         } catch (JSONException e) {
+                            loadingDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
