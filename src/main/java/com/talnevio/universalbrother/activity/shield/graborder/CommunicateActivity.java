@@ -99,7 +99,8 @@ public class CommunicateActivity extends Activity {
                 .addParams("oid", order.orderId + "").addParams("pid", pid + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                e.printStackTrace();
+                CommonUtils.showToast(CommunicateActivity.this, "状态上传失败，请检查网络后重试");
             }
 
             @Override
@@ -559,6 +560,7 @@ public class CommunicateActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri
                                 .parse("tel:" + phoneNumber));
                         startActivity(intent);
+                        phoneDialog.dismiss();
                     }
                 } else {
                     CommonUtils.undimWindow(CommunicateActivity.this);
