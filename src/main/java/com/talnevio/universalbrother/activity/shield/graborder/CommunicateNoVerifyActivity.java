@@ -83,8 +83,8 @@ public class CommunicateNoVerifyActivity extends Activity {
                     area = Integer.valueOf(areaInput.getText()
                             .toString()); //实际面积
                     LogUtil.debug("选择的面积----"+area);
-                    //实际面积大于80需要收费
-                    if(area>80){
+                    //实际面积不小于80需要收费
+                    if(area>=80){
                         if(coefficient!=null&&coeff!=null){
                             DecimalFormat df=new DecimalFormat("#.00");
                             double price=coefficient*(area-(Integer.valueOf(order.advance)))*coeff;
@@ -163,6 +163,7 @@ public class CommunicateNoVerifyActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        CommonUtils.showToast(CommunicateNoVerifyActivity.this,"提交失败，请检查网络后重试");
                     }
 
                     @Override
@@ -219,6 +220,7 @@ public class CommunicateNoVerifyActivity extends Activity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CommonUtils.showToast(CommunicateNoVerifyActivity.this,"获取面积计算系数失败，请检查网络");
                     }
 
                     @Override
@@ -245,4 +247,11 @@ public class CommunicateNoVerifyActivity extends Activity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
