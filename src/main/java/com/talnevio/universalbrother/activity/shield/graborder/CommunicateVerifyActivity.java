@@ -153,6 +153,7 @@ public class CommunicateVerifyActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CommonUtils.showToast(CommunicateVerifyActivity.this, "订单状态更新失败，请重试");
                     }
 
                     @Override
@@ -256,6 +257,7 @@ public class CommunicateVerifyActivity extends Activity {
                         //已有权限则直接拨打
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         startActivity(intent);
+                        phoneDialog.dismiss();
 
                     }
                 } else {
@@ -309,4 +311,11 @@ public class CommunicateVerifyActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
