@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talnevio.universalbrother.R;
 
 public class InventoryReportDialog extends Dialog {
-    private static InventoryReportListener listener;
+    private InventoryReportListener listener;
 
     public InventoryReportDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
@@ -45,7 +45,7 @@ public class InventoryReportDialog extends Dialog {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOptionOne();
+                dialog.listener.onOptionOne();
                 dialog.dismiss();
             }
         });
@@ -53,7 +53,7 @@ public class InventoryReportDialog extends Dialog {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOptionTwo();
+                dialog.listener.onOptionTwo();
                 dialog.dismiss();
             }
         });
@@ -61,7 +61,7 @@ public class InventoryReportDialog extends Dialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCancel();
+                dialog.listener.onCancel();
                 dialog.dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class InventoryReportDialog extends Dialog {
     }
 
     public void setListener(InventoryReportListener listener) {
-        InventoryReportDialog.listener = listener;
+        this.listener = listener;
     }
 
     public interface InventoryReportListener {
