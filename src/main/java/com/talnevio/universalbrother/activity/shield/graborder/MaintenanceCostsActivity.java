@@ -113,6 +113,11 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
                                 areaView.setText(data.getString("advance") + "平方米");
                                 costView.setText(data.getString("cost") + "元");
                                 order.pid = data.getString("pid");
+                                if (!awaitingActivation && ("58".equals(order.pid) || "59".equals(order.pid))) {
+                                    finishButton.setText("巡检完毕,已激活万能盾");
+                                    finishButton.setClickable(false);
+                                    finishButton.setBackgroundResource(R.drawable.shape_circular_gary);
+                                }
                             } else {
                                 CommonUtils.showToast(MaintenanceCostsActivity.this, result.getString("resultMsg"));
                             }
@@ -147,7 +152,7 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
             fetchPid();
         }
 
-        if (order.pid.equals("58") || order.pid.equals("59")) {
+        if ("58".equals(order.pid) || "59".equals(order.pid)) {
             if (inspectionType == 0 || inspectionType == 1) {
                 finishButton.setText("巡检完毕");
             } else if (inspectionType == 2) {
@@ -176,6 +181,7 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        CommonUtils.showToast(MaintenanceCostsActivity.this, "网络请求失败，请稍后重试");
                     }
 
                     @Override
@@ -258,6 +264,7 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
                     } else {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerTel));
                         startActivity(intent);
+                        phoneDialog.dismiss();
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + customerTel));
