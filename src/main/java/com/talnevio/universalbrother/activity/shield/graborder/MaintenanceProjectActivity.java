@@ -137,6 +137,7 @@ public class MaintenanceProjectActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        CommonUtils.showToast(MaintenanceProjectActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -386,6 +387,14 @@ public class MaintenanceProjectActivity extends Activity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
     }
 
     @Override
