@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnevio.universalbrother.activity.MyApplication;
 import com.talnevio.universalbrother.bean.OrderInfo;
@@ -51,6 +52,7 @@ public class NoMaintenanceProjectActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        Toast.makeText(NoMaintenanceProjectActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -69,6 +71,7 @@ public class NoMaintenanceProjectActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(NoMaintenanceProjectActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
