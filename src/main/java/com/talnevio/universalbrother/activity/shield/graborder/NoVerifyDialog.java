@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talnevio.universalbrother.R;
 
 public class NoVerifyDialog extends Dialog {
-    private static NoVerifyListener listener;
+    private NoVerifyListener listener;
 
     public NoVerifyDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
@@ -45,7 +45,7 @@ public class NoVerifyDialog extends Dialog {
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCancel();
+                dialog.listener.onCancel();
                 dialog.dismiss();
             }
         });
@@ -54,7 +54,7 @@ public class NoVerifyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onAffirm();
+                dialog.listener.onAffirm();
             }
         });
 
