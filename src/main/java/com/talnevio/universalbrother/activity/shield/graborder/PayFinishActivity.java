@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnevio.universalbrother.activity.MyApplication;
 import com.talnevio.universalbrother.bean.OrderInfo;
@@ -61,6 +62,7 @@ public class PayFinishActivity extends Activity {
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
                         LogUtil.debug("********************************");
+                        Toast.makeText(PayFinishActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -77,9 +79,12 @@ public class PayFinishActivity extends Activity {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                Toast.makeText(PayFinishActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PayFinishActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
