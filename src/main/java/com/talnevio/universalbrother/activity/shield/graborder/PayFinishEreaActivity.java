@@ -50,7 +50,7 @@ public class PayFinishEreaActivity extends Activity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                CommonUtils.showToast(PayFinishEreaActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -66,6 +66,7 @@ public class PayFinishEreaActivity extends Activity {
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtils.showToast(PayFinishEreaActivity.this, "请求失败，请重试");
                 }
             }
         });
