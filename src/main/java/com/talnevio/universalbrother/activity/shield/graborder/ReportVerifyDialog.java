@@ -20,6 +20,12 @@ public class ReportVerifyDialog extends Dialog {
         super(context, themeResId);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        listener = null;
+    }
+
     public static ReportVerifyDialog createDialog(Context context) {
         final ReportVerifyDialog dialog = new ReportVerifyDialog(context, R.style.Custom_Dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_shield_verifty_report, null);
@@ -41,16 +47,18 @@ public class ReportVerifyDialog extends Dialog {
         recompose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ReportVerifyListener current = listener;
                 dialog.dismiss();
-                listener.onRecompose();
+                current.onRecompose();
             }
         });
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ReportVerifyListener current = listener;
                 dialog.dismiss();
-                listener.submit();
+                current.submit();
             }
         });
 
