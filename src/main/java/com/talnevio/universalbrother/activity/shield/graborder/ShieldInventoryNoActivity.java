@@ -116,9 +116,9 @@ public class ShieldInventoryNoActivity extends Activity {
                         PollingCheckLeftBean resp = GsonHelper.getInstance().fromJson(response, PollingCheckLeftBean.class);
                         if (resp.isResult()) {
                             leftItems = resp.getData();
-                            leftItems.get(0).setShowing(true);
+                            if (!leftItems.isEmpty()) leftItems.get(0).setShowing(true);
                             leftAdapter.replaceItems(leftItems);
-                            loadRightItems(0, resp.getData().get(0).getRid());
+                            if (!leftItems.isEmpty()) loadRightItems(0, resp.getData().get(0).getRid());
 
                         } else CommonUtils.showToast(ShieldInventoryNoActivity.this, resp.getResultMsg());
                     }
@@ -155,7 +155,9 @@ public class ShieldInventoryNoActivity extends Activity {
                                     contain += resp.getData().get(i1).getName() + "、";
                                 }
                                 serviceText.setText("包含的服务项目有：" + contain);
-                                if (rid == 4120) {
+                                if (resp.getData().isEmpty()) {
+                                    noticeText.setText("");
+                                } else if (rid == 4120) {
                                     noticeText.setText("说明：\n1、用户已选" + leftItems.get(position).getName() + "设施" + resp.getData().get(0).getNum() + "件，请先选择要服务的项目，后再巡检。" +
                                             "\n2、如果此设备无故障，则直接选择通过，如已出现故障，可选择后，下一步维修后进行服务。");
                                 } else {
