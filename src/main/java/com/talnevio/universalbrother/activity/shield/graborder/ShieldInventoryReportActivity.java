@@ -95,6 +95,14 @@ public class ShieldInventoryReportActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     void showConfirmDialog() {
         ReportVerifyDialog.createDialog(this).show();
         ReportVerifyDialog.setListener(new ReportVerifyDialog.ReportVerifyListener() {
@@ -164,6 +172,9 @@ public class ShieldInventoryReportActivity extends Activity {
                         loadingDialog.dismiss();
                         LogUtil.debug(response);
                         maintenanceProject = GsonHelper.getInstance().fromJson(response, MaintenanceProjectBean.class);
+                        if (maintenanceProject == null || maintenanceProject.getData() == null) {
+                            return;
+                        }
                         if (maintenanceProject.getData().getJichu().size() > 0 ||
                                 maintenanceProject.getData().getFujia().size() > 0) {
                             InventoryReportDialog reportDialog = InventoryReportDialog.createDialog(ShieldInventoryReportActivity.this);
