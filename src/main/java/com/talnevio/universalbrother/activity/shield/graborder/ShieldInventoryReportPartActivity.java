@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnevio.universalbrother.activity.MyApplication;
 import com.talnevio.universalbrother.bean.OrderInfo;
@@ -42,6 +43,7 @@ public class ShieldInventoryReportPartActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        Toast.makeText(ShieldInventoryReportPartActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -68,6 +70,7 @@ public class ShieldInventoryReportPartActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ShieldInventoryReportPartActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -96,6 +99,7 @@ public class ShieldInventoryReportPartActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        Toast.makeText(ShieldInventoryReportPartActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -104,9 +108,13 @@ public class ShieldInventoryReportPartActivity extends Activity {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getBoolean("result")) {
                                 submitPartPass();
+                            } else {
+                                loadingDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            Toast.makeText(ShieldInventoryReportPartActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
