@@ -20,6 +20,12 @@ public class VerifyInformationDialog extends Dialog {
         super(context, themeResId);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        listener = null;
+    }
+
     public static VerifyInformationDialog createDialog(Activity context) {
         final VerifyInformationDialog dialog = new VerifyInformationDialog(context, R.style.Custom_Dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_shield_verify_information, null);
@@ -44,16 +50,18 @@ public class VerifyInformationDialog extends Dialog {
         noVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                VerifyInformationListener current = listener;
                 dialog.dismiss();
-                listener.onNoVerified(remarkInput);
+                current.onNoVerified(remarkInput);
             }
         });
 
         verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                VerifyInformationListener current = listener;
                 dialog.dismiss();
-                listener.onVerified(remarkInput);
+                current.onVerified(remarkInput);
             }
         });
 
