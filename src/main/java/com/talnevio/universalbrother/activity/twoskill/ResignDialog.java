@@ -29,8 +29,8 @@ public class ResignDialog extends Dialog {
 
     /**
      * Builds a centered, full-width dialog from dialog_resign. Back and outside taps do not close
-     * it. Both buttons call the static listener, so setAnInterface must be called before either is
-     * clicked.
+     * it. Both buttons call this dialog's listener, so setAnInterface must be called before either
+     * is clicked.
      */
     public static ResignDialog getDialog(Activity context){
 
@@ -59,7 +59,7 @@ public class ResignDialog extends Dialog {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                anInterface.cancel();
+                dialog.anInterface.cancel();
                 // Cancel runs the callback first and then dismisses. Affirm below dismisses first
                 // and then runs the callback.
                 dialog.dismiss();
@@ -70,7 +70,7 @@ public class ResignDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                anInterface.affirm();
+                dialog.anInterface.affirm();
             }
         });
 
@@ -78,10 +78,10 @@ public class ResignDialog extends Dialog {
     }
 
     /**
-     * Static, so one listener is shared by every ResignDialog. The last setAnInterface call wins,
-     * and the listener stays referenced after the dialog is gone.
+     * Held per dialog, so each ResignDialog has its own listener, and the listener is no longer
+     * referenced from here once the dialog is gone.
      */
-    private static resignInterface anInterface;
+    private resignInterface anInterface;
 
     public interface resignInterface{
         void cancel();
@@ -89,6 +89,6 @@ public class ResignDialog extends Dialog {
     }
 
     public void setAnInterface(resignInterface anInterface) {
-        ResignDialog.anInterface = anInterface;
+        this.anInterface = anInterface;
     }
 }
