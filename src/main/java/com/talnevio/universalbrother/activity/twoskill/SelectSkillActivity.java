@@ -175,7 +175,7 @@ public class SelectSkillActivity extends Activity{
                         }else if("11".equals(result)){
                             Log.e(TAG,desc);
                         }else{
-                            Toast.makeText(SelectSkillActivity.this,"",Toast.LENGTH_LONG).show();
+                            Toast.makeText(SelectSkillActivity.this,desc,Toast.LENGTH_LONG).show();
                         }
                         progressLoading.dismiss();
                     }
@@ -223,6 +223,7 @@ public class SelectSkillActivity extends Activity{
                     for(int i=0;i<skillList.size();i++){
                         if(id == skillList.get(i)){
                             skillList.remove(i);
+                            i--;
                             setSkillCount();
                         }
                     }
