@@ -2,6 +2,7 @@ package com.talnevio.universalbrother.activity.twoskill;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -132,7 +133,12 @@ public final class SelectSkillActivity_
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+                    if (context instanceof android.app.Activity) {
+                        ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+                    } else {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
                 }
             }
         }
