@@ -67,6 +67,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter{
         }else{
             h.process.setVisibility(View.GONE);
             h.state.setVisibility(View.VISIBLE);
+            h.contact.setVisibility(View.GONE);
             if("5".equals(state)) {
                 text = "等待客户确认";
                 h.contact.setVisibility(View.VISIBLE);
