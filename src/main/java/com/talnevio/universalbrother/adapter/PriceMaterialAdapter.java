@@ -48,6 +48,8 @@ public class PriceMaterialAdapter extends RecyclerView.Adapter<PriceMaterialAdap
 		EditText chargeInput;
 		EditText priceInput;
 		ImageView deleteButton;
+		TextWatcher chargeWatcher;
+		TextWatcher priceWatcher;
 		
 		public PriceViewHolder(View itemView) {
 			super(itemView);
@@ -70,13 +72,21 @@ public class PriceMaterialAdapter extends RecyclerView.Adapter<PriceMaterialAdap
 	@Override
 	public void onBindViewHolder(PriceViewHolder holder, final int position) {
 		final PriceViewHolder viewHolder = holder;
+		if(viewHolder.chargeWatcher != null)
+			viewHolder.chargeInput.removeTextChangedListener(viewHolder.chargeWatcher);
+		if(viewHolder.priceWatcher != null)
+			viewHolder.priceInput.removeTextChangedListener(viewHolder.priceWatcher);
 		String charge = materials.get(position).getName();
 			if(!TextUtils.isEmpty(charge))
 			viewHolder.chargeInput.setText(materials.get(position).getName());
+			else
+			viewHolder.chargeInput.setText("");
 			
 			String mPrice = materials.get(position).getPrice();
 			if(!TextUtils.isEmpty(mPrice))
 			viewHolder.priceInput.setText(materials.get(position).getPrice());
+			else
+			viewHolder.priceInput.setText("");
 			
 			// Each view's tag holds the position it is currently bound to. The watchers and the
 			// click handler compare it with the position captured at bind time, so a recycled
@@ -87,7 +97,7 @@ public class PriceMaterialAdapter extends RecyclerView.Adapter<PriceMaterialAdap
 			// Row numbers are 1-based with a "、" suffix, e.g. position 0 shows "1、".
 			viewHolder.numberText.setText(position+1+"、");
 			
-			viewHolder.chargeInput.addTextChangedListener(new TextWatcher() {
+			viewHolder.chargeInput.addTextChangedListener(viewHolder.chargeWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {}
 				@Override
@@ -106,7 +116,7 @@ public class PriceMaterialAdapter extends RecyclerView.Adapter<PriceMaterialAdap
 				}
 			});
 			
-			viewHolder.priceInput.addTextChangedListener(new TextWatcher() {
+			viewHolder.priceInput.addTextChangedListener(viewHolder.priceWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {}
 				@Override
