@@ -30,11 +30,14 @@ public class ViewHolder {
     }
 
     /**
-     * A non-null converView must have been made by this class, or the cast fails. position is used
-     * only when a new holder is built.
+     * A non-null converView must have been made by this class, or the cast fails. position is stored
+     * on the holder, whether new or reused.
      */
     public static ViewHolder obtain(Context context, View converView, int layoutId, int position) {
-        return converView == null ? new ViewHolder(context, layoutId, position) : (ViewHolder) converView.getTag();
+        if (converView == null) return new ViewHolder(context, layoutId, position);
+        ViewHolder holder = (ViewHolder) converView.getTag();
+        holder.position = position;
+        return holder;
     }
 
     public View getRootView() {
