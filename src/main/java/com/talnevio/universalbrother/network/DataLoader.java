@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,8 +72,9 @@ public class DataLoader {
                 System.out.println("城市为空");
                 String root = context.getCacheDir().getAbsolutePath();
                 File loginFile = new File(root + "/login.txt");
-                if (!loginFile.exists()) {
+                if (!loginFile.exists() || loginFile.length() == 0) {
                     loginFile.createNewFile();
+                    return;
                 }
                 BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(loginFile)));
                 r.readLine();
@@ -80,6 +82,7 @@ public class DataLoader {
                 AppConfig.appName = r.readLine();
                 AppConfig.appPackage = AppConfig.appName;
                 AppConfig.emptyText = r.readLine();
+                r.close();
                 params.put("cityName", AppConfig.appVersionName);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId")))
@@ -118,13 +121,13 @@ public class DataLoader {
                             try {
                                 AppConfig.retryCount = 0;
                                 connected = true;
-                                String d = response.toString().replace("null", "\"\"");
-                                JSONObject o = new JSONObject(d);
+                                String d = response.toString();
+                                JSONObject o = (JSONObject) replaceNulls(new JSONObject(d));
                                 if ((boolean) o.get("result")) {
                                     if (o.get("data") instanceof JSONObject) {
                                         System.out.println("data是object对象");
                                         data = (JSONObject) o.get("data");
-                                        if (!data.isNull("pageList")) {
+                                        if (data.optJSONArray("pageList") != null) {
                                             pageList = data.getJSONArray("pageList");
                                         }
                                     } else if (o.get("data") instanceof JSONArray) {
@@ -147,7 +150,7 @@ public class DataLoader {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 setCallback(callback);
-                                callback.onResult(data, pageList, true);
+                                callback.onResult(data, pageList, false);
                             }
                         }
 
@@ -191,5 +194,26 @@ public class DataLoader {
 
     public void setCallback(DataResultCallback callback) {
         this.callback = callback;
+    }
+
+    private static Object replaceNulls(Object v) throws JSONException {
+        if (v instanceof JSONObject) {
+            JSONObject o = (JSONObject) v;
+            JSONArray names = o.names();
+            if (names != null) {
+                for (int i = 0; i < names.length(); i++) {
+                    String k = names.getString(i);
+                    o.put(k, replaceNulls(o.get(k)));
+                }
+            }
+        } else if (v instanceof JSONArray) {
+            JSONArray a = (JSONArray) v;
+            for (int i = 0; i < a.length(); i++) {
+                a.put(i, replaceNulls(a.get(i)));
+            }
+        } else if (v == JSONObject.NULL) {
+            return "";
+        }
+        return v;
     }
 }
