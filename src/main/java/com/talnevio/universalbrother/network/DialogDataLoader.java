@@ -20,9 +20,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -77,8 +79,9 @@ public class DialogDataLoader {
                 System.out.println("城市为空");
                 String root = context.getCacheDir().getAbsolutePath();
                 File loginFile = new File(root + "/login.txt");
-                if (!loginFile.exists()) {
+                if (!loginFile.exists() || loginFile.length() == 0) {
                     loginFile.createNewFile();
+                    return;
                 }
                 BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(loginFile)));
                 r.readLine();
@@ -86,6 +89,7 @@ public class DialogDataLoader {
                 AppConfig.appName = r.readLine();
                 AppConfig.appPackage = AppConfig.appName;
                 AppConfig.emptyText = r.readLine();
+                r.close();
                 params.put("cityName", AppConfig.appVersionName);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId")))
@@ -132,14 +136,14 @@ public class DialogDataLoader {
                                     if (progressDialog.isShowing() && progressDialog != null)
                                         progressDialog.dismiss();
                                     connected = true;
-                                    String d = response.toString().replace("null", "\"\"");
-                                    JSONObject o = new JSONObject(d);
+                                    String d = response.toString();
+                                    JSONObject o = (JSONObject) replaceNulls(new JSONObject(d));
                                     Log.e("ceshiceshi", o.toString());
                                     if ((boolean) o.get("result")) {
                                         if (o.get("data") instanceof JSONObject) {
                                             System.out.println("data是object对象");
                                             data = (JSONObject) o.get("data");
-                                            if (!data.isNull("pageList")) {
+                                            if (data.optJSONArray("pageList") != null) {
                                                 pageList = data.getJSONArray("pageList");
                                             }
                                         } else if (o.get("data") instanceof JSONArray) {
@@ -162,7 +166,7 @@ public class DialogDataLoader {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     setCallback(callback);
-                                    callback.onResult(data, pageList, true);
+                                    callback.onResult(data, pageList, false);
                                 }
                             }
 
@@ -208,5 +212,28 @@ public class DialogDataLoader {
 
     public void setCallback(DialogResultCallback callback) {
         this.callback = callback;
+    }
+
+    private static Object replaceNulls(Object v) throws JSONException {
+        if (v == JSONObject.NULL) {
+            return "";
+        }
+        if (v instanceof JSONObject) {
+            JSONObject obj = (JSONObject) v;
+            Iterator<String> it = obj.keys();
+            while (it.hasNext()) {
+                String k = it.next();
+                obj.put(k, replaceNulls(obj.get(k)));
+            }
+            return obj;
+        }
+        if (v instanceof JSONArray) {
+            JSONArray arr = (JSONArray) v;
+            for (int i = 0; i < arr.length(); i++) {
+                arr.put(i, replaceNulls(arr.get(i)));
+            }
+            return arr;
+        }
+        return v;
     }
 }
