@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,8 +63,9 @@ public class JsonRequestRetrier {
                 System.out.println("城市为空");
                 String cachePath = context.getCacheDir().getAbsolutePath();
                 File file = new File(cachePath + "/login.txt");
-                if (!file.exists()) {
+                if (!file.exists() || file.length() == 0) {
                     file.createNewFile();
+                    return;
                 }
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 br.readLine();
@@ -70,6 +73,7 @@ public class JsonRequestRetrier {
                 AppConfig.appName = br.readLine();
                 AppConfig.appPackage = AppConfig.appName;
                 AppConfig.emptyText = br.readLine();
+                br.close();
                 params.put("cityName", AppConfig.appVersionName);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId"))) {
@@ -106,7 +110,8 @@ public class JsonRequestRetrier {
                     try {
                         AppConfig.retryCount = 0;
                         loaded = true;
-                        String string = response.toString().replace("null", "\"\"");
+                        requestQueue.stop();
+                        String string = blankNulls(response.toString());
                         JSONObject p = new JSONObject(string);
                         System.out.println(p.toString());
                         boolean result = (Boolean) p.get("result");
@@ -114,7 +119,7 @@ public class JsonRequestRetrier {
                             if (p.get("data") instanceof JSONObject) {
                                 System.out.println("data是object对象");
                                 data = p.getJSONObject("data");
-                                if (!data.isNull("pageList")) {
+                                if (data.optJSONArray("pageList") != null) {
                                     dataList = data.getJSONArray("pageList");
                                 }
                             } else if (p.get("data") instanceof JSONArray) {
@@ -136,8 +141,11 @@ public class JsonRequestRetrier {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        success = false;
                         JsonRequestRetrier.this.setCallback(JsonRequestRetrier.this.callback);
-                        JsonRequestRetrier.this.callback.onResult(JsonRequestRetrier.this.data, JsonRequestRetrier.this.dataList);
+                        if (JsonRequestRetrier.this.callback != null) {
+                            JsonRequestRetrier.this.callback.onResult(JsonRequestRetrier.this.data, JsonRequestRetrier.this.dataList);
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -153,6 +161,7 @@ public class JsonRequestRetrier {
                         }
                         loaded = false;
                         requestQueue.cancelAll(context);
+                        requestQueue.stop();
                         success = false;
                         //加载失败，新开一个界面
                         if (!AppConfig.autoRefresh) {
@@ -172,6 +181,7 @@ public class JsonRequestRetrier {
             e.printStackTrace();
             String message = e.getMessage();
             System.out.println("下一个连接" + message);
+            requestQueue.stop();
         }
     }
 
@@ -181,6 +191,16 @@ public class JsonRequestRetrier {
 
     public void setCallback(DataCallbackAlt callback) {
         this.callback = callback;
+    }
+
+    private static String blankNulls(String json) {
+        Matcher m = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|null").matcher(json);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, Matcher.quoteReplacement(m.group().equals("null") ? "\"\"" : m.group()));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
 }
