@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,8 +61,9 @@ public class JsonRequestSender {
                 System.out.println("城市为空");
                 String cachePath = context.getCacheDir().getAbsolutePath();
                 File file = new File(cachePath + "/login.txt");
-                if (!file.exists()) {
+                if (!file.exists() || file.length() == 0) {
                     file.createNewFile();
+                    return;
                 }
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 br.readLine();
@@ -68,6 +71,7 @@ public class JsonRequestSender {
                 AppConfig.appName = br.readLine();
                 AppConfig.appPackage = AppConfig.appName;
                 AppConfig.emptyText = br.readLine();
+                br.close();
                 params.put("cityName", AppConfig.appVersionName);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId"))) {
@@ -102,9 +106,10 @@ public class JsonRequestSender {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
+                        requestQueue.stop();
                         AppConfig.retryCount = 0;
                         loaded = true;
-                        String string = response.toString().replace("null", "\"\"");
+                        String string = blankNulls(response.toString());
                         JSONObject p = new JSONObject(string);
                         System.out.println(p.toString());
                         boolean result = (Boolean) p.get("result");
@@ -112,7 +117,7 @@ public class JsonRequestSender {
                             if (p.get("data") instanceof JSONObject) {
                                 System.out.println("data是object对象");
                                 data = p.getJSONObject("data");
-                                if (!data.isNull("pageList")) {
+                                if (data.optJSONArray("pageList") != null) {
                                     dataList = data.getJSONArray("pageList");
                                 }
                             } else if (p.get("data") instanceof JSONArray) {
@@ -134,8 +139,11 @@ public class JsonRequestSender {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JsonRequestSender.this.success = false;
                         JsonRequestSender.this.setCallback(JsonRequestSender.this.callback);
-                        JsonRequestSender.this.callback.onResult(JsonRequestSender.this.data, JsonRequestSender.this.dataList);
+                        if (JsonRequestSender.this.callback != null) {
+                            JsonRequestSender.this.callback.onResult(JsonRequestSender.this.data, JsonRequestSender.this.dataList);
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -151,6 +159,7 @@ public class JsonRequestSender {
                         }
                         loaded = false;
                         requestQueue.cancelAll(context);
+                        requestQueue.stop();
                         success = false;
                         //加载失败，新开一个界面
                         if (!AppConfig.autoRefresh) {
@@ -169,7 +178,18 @@ public class JsonRequestSender {
             e.printStackTrace();
             String message = e.getMessage();
             System.out.println("下一个连接" + message);
+            requestQueue.stop();
         }
+    }
+
+    private static String blankNulls(String json) {
+        Matcher m = Pattern.compile("(\"(?:[^\"\\\\]|\\\\.)*\")|\\bnull\\b").matcher(json);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, m.group(1) != null ? Matcher.quoteReplacement(m.group(1)) : "\"\"");
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public interface DataCallback {
