@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkRequest {
@@ -64,8 +65,9 @@ public class NetworkRequest {
                 System.out.println("城市为空");
                 String cachePath = context.getCacheDir().getAbsolutePath();
                 File file = new File(cachePath + "/login.txt");
-                if (!file.exists()) {
+                if (!file.exists() || file.length() == 0) {
                     file.createNewFile();
+                    return;
                 }
                 BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 in.readLine();
@@ -73,6 +75,7 @@ public class NetworkRequest {
                 AppConfig.appName = in.readLine();
                 AppConfig.appPackage = AppConfig.appName;
                 AppConfig.emptyText = in.readLine();
+                in.close();
                 params.put("cityName", AppConfig.appVersionName);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId"))) {
@@ -143,14 +146,14 @@ public class NetworkRequest {
                         }
 
                         responseOk = true;
-                        String string = response.toString().replace("null", "\"\"");
-                        JSONObject p = new JSONObject(string);
+                        String string = response.toString();
+                        JSONObject p = (JSONObject) replaceNulls(new JSONObject(string));
                         boolean result = (Boolean) p.get("result");
                         if (result) {
                             if (p.get("data") instanceof JSONObject) {
                                 System.out.println("data是object对象");
                                 data = p.getJSONObject("data");
-                                if (!data.isNull("pageList")) {
+                                if (data.opt("pageList") instanceof JSONArray) {
                                     dataList = data.getJSONArray("pageList");
                                 }
                             } else if (p.get("data") instanceof JSONArray) {
@@ -172,6 +175,8 @@ public class NetworkRequest {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseOk = false;
+                        loadSucceeded = false;
                         NetworkRequest.this.setCallback(NetworkRequest.this.callback);
                         NetworkRequest.this.callback.onResult(NetworkRequest.this.data, NetworkRequest.this.dataList);
                     }
@@ -240,6 +245,26 @@ public class NetworkRequest {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static Object replaceNulls(Object value) throws JSONException {
+        if (value == JSONObject.NULL) {
+            return "";
+        }
+        if (value instanceof JSONObject) {
+            JSONObject obj = (JSONObject) value;
+            JSONArray names = obj.names();
+            for (int i = 0; names != null && i < names.length(); i++) {
+                String key = names.getString(i);
+                obj.put(key, replaceNulls(obj.get(key)));
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray arr = (JSONArray) value;
+            for (int i = 0; i < arr.length(); i++) {
+                arr.put(i, replaceNulls(arr.get(i)));
+            }
+        }
+        return value;
     }
 
     public interface ResponseCallback {
