@@ -168,11 +168,10 @@ public class TranslationActivtiy extends FragmentActivity {
      * 全屏显示
      */
     protected void applyFullscreen() {
-        // API 11 and below change nothing; 12 to 18 use the older single visibility call.
+        // API 11 and below change nothing; 12 to 18 use the window fullscreen flag.
         if (android.os.Build.VERSION.SDK_INT > 11
                 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
-            View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (android.os.Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
