@@ -118,8 +118,8 @@ public class AdvertDialog extends Dialog {
                 dialog.dismiss();
             }
         });
-        // Only non-.apk links get a click handler. It opens url_go in WebShowActivity_ under the
-        // extra key "url".
+        // Non-.apk links open url_go in WebShowActivity_ under the extra key "url"; .apk links are
+        // handed to the system viewer.
         if(install_flag!=0){
             btn_go.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,6 +127,15 @@ public class AdvertDialog extends Dialog {
                     dialog.dismiss();
                     Intent intent=new Intent(activity, WebShowActivity_.class);
                     intent.putExtra("url",url_go);
+                    activity.startActivity(intent);
+                }
+            });
+        }else{
+            btn_go.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url_go));
                     activity.startActivity(intent);
                 }
             });
