@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,17 +34,18 @@ public class AppUpdater {
      * Forced update: the prompt cannot be dismissed; its only button starts the download.
      */
     public void showUpdatePrompt(final String url, final String versionLabel) {
-        new AlertDialog.Builder(context)
+        final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("发现新版本")
                 .setMessage("当前版本" + versionLabel + "，请更新到最新版本后使用")
                 .setCancelable(false)
-                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        startBackgroundDownload(url, versionLabel);
-                    }
-                })
+                .setPositiveButton("立即更新", null)
                 .show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startBackgroundDownload(url, versionLabel);
+            }
+        });
     }
 
     public void startBackgroundDownload(String url, String versionLabel) {
