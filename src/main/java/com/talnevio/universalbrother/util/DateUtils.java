@@ -18,7 +18,9 @@ public class DateUtils {
      */
     public static long parseDate(String date) {
         try {
-            return new SimpleDateFormat(PATTERN, Locale.CHINA).parse(date).getTime();
+            SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.CHINA);
+            format.setLenient(false);
+            return format.parse(date).getTime();
         } catch (ParseException e) {
             return 0;
         }
