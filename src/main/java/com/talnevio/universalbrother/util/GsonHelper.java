@@ -29,7 +29,7 @@ public class GsonHelper {
                 t = gson.fromJson(json, classOfT);
             }
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
         return t;
     }
