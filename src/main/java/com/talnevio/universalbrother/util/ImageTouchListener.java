@@ -54,6 +54,9 @@ public class ImageTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 zooming = false;
+                savedMatrix.set(matrix);
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                start.set(event.getX(remaining), event.getY(remaining));
                 break;
         }
         imageView.setImageMatrix(matrix);
