@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
@@ -85,6 +86,32 @@ public class QuoteTest extends SessionTest {
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.showPriceA_viewpager);
         AppSession.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMaterialRowAddedAfterADeleteStartsEmpty() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        PriceActivity_ price = openQuote(backend, true);
+        AppSession.waitUntil(() -> "120".equals(Orders.text(price, R.id.price_edt_selectLabor)));
+        RecyclerView materials = (RecyclerView) price.findViewById(R.id.price_materialFee_recycler);
+        price.findViewById(R.id.price_tv_addMaterial).performClick();
+        layOut(materials);
+        ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_charge_content)).setText("冷媒");
+        ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_price)).setText("10");
+        materials.getChildAt(0).findViewById(R.id.priceI_delete).performClick();
+        layOut(materials);
+        AppSession.idleOneSecond();
+
+        price.findViewById(R.id.price_tv_addMaterial).performClick();
+        layOut(materials);
+        assertEquals("冷媒", ((EditText) materials.getChildAt(0).findViewById(R.id.priceI_charge_content)).getText().toString());
+        assertEquals("", ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_charge_content)).getText().toString());
+        assertEquals("", ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_price)).getText().toString());
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 600);
     }
 
     @Test
