@@ -237,6 +237,23 @@ public class GrabListTest {
     }
 
     @Test
+    public void aHomeAdvertForTheAppsApkHandsTheDownloadToTheSystem() {
+        String apk = "http://203.0.113.10:8080/app/formal/app_release.apk";
+        backend.db.getAsJsonObject("guides").getAsJsonArray("1").get(0).getAsJsonObject().addProperty("title", apk);
+        MainScreen.open(backend);
+        closeAgreement();
+        MainActivity main = MainScreen.launch().get();
+        AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog);
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertEquals("下载万能小哥2.0APP", ((TextView) advert.findViewById(R.id.advert_btn_go)).getText().toString());
+        advert.findViewById(R.id.advert_btn_go).performClick();
+        assertFalse(advert.isShowing());
+        Intent download = AppSession.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
+    }
+
+    @Test
     public void theServerPickerStoresItsChoice() {
         MainActivity main = MainScreen.open(backend).get();
         closeAgreement();
