@@ -49,7 +49,7 @@ public class AcountActivity1 extends Activity implements LoadListView.LoadMoreLi
 
     /**
      * This runs after a recharge or withdrawal screen reports "success". It goes back to page 1
-     * and the current month and reloads. It also returns "refush" with result code 1, so the
+     * of the month shown and reloads. It also returns "refush" with result code 1, so the
      * screen that opened this one can refresh too.
      */
     Handler handler=new Handler(){
@@ -59,9 +59,10 @@ public class AcountActivity1 extends Activity implements LoadListView.LoadMoreLi
             if (accounts!=null) {
                 accounts.clear();
             }
-            Date date=new Date();
+            Calendar calendar=Calendar.getInstance();
+            calendar.add(Calendar.MONTH, monthOffset);
             SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM");
-            queryMonth=sf.format(date);
+            queryMonth=sf.format(calendar.getTime());
             loadData();
 
             Intent i=new Intent();
