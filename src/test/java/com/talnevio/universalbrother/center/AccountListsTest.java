@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.gson.JsonArray;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.center.AccountDetailsActivity_;
@@ -60,6 +61,19 @@ public class AccountListsTest {
         Intent show = AppSession.nextStarted(detail);
         assertEquals(ShowImagActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(1, show.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void anOrderDetailWithASinglePolicyNumberShowsIt() {
+        JsonArray one = new JsonArray();
+        one.add("PICC2026120100601");
+        backend.db.getAsJsonObject("orders").getAsJsonObject("6001").add("policyNos", one);
+        AcountActivity_ wallet = Centre.start(AcountActivity_.class, Centre.open(backend, R.id.rl_wallet));
+        AccountDetailsActivity_ list = Centre.start(AccountDetailsActivity_.class, Centre.tapOpens(wallet, R.id.accountLL, AccountDetailsActivity_.class));
+        AppSession.waitUntil(() -> Centre.rows(list, R.id.listlv).getCount() == 4);
+        Centre.row(list, R.id.listlv, 2).findViewById(R.id.item).performClick();
+        AccountDetailsItemActivity_ detail = Centre.start(AccountDetailsItemActivity_.class, AppSession.nextStarted(list));
+        AppSession.waitUntil(() -> text(detail, R.id.baodantv1).equals("PICC2026120100601"));
     }
 
     @Test
