@@ -105,4 +105,23 @@ public class FeedbackTest {
         AppSession.waitUntil(feedback::isFinishing);
         assertEquals("", backend.last("FeedBackResult/addFeedBack").get("picture"));
     }
+
+    @Test
+    public void feedbackSubmittedWhileItsPhotoUploadsIsSentWithThePhoto() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/leak.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((EditText) feedback.findViewById(R.id.feedback_edt_content)).setText("水管漏水");
+        feedback.findViewById(R.id.feedback_rb_order).performClick();
+        click(R.id.feedback_img_photo);
+        Centre.dialogTap(R.id.galleryll);
+        Intent pick = Shadows.shadowOf(feedback).getNextStartedActivity();
+        Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // Tapped before the upload's reply has reached the screen.
+        click(R.id.feedback_btn_submit);
+        AppSession.waitUntil(feedback::isFinishing);
+        assertEquals("feedback/1.png", backend.last("FeedBackResult/addFeedBack").get("picture"));
+    }
 }
