@@ -159,6 +159,23 @@ public class Ori15OrderTest {
     }
 
     @Test
+    public void deletingAPhotoWhoseUploadFailedKeepsTheNextPhoto() throws IOException {
+        int[] uploads = {0};
+        backend.onPath("/merdiversify/uploadImg.action", request -> uploads[0]++ == 0
+                ? StandInBackend.fail("上传失败", "1") : StandInBackend.ok("upload/order/2.jpg"));
+        FinishRepair_ finish = finishScreen(backend, "4023");
+        takePhoto(finish);
+        takePhoto(finish);
+        AppSession.waitUntil(() -> uploads[0] == 2);
+        AppSession.idleOneSecond();
+        RecyclerView pictures = (RecyclerView) finish.findViewById(R.id.finish_rv_picture);
+        pictures.getChildAt(0).findViewById(R.id.price_picture_delete).performClick();
+        submitFees(finish, "80");
+        Orders.waitFor(backend, "order/referMaintanace");
+        assertEquals("upload/order/2.jpg", backend.last("order/referMaintanace").get("finishImg"));
+    }
+
+    @Test
     public void categoryOfOneOrderIsNotSubmittedForTheNext() {
         FinishRepair_ first = finishScreen(backend, "4003");
         AppSession.waitUntil(() -> "水管".equals(Orders.text(first, R.id.EndRepair_tv_selectProduct)));
