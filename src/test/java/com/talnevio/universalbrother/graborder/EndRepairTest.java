@@ -98,6 +98,29 @@ public class EndRepairTest extends SessionTest {
     }
 
     @Test
+    public void aMinimumCostMissingWhenTheScreenOpensIsAskedForAgainOnSubmit() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        backend.db.getAsJsonObject("accounts").getAsJsonObject("1").addProperty("leastCost", "");
+        EndRepairActivity1_ end = Orders.open(EndRepairActivity1_.class, Orders.listed(backend, "3004"), false);
+        AppSession.waitUntil(() -> !Orders.text(end, R.id.pjo_three).isEmpty() && backend.last("openArea/getCost") != null);
+        AppSession.idleOneSecond();
+        backend.db.getAsJsonObject("accounts").getAsJsonObject("1").addProperty("leastCost", "50");
+        type(end, R.id.repairmoneyet, "60");
+        type(end, R.id.repairmoney2et, "0");
+        type(end, R.id.othermoneyet, "0");
+        end.findViewById(R.id.nextbt).performClick();
+        Orders.dialogWith(R.id.feedback_btn_yes).findViewById(R.id.feedback_btn_yes).performClick();
+        assertTrue(ShadowToast.showedToast("最低限额数据错误"));
+
+        AppSession.waitUntil(() -> backend.requests("openArea/getCost").size() == 2);
+        AppSession.idleOneSecond();
+        end.findViewById(R.id.nextbt).performClick();
+        confirmWithTheReceiptCode(backend, "3004");
+        answer(end, QRCodeActivity_.class);
+        assertEquals("60", backend.last("order/referMaintanace").get("cost"));
+    }
+
+    @Test
     public void aFixedPriceOrderOnlySettlesItsMaterialCost() throws Exception {
         StandInBackend backend = Orders.signedIn();
         Orders.order(backend, "3004").addProperty("ori", 31);
