@@ -13,6 +13,7 @@ import com.talnevio.universalbrother.activity.center.LabelPayActivity;
 import com.talnevio.universalbrother.activity.graborder.CommunicateActivity_;
 import com.talnevio.universalbrother.activity.graborder.GrabActivity_;
 import com.talnevio.universalbrother.bean.OrderInfo;
+import com.talnevio.universalbrother.util.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,29 @@ public class GrabOrderTest extends SessionTest {
         AppSession.waitUntil(() -> Orders.text(soon, R.id.nextbt).endsWith("s后开始抢单"));
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("立即抢单", Orders.text(soon, R.id.nextbt));
+    }
+
+    @Test
+    public void aFixAfterTheCountdownEndedOpensGrabbing() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        AppConfig.latitude = 0;
+        AppConfig.longitude = 0;
+        Orders.publishedNow(backend, "3001", 3000);
+        GrabActivity_ grab = Orders.open(GrabActivity_.class, Orders.listed(backend, "3001"), false);
+        AppSession.waitUntil(() -> Orders.text(grab, R.id.nextbt).endsWith("s后开始抢单"));
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("未获取到您的位置", Orders.text(grab, R.id.nextbt));
+        Orders.fix(grab, "locationListener", 38.04, 114.51);
+        assertEquals("立即抢单", Orders.text(grab, R.id.nextbt));
+    }
+
+    @Test
+    public void anOrderWithoutDowntimeOpensForGrabbingOnceLocated() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        Orders.order(backend, "3001").addProperty("downTime", "");
+        GrabActivity_ grab = Orders.open(GrabActivity_.class, Orders.listed(backend, "3001"), false);
+        Orders.fix(grab, "locationListener", 38.04, 114.51);
+        assertEquals("立即抢单", Orders.text(grab, R.id.nextbt));
     }
 
     @Test
