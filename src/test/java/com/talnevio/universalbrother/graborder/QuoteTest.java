@@ -115,6 +115,41 @@ public class QuoteTest extends SessionTest {
     }
 
     @Test
+    public void aPhotoWhoseUploadFailedIsDeletedAndTheOtherPictureIsStillSent() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        backend.onPath("/merdiversify/uploadImg.action", request -> StandInBackend.fail("上传失败", "1"));
+        PriceActivity_ price = openQuote(backend, true);
+        AppSession.waitUntil(() -> "120".equals(Orders.text(price, R.id.price_edt_selectLabor)));
+        tapPicture(price, 1);
+        Orders.dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
+        Intent camera = Shadows.shadowOf(price).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
+        AppSession.waitUntil(() -> "上传失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView pictures = (RecyclerView) price.findViewById(R.id.price_rv_picture);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.getChildAt(1).findViewById(R.id.price_picture_delete).performClick();
+        price.findViewById(R.id.Endrepair_btn_submit).performClick();
+        AppSession.waitUntil(() -> backend.last("merdiversify/refQuo") != null);
+        assertEquals("upload/order/q1.jpg", backend.last("merdiversify/refQuo").get("quoteUrl"));
+    }
+
+    @Test
+    public void aLabourCostWithCentsIsSent() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        PriceActivity_ price = openQuote(backend, false);
+        ((android.widget.EditText) price.findViewById(R.id.price_edt_selectLabor)).setText("80.5");
+        price.findViewById(R.id.Endrepair_btn_submit).performClick();
+        AppSession.waitUntil(() -> backend.last("merdiversify/refQuo") != null);
+        assertEquals("80.5", backend.last("merdiversify/refQuo").get("cost"));
+    }
+
+    @Test
     public void materialAndSurchargeRowsStopAtFive() throws Exception {
         StandInBackend backend = Orders.signedIn();
         PriceActivity_ price = openQuote(backend, false);
