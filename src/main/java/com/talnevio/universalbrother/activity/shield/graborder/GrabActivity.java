@@ -520,7 +520,7 @@ public class GrabActivity extends Activity {
             return;
         }
         Log.e("万能盾GrabActivity",distanceLimit+"限制公里数实际距离"+df.format((float)distanceToOrder(order.geoLat, order.geoLng)/1000));
-        if (getElapsedMinutes() < 20 && distanceLimit > 0) { // 在提前抢的时间范围内，且有距离限制
+        if ((TextUtils.isEmpty(order.downtime) || getElapsedMinutes() < 20) && distanceLimit > 0) { // 在提前抢的时间范围内，且有距离限制
             
             if (distanceToOrder(order.geoLat, order.geoLng) > distanceLimit * 1000) { // 位置超出距离限制
                 
@@ -540,7 +540,7 @@ public class GrabActivity extends Activity {
             }
             else
             {
-                if (!serverTimeReady) return;
+                if (!serverTimeReady && !TextUtils.isEmpty(order.downtime)) return;
                 if (!countingDown) {
                     grabButton.setTextColor(getResources().getColor(R.color.white));
                     grabButton.setText("立即抢单");
