@@ -140,6 +140,19 @@ public class GrabListTest {
     }
 
     @Test
+    public void pullToRefreshWhenNoOpenOrderIsLeftStopsTheSpinner() {
+        MainActivity main = MainScreen.open(backend).get();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
+            o.getValue().getAsJsonObject().addProperty("uidXg", "1002");
+        }
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swip);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        AppSession.waitUntil(() -> main.findViewById(R.id.nograborder).isShown());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void switchingCityOpensLoginAgainAndTheNewCitysOrdersShow() {
         MainActivity main = MainScreen.open(backend).get();
         main.findViewById(R.id.selectcity).performClick();
