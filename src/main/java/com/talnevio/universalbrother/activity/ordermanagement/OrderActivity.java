@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.ordermanagement;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -190,9 +191,8 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                         this.handleResponse(response, id);
                     }
 
-                    // Expects "data" to hold at least two entries, of which only the first two are
-                    // shown. On a false result both texts show resultMsg. Only JSONException is
-                    // caught.
+                    // Shows at most the first two entries of "data". On a false result both texts
+                    // show resultMsg.
                     public void handleResponse(String response, int id) {
                         Log.d("123456", response);
                         List<String> list = new ArrayList<String>();
@@ -205,8 +205,8 @@ public class OrderActivity extends Activity implements View.OnClickListener {
                                     list.add(string);
                                     Log.d("123456", string);
                                 }
-                                policyNumText1.setText(list.get(0));
-                                policyNumText2.setText(list.get(1));
+                                if (list.size() > 0) policyNumText1.setText(list.get(0));
+                                if (list.size() > 1) policyNumText2.setText(list.get(1));
                             } else {
                                 String resultMsg = object.getString("resultMsg");
                                 policyNumText1.setText(resultMsg);
@@ -233,12 +233,13 @@ public class OrderActivity extends Activity implements View.OnClickListener {
         phoneDialog = CommonUtils.showDimmedDialog(this, view);
     }
 
-    /**
-     * Only phone_cancel dismisses the dialog. Any other click just undims the window.
-     */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.phone_ok:
+                phoneDialog.dismiss();
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
+                break;
             case R.id.phone_cancel:
                 phoneDialog.dismiss();
                 break;
