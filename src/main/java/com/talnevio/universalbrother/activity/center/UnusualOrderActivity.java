@@ -3,6 +3,7 @@ package com.talnevio.universalbrother.activity.center;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -70,11 +71,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		if (!TextUtils.isEmpty(info.orderTitile)) {
 			orderTitleText.setText(info.orderTitile);
 		}
-		costText.setText(info.cost);
-		materialCostText.setText(info.cost_material);
-		surchargeText.setText(info.surcharge);
-		// The text "null" becomes 0 for the sum only. The labels above were already set with the
-		// raw values.
+		// The text "null" becomes 0 for the labels and the sum.
 		if (info.cost.equals("null")) {
 			info.cost = "0";
 		}
@@ -84,6 +81,9 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		if (info.surcharge.equals("null")) {
 			info.surcharge = "0";
 		}
+		costText.setText(info.cost);
+		materialCostText.setText(info.cost_material);
+		surchargeText.setText(info.surcharge);
 		// For example, cost 100, material 20.5 and surcharge 10 give 130.5. Empty or non-numeric
 		// text throws NumberFormatException.
 		float t = Float.parseFloat(info.cost)
@@ -226,8 +226,8 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 									list.add(string);
 									Log.d("123456", string);
 								}
-								firstPolicyText.setText(list.get(0));
-								secondPolicyText.setText(list.get(1));
+								if (list.size() > 0) firstPolicyText.setText(list.get(0));
+								if (list.size() > 1) secondPolicyText.setText(list.get(1));
 							} else {
 								String message = jobj.getString("resultMsg");
 								firstPolicyText.setText(message);
@@ -258,7 +258,10 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		
+		case R.id.phone_ok:
+			phoneDialog.dismiss();
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customerPhone)));
+			break;
 		case R.id.phone_cancel:
 			phoneDialog.dismiss();
 			break;
