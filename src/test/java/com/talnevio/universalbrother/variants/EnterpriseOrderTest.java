@@ -1,12 +1,16 @@
 package com.talnevio.universalbrother.variants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
 import com.talnevio.universalbrother.activity.business.graborder.CancleOrderActivity_;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
@@ -104,6 +109,26 @@ public class EnterpriseOrderTest {
         assertEquals("PA-4001-1", Orders.text(screen, R.id.baodantv1));
         assertEquals("QY20261217001", Orders.text(screen, R.id.orderid));
         assertEquals(2, ((android.widget.GridView) screen.findViewById(R.id.orderA_MyGrid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void finishedEnterpriseOrderWithoutCostsAndWithOnePolicyCallsItsCustomer() {
+        JsonObject stored = backend.db.getAsJsonObject("orders").getAsJsonObject("4001");
+        for (String key : new String[] {"cost", "costMaterial", "surcharge"}) {
+            stored.remove(key);
+        }
+        stored.add("policyNos", JsonParser.parseString("[\"PA-4001-1\"]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity_.class).putExtra("order", Orders.of(backend, "4001"));
+        OrderActivity_ screen = Orders.open(OrderActivity_.class, intent);
+        AppSession.waitUntil(() -> "PA-4001-1".equals(Orders.text(screen, R.id.baodantv1)));
+
+        screen.findViewById(R.id.phoneimg).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        call.findViewById(R.id.phone_ok).performClick();
+        Intent dial = AppSession.nextStarted(screen);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + stored.get("tel").getAsString(), dial.getDataString());
+        assertFalse(call.isShowing());
     }
 
     @Test
