@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import com.talnevio.universalbrother.activity.register.RegisterThreeActivity_;
 import com.talnevio.universalbrother.activity.register.RegisterTwoActivity_;
 import com.talnevio.universalbrother.activity.register.SelectJobActivity_;
 import com.talnevio.universalbrother.activity.register.WhichStepActivity_;
+import com.talnevio.universalbrother.bean.RegisterOneBean;
 import com.talnevio.universalbrother.util.AppConfig;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -96,6 +100,27 @@ public class RegisterDetailsTest {
         assertEquals("doSkillUpload_4.jpg", worker.get("skillPath1").getAsString());
         assertEquals("1,1001", worker.get("rid").getAsString());
         assertEquals("长安区建设北大街20号", worker.get("addressNew").getAsString());
+    }
+
+    @Test
+    public void anEarlierRegistrationWithOneIdCardPhotoIsCompletedWithTheOthers() {
+        signIn("13712340004");
+        RegisterOneBean bean = new RegisterOneBean();
+        bean.setIdcardpathFwd("id8004a.jpg");
+        RegisterTwoActivity_ form = open(RegisterTwoActivity_.class, new Intent(RuntimeEnvironment.getApplication(), RegisterTwoActivity_.class)
+                .putExtra("bean", bean).putExtra("typeIdParams", "1,1001"));
+        ImageView hand = (ImageView) form.findViewById(R.id.idcard2);
+        Drawable placeholder = hand.getDrawable();
+        photo(form, R.id.idcard1, 120, 1);
+        photo(form, R.id.idcard2, 220, 2);
+        AppSession.waitUntil(() -> hand.getDrawable() != placeholder);
+        assertEquals("您选择了电工作业，请上传电工证", clickForToast(form, R.id.submit));
+        photo(form, R.id.skilcard1, 300, 3);
+        form.findViewById(R.id.submit).performClick();
+        AppSession.waitUntil(() -> backend.last("userXg/updateAndroid") != null);
+        JsonObject worker = backend.db.getAsJsonObject("workers").getAsJsonObject("8004");
+        assertEquals("id8004a.jpg;doIdcardUpload_1.jpg;doIdcardUpload_2.jpg", worker.get("idcardpathFwd").getAsString());
+        assertEquals("doSkillUpload_3.jpg", worker.get("skillPath1").getAsString());
     }
 
     @Test
