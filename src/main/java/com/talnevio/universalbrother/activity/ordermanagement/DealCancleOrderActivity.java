@@ -402,6 +402,7 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
                 agreeDialog.dismiss();
                 break;
             case R.id.phone_ok:
+                phoneDialog.dismiss();
                 // ACTION_CALL dials straight away and needs the CALL_PHONE permission.
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
                 break;
