@@ -515,4 +515,12 @@ public class ShieldInventoryActivity extends Activity{
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
 }
