@@ -102,6 +102,16 @@ public class ShieldVerifyTest {
     }
 
     @Test
+    public void eightySquareMetresOverASmallerAdvanceArePaidForTheDifference() {
+        Shield.record(backend, "5048").addProperty("advance", "70");
+        Activity area = Shield.resume(backend, "5048");
+        typeArea(area, "80", "30.00");
+        area.findViewById(R.id.pay_tv).performClick();
+        Shield.next(area, QRCodeActivity_.class);
+        assertEquals("30.00", backend.last("ShieldInfoController/updateOrder").get("price"));
+    }
+
+    @Test
     public void customerRefusingTheDifferenceEndsWithTheInspectionFee() {
         Activity area = Shield.resume(backend, "5048");
         area.findViewById(R.id.abandon_pay_tv).performClick();
