@@ -67,6 +67,7 @@ public class QuoteTest extends SessionTest {
         }
         Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
         AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 1);
+        AppSession.idleOneSecond();
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.price_rv_picture)).getAdapter().getItemCount());
 
         price.findViewById(R.id.Endrepair_btn_submit).performClick();
