@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.R;
@@ -66,6 +67,7 @@ public class QuoteTest extends SessionTest {
         }
         Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
         AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 1);
+        AppSession.idleOneSecond();
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.price_rv_picture)).getAdapter().getItemCount());
 
         price.findViewById(R.id.Endrepair_btn_submit).performClick();
@@ -85,6 +87,67 @@ public class QuoteTest extends SessionTest {
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.showPriceA_viewpager);
         AppSession.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMaterialRowAddedAfterADeleteStartsEmpty() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        PriceActivity_ price = openQuote(backend, true);
+        AppSession.waitUntil(() -> "120".equals(Orders.text(price, R.id.price_edt_selectLabor)));
+        RecyclerView materials = (RecyclerView) price.findViewById(R.id.price_materialFee_recycler);
+        price.findViewById(R.id.price_tv_addMaterial).performClick();
+        layOut(materials);
+        ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_charge_content)).setText("冷媒");
+        ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_price)).setText("10");
+        materials.getChildAt(0).findViewById(R.id.priceI_delete).performClick();
+        layOut(materials);
+        AppSession.idleOneSecond();
+
+        price.findViewById(R.id.price_tv_addMaterial).performClick();
+        layOut(materials);
+        assertEquals("冷媒", ((EditText) materials.getChildAt(0).findViewById(R.id.priceI_charge_content)).getText().toString());
+        assertEquals("", ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_charge_content)).getText().toString());
+        assertEquals("", ((EditText) materials.getChildAt(1).findViewById(R.id.priceI_price)).getText().toString());
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 600);
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailedIsDeletedAndTheOtherPictureIsStillSent() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        backend.onPath("/merdiversify/uploadImg.action", request -> StandInBackend.fail("上传失败", "1"));
+        PriceActivity_ price = openQuote(backend, true);
+        AppSession.waitUntil(() -> "120".equals(Orders.text(price, R.id.price_edt_selectLabor)));
+        tapPicture(price, 1);
+        Orders.dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
+        Intent camera = Shadows.shadowOf(price).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
+        AppSession.waitUntil(() -> "上传失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView pictures = (RecyclerView) price.findViewById(R.id.price_rv_picture);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.getChildAt(1).findViewById(R.id.price_picture_delete).performClick();
+        price.findViewById(R.id.Endrepair_btn_submit).performClick();
+        AppSession.waitUntil(() -> backend.last("merdiversify/refQuo") != null);
+        assertEquals("upload/order/q1.jpg", backend.last("merdiversify/refQuo").get("quoteUrl"));
+    }
+
+    @Test
+    public void aLabourCostWithCentsIsSent() throws Exception {
+        StandInBackend backend = Orders.signedIn();
+        PriceActivity_ price = openQuote(backend, false);
+        ((android.widget.EditText) price.findViewById(R.id.price_edt_selectLabor)).setText("80.5");
+        price.findViewById(R.id.Endrepair_btn_submit).performClick();
+        AppSession.waitUntil(() -> backend.last("merdiversify/refQuo") != null);
+        assertEquals("80.5", backend.last("merdiversify/refQuo").get("cost"));
     }
 
     @Test

@@ -140,6 +140,19 @@ public class GrabListTest {
     }
 
     @Test
+    public void pullToRefreshWhenNoOpenOrderIsLeftStopsTheSpinner() {
+        MainActivity main = MainScreen.open(backend).get();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> o : backend.db.getAsJsonObject("orders").entrySet()) {
+            o.getValue().getAsJsonObject().addProperty("uidXg", "1002");
+        }
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swip);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        AppSession.waitUntil(() -> main.findViewById(R.id.nograborder).isShown());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void switchingCityOpensLoginAgainAndTheNewCitysOrdersShow() {
         MainActivity main = MainScreen.open(backend).get();
         main.findViewById(R.id.selectcity).performClick();
@@ -234,6 +247,23 @@ public class GrabListTest {
         assertEquals(com.talnevio.universalbrother.activity.more.WebShowActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(backend.db.getAsJsonObject("guides").getAsJsonArray("1").get(0).getAsJsonObject().get("title").getAsString(),
                 page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aHomeAdvertForTheAppsApkHandsTheDownloadToTheSystem() {
+        String apk = "http://203.0.113.10:8080/app/formal/app_release.apk";
+        backend.db.getAsJsonObject("guides").getAsJsonArray("1").get(0).getAsJsonObject().addProperty("title", apk);
+        MainScreen.open(backend);
+        closeAgreement();
+        MainActivity main = MainScreen.launch().get();
+        AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog);
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertEquals("下载万能小哥2.0APP", ((TextView) advert.findViewById(R.id.advert_btn_go)).getText().toString());
+        advert.findViewById(R.id.advert_btn_go).performClick();
+        assertFalse(advert.isShowing());
+        Intent download = AppSession.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
     }
 
     @Test
