@@ -32,8 +32,8 @@ public class StepAdapter extends BaseAdapter {
 		this.steps = steps;
 		// An empty value leaves the status at 0, so every step shows "未完成". A non-numeric value
 		// throws NumberFormatException.
-		if(!TextUtils.isEmpty(AppConfig.userPhone)){
-			currentStatus = Integer.parseInt(AppConfig.userPhone);
+		if(!TextUtils.isEmpty(AppConfig.registerCheckStatus)){
+			currentStatus = Integer.parseInt(AppConfig.registerCheckStatus);
 		}
 		
 	}

@@ -42,14 +42,14 @@ public class PushDemoReceiver2 extends BroadcastReceiver {
 		if (TextUtils.isEmpty(lastId))
 			return;
 		//移除之前的别名
-		if (!TextUtils.isEmpty(AppConfig.lastMessage)&&AppConfig.lastMessage.equals(lastId))return;
-		if (AppConfig.lastMessage!=null&&!MiPushClient.getAllAlias(context).equals(AppConfig.lastMessage)) {
-			MiPushClient.setAlias(context, AppConfig.lastMessage, null);
+		if (!TextUtils.isEmpty(AppConfig.pushClientId)&&AppConfig.pushClientId.equals(lastId))return;
+		if (AppConfig.pushClientId!=null&&!MiPushClient.getAllAlias(context).equals(AppConfig.pushClientId)) {
+			MiPushClient.setAlias(context, AppConfig.pushClientId, null);
 		}
-		AppConfig.lastMessage = lastId;
-		if (AppConfig.prefsEditor!=null) {
-			AppConfig.prefsEditor.putString("clientId", lastId);
-			AppConfig.prefsEditor.commit();
+		AppConfig.pushClientId = lastId;
+		if (AppConfig.loginPrefsEditor!=null) {
+			AppConfig.loginPrefsEditor.putString("clientId", lastId);
+			AppConfig.loginPrefsEditor.commit();
 		}
 	}
 	private void waitAndReportClientId(Bundle bundle) throws InterruptedException 
@@ -60,20 +60,20 @@ public class PushDemoReceiver2 extends BroadcastReceiver {
 		
 		//到达重试次数,则使用最后一次获取的clientid
 		if (retryCount>=10&&TextUtils.isEmpty(cid)) {
-			AppConfig.lastMessage=cid;
+			AppConfig.pushClientId=cid;
 			return;
 		}
 		//等待用户的uid赋值
-		if (TextUtils.isEmpty(AppConfig.emptyText)) {
+		if (TextUtils.isEmpty(AppConfig.workerId)) {
 			waitAndReportClientId(bundle);
 		} else {
-			if (cid.equals(AppConfig.lastMessage)||!updatePending) return;
+			if (cid.equals(AppConfig.pushClientId)||!updatePending) return;
 			saveClientId(cid);
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("methodName", "userXg/updateLoLa.action");
-			params.put("cityName", AppConfig.appVersionName);
-			params.put("uid", AppConfig.emptyText);
-			params.put("getuicid", AppConfig.lastMessage);
+			params.put("cityName", AppConfig.cityCode);
+			params.put("uid", AppConfig.workerId);
+			params.put("getuicid", AppConfig.pushClientId);
 			JsonRequestSender mSender = new JsonRequestSender(context, params);
 		 	mSender.setCallback(new JsonRequestSender.DataCallback() {
 				@Override

@@ -97,7 +97,7 @@ public class Topbar extends RelativeLayout {
      * 按节日状态设置标题栏底色，与首页一致。
      */
     public void initStyle() {
-        setTopBack(getResources().getColor("0".equals(AppConfig.defaultStatus) ? R.color.themecolor : R.color.new_year_red));
+        setTopBack(getResources().getColor("0".equals(AppConfig.festivalStatus) ? R.color.themecolor : R.color.new_year_red));
     }
 
     public interface TopbarClickListener {

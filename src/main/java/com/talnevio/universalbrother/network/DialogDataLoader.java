@@ -85,19 +85,19 @@ public class DialogDataLoader {
                 }
                 BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(loginFile)));
                 r.readLine();
-                AppConfig.appVersionName = r.readLine();// 城市
-                AppConfig.appName = r.readLine();
-                AppConfig.appPackage = AppConfig.appName;
-                AppConfig.emptyText = r.readLine();
+                AppConfig.cityCode = r.readLine();// 城市
+                AppConfig.currentCityName = r.readLine();
+                AppConfig.locatedCityName = AppConfig.currentCityName;
+                AppConfig.workerId = r.readLine();
                 r.close();
-                params.put("cityName", AppConfig.appVersionName);
+                params.put("cityName", AppConfig.cityCode);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId")))
-                    params.put("xgId", AppConfig.emptyText);
+                    params.put("xgId", AppConfig.workerId);
                 if (params.get("uidXg") != null && TextUtils.isEmpty(params.get("uidXg")))
-                    params.put("uidXg", AppConfig.emptyText);
+                    params.put("uidXg", AppConfig.workerId);
                 if (params.get("uid") != null && TextUtils.isEmpty(params.get("uid")))
-                    params.put("uid", AppConfig.emptyText);
+                    params.put("uid", AppConfig.workerId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,8 +113,8 @@ public class DialogDataLoader {
                 String url = CommonUtils.serverAddresses.get(0);
                 String thisUrl = "http://203.0.113.1:8080/WNXG/access.action";
                 if (url.equals("http://203.0.113.1:8080/")) {
-                    if (!TextUtils.isEmpty(AppConfig.deviceId)) {
-                        thisUrl = AppConfig.deviceId + "WNXG/access.action";
+                    if (!TextUtils.isEmpty(AppConfig.customServerUrl)) {
+                        thisUrl = AppConfig.customServerUrl + "WNXG/access.action";
                     }
                 }
                 // 显示进度条
@@ -131,7 +131,7 @@ public class DialogDataLoader {
 
                             @Override
                             public void onResponse(JSONObject response) {
-                                AppConfig.retryCount = 0;
+                                AppConfig.networkErrorType = 0;
                                 try {
                                     if (progressDialog.isShowing() && progressDialog != null)
                                         progressDialog.dismiss();
@@ -186,13 +186,13 @@ public class DialogDataLoader {
                                     succeeded = false;
                                     if (TextUtils.isEmpty(error.getMessage())) {
                                         CommonUtils.showToast(context, "网络异常，请稍后重试");
-                                        AppConfig.retryCount = 1;
+                                        AppConfig.networkErrorType = 1;
                                     } else {
                                         CommonUtils.showToast(context, "网络未连接，请检查网络");
-                                        AppConfig.retryCount = 2;
+                                        AppConfig.networkErrorType = 2;
                                     }
                                     System.out.println("连接失败原因" + error.getMessage());
-                                    if(!AppConfig.autoRefresh)
+                                    if(!AppConfig.skipNoInternetPage)
                                     CommonUtils.startActivityWithNetworkCheck(context, NoInternetActivity_.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -69,23 +69,23 @@ public class JsonRequestRetrier {
                 }
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 br.readLine();
-                AppConfig.appVersionName = br.readLine();
-                AppConfig.appName = br.readLine();
-                AppConfig.appPackage = AppConfig.appName;
-                AppConfig.emptyText = br.readLine();
+                AppConfig.cityCode = br.readLine();
+                AppConfig.currentCityName = br.readLine();
+                AppConfig.locatedCityName = AppConfig.currentCityName;
+                AppConfig.workerId = br.readLine();
                 br.close();
-                params.put("cityName", AppConfig.appVersionName);
+                params.put("cityName", AppConfig.cityCode);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId"))) {
-                    params.put("xgId", AppConfig.emptyText);
+                    params.put("xgId", AppConfig.workerId);
                 }
 
                 if (params.get("uidXg") != null && TextUtils.isEmpty(params.get("uidXg"))) {
-                    params.put("uidXg", AppConfig.emptyText);
+                    params.put("uidXg", AppConfig.workerId);
                 }
 
                 if (params.get("uid") != null && TextUtils.isEmpty(params.get("uid"))) {
-                    params.put("uid", AppConfig.emptyText);
+                    params.put("uid", AppConfig.workerId);
                 }
             }
         } catch (Exception e) {
@@ -99,8 +99,8 @@ public class JsonRequestRetrier {
             String serverAddress = CommonUtils.serverAddresses.get(0);
             // The default server is used unless the first address is the default one and an override is set
             String url = "http://203.0.113.10:8080/WNXG/access.action";
-            if (serverAddress.equals("http://203.0.113.10:8080/") && !TextUtils.isEmpty(AppConfig.deviceId)) {
-                String newUrl = AppConfig.deviceId;
+            if (serverAddress.equals("http://203.0.113.10:8080/") && !TextUtils.isEmpty(AppConfig.customServerUrl)) {
+                String newUrl = AppConfig.customServerUrl;
                 url = newUrl + "WNXG/access.action";
             }
             System.out.println(url + params.get("methodName"));
@@ -108,7 +108,7 @@ public class JsonRequestRetrier {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        AppConfig.retryCount = 0;
+                        AppConfig.networkErrorType = 0;
                         loaded = true;
                         requestQueue.stop();
                         String string = blankNulls(response.toString());
@@ -154,17 +154,17 @@ public class JsonRequestRetrier {
                     try {
                         if (TextUtils.isEmpty(error.getMessage())) {
                             CommonUtils.showToast(context, "网络异常，请稍后重试");
-                            AppConfig.retryCount = 1;
+                            AppConfig.networkErrorType = 1;
                         } else {
                             CommonUtils.showToast(context, "网络未连接，请检查网络");
-                            AppConfig.retryCount = 2;
+                            AppConfig.networkErrorType = 2;
                         }
                         loaded = false;
                         requestQueue.cancelAll(context);
                         requestQueue.stop();
                         success = false;
                         //加载失败，新开一个界面
-                        if (!AppConfig.autoRefresh) {
+                        if (!AppConfig.skipNoInternetPage) {
                             CommonUtils.startActivityWithNetworkCheck(context, NoInternetActivity_.class);
                         }
 

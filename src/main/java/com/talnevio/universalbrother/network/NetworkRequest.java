@@ -71,21 +71,21 @@ public class NetworkRequest {
                 }
                 BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 in.readLine();
-                AppConfig.appVersionName = in.readLine();
-                AppConfig.appName = in.readLine();
-                AppConfig.appPackage = AppConfig.appName;
-                AppConfig.emptyText = in.readLine();
+                AppConfig.cityCode = in.readLine();
+                AppConfig.currentCityName = in.readLine();
+                AppConfig.locatedCityName = AppConfig.currentCityName;
+                AppConfig.workerId = in.readLine();
                 in.close();
-                params.put("cityName", AppConfig.appVersionName);
+                params.put("cityName", AppConfig.cityCode);
                 System.out.println("为城市赋值");
                 if (params.get("xgId") != null && TextUtils.isEmpty(params.get("xgId"))) {
-                    params.put("xgId", AppConfig.emptyText);
+                    params.put("xgId", AppConfig.workerId);
                 }
                 if (params.get("uidXg") != null && TextUtils.isEmpty(params.get("uidXg"))) {
-                    params.put("uidXg", AppConfig.emptyText);
+                    params.put("uidXg", AppConfig.workerId);
                 }
                 if (params.get("uid") != null && TextUtils.isEmpty(params.get("uid"))) {
-                    params.put("uid", AppConfig.emptyText);
+                    params.put("uid", AppConfig.workerId);
                 }
             }
         } catch (Exception e) {
@@ -125,8 +125,8 @@ public class NetworkRequest {
             String serverAddress = CommonUtils.serverAddresses.get(0);
             // The default server is used unless the first address is the default one and an override is set
             String baseUrl = "http://203.0.113.10:8080/WNXG/access.action";
-            if (serverAddress.equals("http://203.0.113.10:8080/") && !TextUtils.isEmpty(AppConfig.deviceId)) {
-                String newUrl = AppConfig.deviceId;
+            if (serverAddress.equals("http://203.0.113.10:8080/") && !TextUtils.isEmpty(AppConfig.customServerUrl)) {
+                String newUrl = AppConfig.customServerUrl;
                 baseUrl = newUrl + "WNXG/access.action";
             }
             if (loadingDialog == null) {
@@ -140,7 +140,7 @@ public class NetworkRequest {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        AppConfig.retryCount = 1;
+                        AppConfig.networkErrorType = 1;
                         if (loadingDialog.isShowing()&&loadingDialog!=null) {
                             loadingDialog.dismiss();
                         }
@@ -187,10 +187,10 @@ public class NetworkRequest {
                     try {
                         if (TextUtils.isEmpty(error.getMessage())) {
                             CommonUtils.showToast(context, "网络异常，请稍后重试");
-                            AppConfig.retryCount = 1;
+                            AppConfig.networkErrorType = 1;
                         } else {
                             CommonUtils.showToast(context, "网络未连接，请检查网络");
-                            AppConfig.retryCount = 2;
+                            AppConfig.networkErrorType = 2;
                         }
                         responseOk = false;
                         if (loadingDialog.isShowing()&&loadingDialog!=null) {
@@ -200,7 +200,7 @@ public class NetworkRequest {
                         loadSucceeded = false;
                         System.out.println("连接失败原因" + error.getMessage());
                         Log.e( "失败原因",String.valueOf(error.getMessage()));
-                        if (!AppConfig.autoRefresh) {
+                        if (!AppConfig.skipNoInternetPage) {
                             CommonUtils.startActivityWithNetworkCheck(context, NoInternetActivity_.class);
                         }
                     } catch (Exception e) {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LocationService extends Service {
 
     /**
-     * Upload period. onCreate overrides it from AppConfig.token, read as seconds: "300" gives
+     * Upload period. onCreate overrides it from AppConfig.positionUploadInterval, read as seconds: "300" gives
      * 300000 ms.
      */
     private int intervalMillis = 10 * 60 * 1000; //默认10分钟上传一次坐标
@@ -88,8 +88,8 @@ public class LocationService extends Service {
     public void onCreate() {
         // Zero or negative values keep the 10-minute default; a non-numeric token makes parseInt
         // throw.
-        if (!TextUtils.isEmpty(AppConfig.token) && Integer.parseInt(AppConfig.token) > 0)
-            intervalMillis = Integer.parseInt(AppConfig.token) * 1000;
+        if (!TextUtils.isEmpty(AppConfig.positionUploadInterval) && Integer.parseInt(AppConfig.positionUploadInterval) > 0)
+            intervalMillis = Integer.parseInt(AppConfig.positionUploadInterval) * 1000;
         // The client must exist before any alarm fires, because alarmReceiver calls
         // locationClient.startLocation().
         startLocationClient(); //启动AMap Location Client
@@ -178,10 +178,10 @@ public class LocationService extends Service {
                     //定位成功，记录当前城市
                     if(amapLocation.getCity().equals("河南省")) {//城市名为省名时，根据城市编码确定城市
                         if(amapLocation.getCityCode().equals("1391")) {
-                            AppConfig.appPackage = "济源市";
+                            AppConfig.locatedCityName = "济源市";
                         }
                     } else {
-                        AppConfig.appPackage = amapLocation.getCity(); //全局定位城市名
+                        AppConfig.locatedCityName = amapLocation.getCity(); //全局定位城市名
                     }
                     double latitude = amapLocation.getLatitude();//获取纬度
                     double longitude = amapLocation.getLongitude();//获取经度
@@ -253,13 +253,13 @@ public class LocationService extends Service {
     private long lastUploadTime;
 
     private void uploadPosition(final double latitude, final double longitude) {
-        // Empty AppConfig.emptyText means not logged in; nothing is sent and no state changes.
-        if (TextUtils.isEmpty(AppConfig.emptyText)) return; //还未登陆成功
+        // Empty AppConfig.workerId means not logged in; nothing is sent and no state changes.
+        if (TextUtils.isEmpty(AppConfig.workerId)) return; //还未登陆成功
         //上传新坐标
         Map<String , String> map = new HashMap<>();
         map.put("methodName" , "userXg/updateLoLa.action");
-        map.put("cityName", AppConfig.appVersionName);
-        map.put("uid" , AppConfig.emptyText);
+        map.put("cityName", AppConfig.cityCode);
+        map.put("uid" , AppConfig.workerId);
         map.put("latitude" , latitude + "");
         map.put("longitude" , longitude + "");
         map.put("locationTime" , formatNow());

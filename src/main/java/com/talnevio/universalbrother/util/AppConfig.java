@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.talnevio.universalbrother.bean.MyPrivilege;
 import com.talnevio.universalbrother.bean.MyUserXg;
@@ -42,17 +43,17 @@ public class AppConfig {
      * All these public static fields are shared across the process and read and written without
      * locking.
      */
-    public static File appDir;
+    public static File imageCacheDir;
 
     //==============================SharedPreferences============================================
 
-    public static SharedPreferences prefs;
+    public static SharedPreferences loginPrefs;
 
-    public static SharedPreferences userPrefs;
+    public static SharedPreferences cityPrefs;
 
-    public static SharedPreferences.Editor prefsEditor;
+    public static SharedPreferences.Editor loginPrefsEditor;
 
-    public static SharedPreferences.Editor userPrefsEditor;
+    public static SharedPreferences.Editor cityPrefsEditor;
 
     public static String encodingTypeKey = "encodingType";
     public static String encodingTypeValue = "1";
@@ -75,40 +76,40 @@ public class AppConfig {
 
     public static long lastUpdateTime = 0;
 
-    public static String webHost;
+    public static String qrCodeId;
 
-    public static String appName = "";
+    public static String currentCityName = "";
 
-    public static String appVersionName = "";
+    public static String cityCode = "";
 
-    public static String appPackage = "";
+    public static String locatedCityName = "";
 
     public static int versionCode = 0;
 
     public static String lastError = "";
 
-    public static String lastMessage = "";
+    public static String pushClientId = "";
 
-    public static int pageSize;
+    public static int grabDistanceLimit;
 
-    public static String defaultStatus = "0";
+    public static String festivalStatus = "0";
 
     public static int maxRetry = 10;
 
-    public static String emptyText = "";
+    public static String workerId = "";
 
-    public static boolean autoRefresh = true;
+    public static boolean skipNoInternetPage = true;
 
     public static double latitude = 0;
 
     public static double longitude = 0;
 
-    public static double lastLatitude = -1;
-    public static double lastLongitude = -1;
+    public static double rechargeBalance = -1;
+    public static double accountBalance = -1;
 
-    public static boolean locationEnabled = true;
+    public static boolean resumeViaLauncher = true;
 
-    public static int retryCount = 0;
+    public static int networkErrorType = 0;
 
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
@@ -116,57 +117,57 @@ public class AppConfig {
 
     public static MyUserXg currentUser;
 
-    public static String token;
+    public static String positionUploadInterval;
 
-    public static String userId;
+    public static String agreementTitle;
 
-    public static String userName;
+    public static String agreementContent;
 
-    public static String userPhone;
+    public static String registerCheckStatus;
 
     public static boolean autoLogin;
 
-    public static boolean loggedIn = false;
+    public static boolean ringSoundEnabled = false;
 
-    public static String pushToken;
+    public static String workerTel;
 
-    public static String deviceId;
+    public static String customServerUrl;
 
     public static boolean notifyEnabled;
 
     public static String channel;
 
     /**
-     * privileges starts empty. addressList and counters stay null until assigned.
+     * privileges starts empty. openCityList and cityCheckVisibility stay null until assigned.
      */
     public static List<MyPrivilege> privileges = new ArrayList<>();
 
-    public static ArrayList<Map<String, String>> addressList;
+    public static ArrayList<Map<String, String>> openCityList;
 
-    public static int[] counters;
+    public static int[] cityCheckVisibility;
 
     /**
      * Only the first call allocates. Later calls keep the old array even with a different
-     * tabCount, and every entry starts at 8.
+     * cityCount, and every entry starts at View.GONE.
      */
-    public static void initCounters(int tabCount) {
-        if (counters == null) {
-            counters = new int[tabCount];
-            for (int i = 0; i < counters.length; i++) {
-                counters[i] = 8;
+    public static void initCityCheckVisibility(int cityCount) {
+        if (cityCheckVisibility == null) {
+            cityCheckVisibility = new int[cityCount];
+            for (int i = 0; i < cityCheckVisibility.length; i++) {
+                cityCheckVisibility[i] = View.GONE;
             }
         }
     }
 
-    public static String apiHost;
+    public static String workerGrade;
 
-    public static String imageHost;
+    public static String loginState;
 
     public static boolean firstLaunch = true;
 
     public static boolean debugMode = false;
 
-    public static String cityName = "";
+    public static String savedLoginPhone = "";
 
-    public static String districtName = "";
+    public static String savedLoginPassword = "";
 }

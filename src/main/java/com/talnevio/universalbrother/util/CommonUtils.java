@@ -50,7 +50,7 @@ public class CommonUtils {
 
     /**
      * Element 0 is the server base the app is built for; the network classes honour the
-     * AppConfig.deviceId override only while it is the default host.
+     * AppConfig.customServerUrl override only while it is the default host.
      */
     public static List<String> serverAddresses;
 
@@ -364,10 +364,10 @@ public class CommonUtils {
     }
 
     /**
-     * Shows the copy cached as fileName under AppConfig.appDir, else downloads url into that file.
+     * Shows the copy cached as fileName under AppConfig.imageCacheDir, else downloads url into that file.
      */
     public static void loadImage(String fileName, String url, ImageView imageView, int placeholderResId, Context context) {
-        File file = new File(AppConfig.appDir, fileName);
+        File file = new File(AppConfig.imageCacheDir, fileName);
         if (file.exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         } else {

@@ -11,12 +11,12 @@ import com.talnevio.universalbrother.R;
 
 /**
  * With a translucent status bar, puts a bar of the theme colour (festival red when
- * AppConfig.defaultStatus is not "0") under it and keeps the content below it.
+ * AppConfig.festivalStatus is not "0") under it and keeps the content below it.
  */
 public class StatusBarHelper {
 
     public StatusBarHelper(Activity activity) {
-        this(activity, "0".equals(AppConfig.defaultStatus) ? R.color.themecolor : R.color.new_year_red);
+        this(activity, "0".equals(AppConfig.festivalStatus) ? R.color.themecolor : R.color.new_year_red);
     }
 
     protected StatusBarHelper(Activity activity, int colorRes) {

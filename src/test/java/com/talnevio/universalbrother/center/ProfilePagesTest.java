@@ -144,7 +144,7 @@ public class ProfilePagesTest {
         assertEquals(card.getPackageManager().getLaunchIntentForPackage(pkg).getComponent(),
                 Shadows.shadowOf(wx).getNextStartedActivity().getComponent());
 
-        AppConfig.autoRefresh = false;
+        AppConfig.skipNoInternetPage = false;
         String port = System.getProperty("http.proxyPort");
         try {
             System.setProperty("http.proxyPort", "1");
@@ -154,7 +154,7 @@ public class ProfilePagesTest {
             assertEquals("网络连接失败", title(Centre.start(NoInternetActivity_.class, next)));
         } finally {
             System.setProperty("http.proxyPort", port);
-            AppConfig.autoRefresh = true;
+            AppConfig.skipNoInternetPage = true;
         }
     }
 }

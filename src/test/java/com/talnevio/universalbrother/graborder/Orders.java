@@ -40,7 +40,7 @@ final class Orders {
                 o.optString("rPrice"), addr, o.optString("pName"), o.optString("tel"), o.optString("cost"),
                 o.optString("costMaterial"), o.optString("rName"), o.optString("remark"), o.optString("yuyueTime"),
                 o.optString("rTime"), o.optString("rTime"), o.optString("rTime"), o.optString("isRead"),
-                o.optString("latitude"), o.optString("longitude"), AppConfig.appVersionName, o.optString("dpid"),
+                o.optString("latitude"), o.optString("longitude"), AppConfig.cityCode, o.optString("dpid"),
                 o.optString("storeId"), o.optString("accId"), o.optString("seckillTime"), o.optString("distanceLimit"),
                 o.optString("dgids"), o.optString("commission"), o.optString("pUid"), o.optString("advance"), 1.0,
                 o.optString("accName"), o.optString("limiteFlag"), o.optString("type"), o.optString("skuType"),

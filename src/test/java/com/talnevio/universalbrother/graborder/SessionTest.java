@@ -9,7 +9,7 @@ public abstract class SessionTest {
 
     @After
     public void endTheProcess() {
-        AppConfig.prefs = null;
-        AppConfig.prefsEditor = null;
+        AppConfig.loginPrefs = null;
+        AppConfig.loginPrefsEditor = null;
     }
 }

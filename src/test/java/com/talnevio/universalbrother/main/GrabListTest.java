@@ -164,7 +164,7 @@ public class GrabListTest {
         Shadows.shadowOf(cities).performItemClick(1);
         Intent login = AppSession.nextStarted(city);
         assertTrue(main.isFinishing());
-        assertEquals("bj", AppConfig.appVersionName);
+        assertEquals("bj", AppConfig.cityCode);
 
         LoginActivity_ again = Robolectric.buildActivity(LoginActivity_.class, login).setup().get();
         ((EditText) again.findViewById(R.id.phoneet)).setText(AppSession.TEL);
@@ -275,7 +275,7 @@ public class GrabListTest {
         ((android.widget.RadioButton) picker.findViewById(R.id.rb3)).setChecked(true);
         assertEquals("http://203.0.113.10:8080/", ((EditText) picker.findViewById(R.id.et_ip)).getText().toString());
         picker.findViewById(R.id.bt_submit).performClick();
-        assertEquals("http://203.0.113.10:8080/", AppConfig.deviceId);
+        assertEquals("http://203.0.113.10:8080/", AppConfig.customServerUrl);
         assertEquals("http://203.0.113.10:8080/", main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ip", ""));
     }
 }

@@ -116,7 +116,7 @@ public class PersonCenterTest {
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
         assertTrue(main.isFinishing());
-        assertEquals("", AppConfig.emptyText);
+        assertEquals("", AppConfig.workerId);
         assertEquals("", main.getSharedPreferences("login_data", 0).getString("uname", ""));
     }
 }

@@ -180,7 +180,7 @@ public class MoreTest {
         waitUntil(() -> ShadowToast.showedToast("提交完毕，请等待审核。"));
         assertEquals("exam/1.png", backend.last("userXg/updateExamImg").get("idcardpathBac"));
         assertEquals("30", backend.db.getAsJsonObject("workers").getAsJsonObject("1001").get("isCheck").getAsString());
-        assertEquals("30", AppConfig.userPhone);
+        assertEquals("30", AppConfig.registerCheckStatus);
         assertEquals(2, Shadows.shadowOf(paper).getResultCode());
         assertTrue(paper.isFinishing());
 

@@ -84,10 +84,10 @@ public class ProgressTest {
                 {"23", "基本信息:已完成 完善资料:已完成+继续 培训考试:已完成 成为小哥:未完成", RegisterThreeActivity_.class.getName()},
                 {"31", "基本信息:已完成 完善资料:已完成 培训考试:已完成+继续 成为小哥:未完成", StudyActivity_.class.getName()},
                 {"40", "基本信息:已完成 完善资料:已完成 培训考试:已完成 成为小哥:等待审核", null}};
-        AppConfig.userPhone = "10";
+        AppConfig.registerCheckStatus = "10";
         WhichStepActivity_ screen = open(WhichStepActivity_.class, new android.content.Intent());
         for (String[] c : cases) {
-            AppConfig.userPhone = c[0];
+            AppConfig.registerCheckStatus = c[0];
             StepAdapter adapter = new StepAdapter(screen, steps);
             ListView parent = new ListView(screen);
             assertEquals(c[0], c[1], rows(adapter, parent));

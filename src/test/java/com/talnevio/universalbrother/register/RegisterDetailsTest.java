@@ -95,7 +95,7 @@ public class RegisterDetailsTest {
         assertEquals(3, Shadows.shadowOf(form).getResultCode());
         JsonObject worker = backend.db.getAsJsonObject("workers").getAsJsonObject("8004");
         assertEquals("20", worker.get("isCheck").getAsString());
-        assertEquals("20", AppConfig.userPhone);
+        assertEquals("20", AppConfig.registerCheckStatus);
         assertEquals("doIdcardUpload_1.jpg;doIdcardUpload_2.jpg;doIdcardUpload_3.jpg", worker.get("idcardpathFwd").getAsString());
         assertEquals("doSkillUpload_4.jpg", worker.get("skillPath1").getAsString());
         assertEquals("1,1001", worker.get("rid").getAsString());

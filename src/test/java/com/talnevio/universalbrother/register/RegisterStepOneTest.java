@@ -94,7 +94,7 @@ public class RegisterStepOneTest {
         JsonObject sent = JsonParser.parseString(backend.last("userXg/saveXgAndroid").get("params")).getAsJsonObject();
         assertEquals("2", sent.get("dvid").getAsString());
         assertEquals(0, sent.get("sex").getAsInt());
-        JsonObject worker = backend.db.getAsJsonObject("workers").getAsJsonObject(AppConfig.emptyText);
+        JsonObject worker = backend.db.getAsJsonObject("workers").getAsJsonObject(AppConfig.workerId);
         assertEquals(NEW_TEL, worker.get("tel").getAsString());
         assertEquals("王小明", worker.get("name").getAsString());
         assertEquals("e99a18c428cb38d5f260853678922e03", worker.get("password").getAsString());
@@ -113,7 +113,7 @@ public class RegisterStepOneTest {
         RegisterOneBean bean = (RegisterOneBean) step2.getSerializableExtra("bean");
         assertNotNull(bean);
         assertEquals("长安区建设北大街18号", bean.getAddressNew());
-        assertEquals("8001", AppConfig.emptyText);
+        assertEquals("8001", AppConfig.workerId);
 
         RegisterThreeActivity_ three = open(RegisterThreeActivity_.class, step2);
         assertEquals("长安区建设北大街18号", text(three, R.id.register_address));
@@ -146,7 +146,7 @@ public class RegisterStepOneTest {
         Intent step2 = AppSession.nextStarted(form);
         assertEquals(RegisterThreeActivity_.class.getName(), step2.getComponent().getClassName());
         assertEquals(null, step2.getSerializableExtra("bean"));
-        assertEquals("8001", AppConfig.emptyText);
+        assertEquals("8001", AppConfig.workerId);
     }
 
     @Test

@@ -48,7 +48,7 @@ final class Shield {
         order.cost = s(o, "cost");
         order.geoLat = Double.parseDouble(s(o, "latitude"));
         order.geoLng = Double.parseDouble(s(o, "longitude"));
-        order.orderCity = AppConfig.appVersionName;
+        order.orderCity = AppConfig.cityCode;
         order.dpid = s(o, "dpid");
         order.accid = s(o, "accId");
         order.seckillTime = s(o, "seckillTime");

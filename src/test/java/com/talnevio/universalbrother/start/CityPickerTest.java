@@ -77,8 +77,8 @@ public class CityPickerTest {
         ActivityController<LoginActivity_> controller = Robolectric.buildActivity(LoginActivity_.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity_.class));
         AppSession.grantPermissions();
-        AppConfig.appVersionName = "sjz";
-        AppConfig.appName = "石家庄";
+        AppConfig.cityCode = "sjz";
+        AppConfig.currentCityName = "石家庄";
         LoginActivity_ login = controller.setup().get();
         login.findViewById(R.id.selectcity).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class CityPickerTest {
         assertNull(shadowOf(picker).getNextStartedActivity());
         controller.pause().resume();
         assertEquals("太原", StartSteps.text(login, R.id.citytv));
-        assertEquals("ty", AppConfig.appVersionName);
+        assertEquals("ty", AppConfig.cityCode);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class CityPickerTest {
         SelectCityActivity_ other = pick(intent, "北京");
         assertEquals(LoginActivity_.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertEquals("北京", shadowOf(other).getResultIntent().getStringExtra("returndata"));
-        assertEquals("bj", AppConfig.appVersionName);
+        assertEquals("bj", AppConfig.cityCode);
         assertTrue(main.isFinishing());
     }
 }

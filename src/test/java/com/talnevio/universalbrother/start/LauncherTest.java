@@ -145,7 +145,7 @@ public class LauncherTest {
         assertEquals(2, backend.requests("anLogin/login").size());
         assertEquals(AppSession.TEL, login.get("tel"));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", login.get("password"));
-        assertEquals("1001", com.talnevio.universalbrother.util.AppConfig.emptyText);
+        assertEquals("1001", com.talnevio.universalbrother.util.AppConfig.workerId);
         AppSession.waitUntil(() -> backend.log.stream().anyMatch(r -> r.path.endsWith("/startpage_spring.png")));
     }
 

@@ -61,7 +61,7 @@ public class LoginTest {
         assertEquals("860000000000001", sent.get("code"));
         assertEquals(PushManager.getInstance().getClientid(login), sent.get("cid"));
         assertEquals("1001", backend.last("Guide/loadURLAboutGuide").get("uid"));
-        assertEquals("1001", AppConfig.prefs.getString("uid", ""));
+        assertEquals("1001", AppConfig.loginPrefs.getString("uid", ""));
         assertEquals("1001", Files.readAllLines(new File(login.getCacheDir(), "login.txt").toPath()).get(3));
 
         StartSteps.newProcess();
@@ -120,13 +120,13 @@ public class LoginTest {
 
         StartSteps.submit(login, "13812345680", AppSession.PASSWORD, true);
         assertEquals(WhichStepActivity_.class.getName(), opened(login));
-        assertEquals("21", AppConfig.userPhone);
-        assertEquals("1003", AppConfig.emptyText);
+        assertEquals("21", AppConfig.registerCheckStatus);
+        assertEquals("1003", AppConfig.workerId);
 
         login = StartSteps.loginScreen();
         StartSteps.submit(login, "13812345681", AppSession.PASSWORD, true);
         assertEquals(DepartureWaitingActivity_.class.getName(), opened(login));
-        assertEquals("1004", AppConfig.emptyText);
+        assertEquals("1004", AppConfig.workerId);
 
         backend.db.getAsJsonObject("release").addProperty("versionCode", 2);
         login = StartSteps.loginScreen();

@@ -35,17 +35,17 @@ final class StartSteps {
 
     /** A new process: the app's static state goes, what it saved on the device stays. */
     static void newProcess() {
-        AppConfig.prefs = null;
-        AppConfig.prefsEditor = null;
-        AppConfig.userPrefs = null;
-        AppConfig.userPrefsEditor = null;
-        AppConfig.addressList = null;
-        AppConfig.appName = "";
-        AppConfig.appVersionName = "";
-        AppConfig.appPackage = "";
-        AppConfig.emptyText = "";
-        AppConfig.lastMessage = "";
-        AppConfig.token = null;
+        AppConfig.loginPrefs = null;
+        AppConfig.loginPrefsEditor = null;
+        AppConfig.cityPrefs = null;
+        AppConfig.cityPrefsEditor = null;
+        AppConfig.openCityList = null;
+        AppConfig.currentCityName = "";
+        AppConfig.cityCode = "";
+        AppConfig.locatedCityName = "";
+        AppConfig.workerId = "";
+        AppConfig.pushClientId = "";
+        AppConfig.positionUploadInterval = null;
         AppConfig.autoLogin = false;
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearStartedServices();
@@ -57,8 +57,8 @@ final class StartSteps {
     /** The login screen as the city picker opens it, city 石家庄 chosen. */
     static LoginActivity_ loginScreen() {
         AppSession.grantPermissions();
-        AppConfig.appVersionName = "sjz";
-        AppConfig.appName = "石家庄";
+        AppConfig.cityCode = "sjz";
+        AppConfig.currentCityName = "石家庄";
         return Robolectric.buildActivity(LoginActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class)
                         .putExtra("finishSelectCity", "finishSelectCity")).setup().get();

@@ -46,8 +46,8 @@ public class OrderManagementTest {
         backend = StandInBackend.start();
         AppSession.signIn(backend);
         // the image cache the launcher sets up
-        AppConfig.appDir = new File(Environment.getExternalStorageDirectory().getPath() + "/img_cache");
-        AppConfig.appDir.mkdirs();
+        AppConfig.imageCacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/img_cache");
+        AppConfig.imageCacheDir.mkdirs();
     }
 
     private DealCancleOrderActivity_ request(String oid) {
@@ -95,7 +95,7 @@ public class OrderManagementTest {
 
     @Test
     public void orderImageOpensInTheViewerAndTheWorkerCardShowsTheWorker() throws IOException {
-        try (FileOutputStream out = new FileOutputStream(new File(AppConfig.appDir, "4006_s.jpg"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(AppConfig.imageCacheDir, "4006_s.jpg"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         DealCancleOrderActivity_ screen = request("4006");

@@ -81,8 +81,8 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
     private void loadBills() {
         Map<String,String> params=new HashMap<>();
         params.put("methodName", "balanceData/listOid.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("xgId",AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("xgId",AppConfig.workerId);
         params.put("currentPage",currentPage + "");
         params.put("showCount","10");
         params.put("updateTime",updateTime);
@@ -95,7 +95,7 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
                     totalPages = result.optInt("totalPage");
                     JSONObject object = result.getJSONObject("datas");
                     rechargeTv.setText(object.optString("rechargeMoney"));
-                    AppConfig.lastLatitude = object.optDouble("rechargeMoney");
+                    AppConfig.rechargeBalance = object.optDouble("rechargeMoney");
                     if(0.0!=object.getDouble("companyLar")){
                         companyLarTv.setVisibility(View.VISIBLE);
                         companyLarTv.setText("(公司赠送剩余"+object.optString("companyLar")+"元)");

@@ -73,8 +73,8 @@ public class AccountDetailsActivity extends Activity {
         }
         OkHttpUtils.post()
                 .url("http://203.0.113.46:8080/app/access.action?methodName=xgfrz/qfo.action")
-                .addParams("cityName", AppConfig.appVersionName)
-                .addParams("uidXg", AppConfig.emptyText)
+                .addParams("cityName", AppConfig.cityCode)
+                .addParams("uidXg", AppConfig.workerId)
                 .addParams("showCount", "10")
                 .addParams("currentPage",currentPage+"")
                 .build()

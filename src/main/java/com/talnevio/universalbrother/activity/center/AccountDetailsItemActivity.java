@@ -72,7 +72,7 @@ public class AccountDetailsItemActivity extends Activity {
     private void loadPolicyNumbers() {
         OkHttpUtils.post()
                 .url("http://203.0.113.46:8080/app/access.action?methodName=XinDaExport/policyNum.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid",""+order.getOid())
                 .build()
                 .execute(new StringCallback() {

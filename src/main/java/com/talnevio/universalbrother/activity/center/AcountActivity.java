@@ -103,8 +103,8 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "balanceData/listOid.action");
 	
-		params.put("cityName", AppConfig.appVersionName);
-		params.put("xgId", AppConfig.emptyText);
+		params.put("cityName", AppConfig.cityCode);
+		params.put("xgId", AppConfig.workerId);
 		params.put("currentPage", pageNo + "");
 		params.put("showCount", "10");
 		params.put("updateTime", updateTime);
@@ -119,8 +119,8 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 
 					JSONObject dataJObj = currentPageDataObj
 							.getJSONObject("datas");
-					AppConfig.lastLatitude = dataJObj.optDouble("rechargeMoney");
-					AppConfig.lastLongitude = dataJObj.optDouble("balance");
+					AppConfig.rechargeBalance = dataJObj.optDouble("rechargeMoney");
+					AppConfig.accountBalance = dataJObj.optDouble("balance");
 					balanceText.setText(dataJObj.opt("balance").toString());
 					freezeIncomeText.setText(dataJObj.opt("freezeIncome").toString());
 					try{
@@ -374,7 +374,7 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 		loadingDialog.show();
 		OkHttpUtils.post()
 				.url("http://203.0.113.10:8080/api/access.action?methodName=XgDataController/abnormalCause.action")
-				.addParams("cityName", AppConfig.appVersionName)
+				.addParams("cityName", AppConfig.cityCode)
 
 				.addParams("oids", oid)
 

@@ -91,8 +91,8 @@ public class AcountActivity1 extends Activity implements LoadListView.LoadMoreLi
     private void loadData(){
         Map<String,String> map=new HashMap<String,String>();
         map.put("methodName", "balanceData/listOid.action");
-        map.put("cityName", AppConfig.appVersionName);
-        map.put("xgId", AppConfig.emptyText);
+        map.put("cityName", AppConfig.cityCode);
+        map.put("xgId", AppConfig.workerId);
         map.put("currentPage", page+"");
         map.put("showCount", "10");
         map.put("updateTime", queryMonth);
@@ -105,7 +105,7 @@ public class AcountActivity1 extends Activity implements LoadListView.LoadMoreLi
 
                     JSONObject data=json.getJSONObject("datas");
 
-                    AppConfig.lastLatitude=data.optDouble("rechargeMoney");//充值金额
+                    AppConfig.rechargeBalance=data.optDouble("rechargeMoney");//充值金额
 
                     balanceView.setText(data.opt("balance").toString());//余额
                     // getDouble throws if companyLar is missing or not numeric. The catch below

@@ -59,8 +59,8 @@ public class BailActivity extends Activity implements LoadListView.LoadMoreListe
 	private void loadOrders(){
 		Map<String, String> map=new HashMap<String,String>();
 		map.put("methodName", "balanceData/depositList.action");
-		map.put("cityName", AppConfig.appVersionName);
-		map.put("xgId", AppConfig.emptyText);
+		map.put("cityName", AppConfig.cityCode);
+		map.put("xgId", AppConfig.workerId);
 		map.put("currentPage", page+"");
 		map.put("showCount", "8");
 		new NetworkRequest(this, map).setCallback(new NetworkRequest.ResponseCallback() {

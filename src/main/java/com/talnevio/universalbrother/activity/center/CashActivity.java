@@ -88,8 +88,8 @@ public class CashActivity extends Activity implements OnClickListener {
     private void requestWithdraw(final String withdrawMoney) {
         final Map<String, String> cashParams = new HashMap<String, String>();
         cashParams.put("methodName", "balanceData/getCash.action");
-        cashParams.put("cityName", AppConfig.appVersionName);
-        cashParams.put("xgId", AppConfig.emptyText);
+        cashParams.put("cityName", AppConfig.cityCode);
+        cashParams.put("xgId", AppConfig.workerId);
         cashParams.put("xgName", userName);
         cashParams.put("money", withdrawMoney + "");
         cashParams.put("bankName", bankName);
@@ -260,8 +260,8 @@ public class CashActivity extends Activity implements OnClickListener {
     private void checkBankCard() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "/balanceData/checkInfo.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         new NetworkRequest(this, params).setCallback(new NetworkRequest.JsonCallback() {
             @Override
             public void onResult(JSONObject jsonObj, JSONArray dataArr) {
@@ -342,7 +342,7 @@ public class CashActivity extends Activity implements OnClickListener {
     private void loadWithdrawNotice() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "balanceData/getMsg.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         new JsonRequestRetrier(this, params).setCallback(new JsonRequestRetrier.DataCallbackAlt() {
             @Override
             public void onResult(JSONObject jsonData, JSONArray dataArr) {

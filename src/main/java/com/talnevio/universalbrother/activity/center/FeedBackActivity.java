@@ -112,18 +112,18 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
      * 调用接口反馈意见，并加载入图片的链接
      */
     private void postFeedback(String upUrl) {
-        Log.e("错误", "cityName" + AppConfig.appVersionName + "xgId" + AppConfig.emptyText + "typeId" + selectedType
-                + "content" + feedback_edt_content.getText().toString() + "xgTel" + AppConfig.prefs.getString("uname", "")
-                + "xgName" + AppConfig.prefs.getString("xgName", ""));
+        Log.e("错误", "cityName" + AppConfig.cityCode + "xgId" + AppConfig.workerId + "typeId" + selectedType
+                + "content" + feedback_edt_content.getText().toString() + "xgTel" + AppConfig.loginPrefs.getString("uname", "")
+                + "xgName" + AppConfig.loginPrefs.getString("xgName", ""));
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action?methodName=FeedBackResult/addFeedBack.action")
-                .addParams("xgId", AppConfig.emptyText)
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("xgId", AppConfig.workerId)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("typeId", selectedType + "")
                 .addParams("content", feedback_edt_content.getText().toString())
                 .addParams("picture", upUrl)
-                .addParams("xgTel", AppConfig.prefs.getString("uname", ""))
-                .addParams("xgName", AppConfig.prefs.getString("xgName", ""))
+                .addParams("xgTel", AppConfig.loginPrefs.getString("uname", ""))
+                .addParams("xgName", AppConfig.loginPrefs.getString("xgName", ""))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -160,12 +160,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
     private void submitTextFeedback() {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action?methodName=FeedBackResult/addFeedBack.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("content", feedback_edt_content.getText().toString())
-                .addParams("xgId", AppConfig.emptyText)
+                .addParams("xgId", AppConfig.workerId)
                 .addParams("typeId", selectedType + "")
-                .addParams("xgTel", AppConfig.prefs.getString("uname", ""))
-                .addParams("xgName", AppConfig.prefs.getString("xgName", ""))
+                .addParams("xgTel", AppConfig.loginPrefs.getString("uname", ""))
+                .addParams("xgName", AppConfig.loginPrefs.getString("xgName", ""))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -250,9 +250,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
     }
 
     void initViews() {
-        if (AppConfig.prefs == null) {
-            AppConfig.prefs = getSharedPreferences("login_data", MODE_PRIVATE);
-            AppConfig.prefsEditor = AppConfig.prefs.edit();
+        if (AppConfig.loginPrefs == null) {
+            AppConfig.loginPrefs = getSharedPreferences("login_data", MODE_PRIVATE);
+            AppConfig.loginPrefsEditor = AppConfig.loginPrefs.edit();
         }
 
         String pname = Environment.getExternalStorageDirectory().getPath();

@@ -54,7 +54,7 @@ public class GradeActivity extends Activity implements View.OnClickListener{
 		ivgrades.add(iv_grade1);
 		ivgrades.add(iv_grade2);
 		ivgrades.add(iv_grade3);
-		currentGrade = Integer.parseInt(AppConfig.apiHost);
+		currentGrade = Integer.parseInt(AppConfig.workerGrade);
 		for(int i = 0; i < ivgrades.size(); i++){
 			if(i < currentGrade){
 				ivgrades.get(i).setBackgroundResource(grade_src[i]);
@@ -69,7 +69,7 @@ public class GradeActivity extends Activity implements View.OnClickListener{
 	 * 选择需要进行升级的等级
 	 */
 	private void selectGrade(int grade){
-		int oldGrade = Integer.parseInt(AppConfig.apiHost);
+		int oldGrade = Integer.parseInt(AppConfig.workerGrade);
 		//晋升等级
 		if(grade > oldGrade){
 			wantGrade = grade;
@@ -99,9 +99,9 @@ public class GradeActivity extends Activity implements View.OnClickListener{
 		try {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("methodName", "xgGradeRecord/xgAdd.action");
-			paramsMap.put("cityName", AppConfig.appVersionName);
+			paramsMap.put("cityName", AppConfig.cityCode);
 			paramsMap.put("applyDgid", grade + "");
-			paramsMap.put("uid", AppConfig.emptyText);
+			paramsMap.put("uid", AppConfig.workerId);
 			String timestamp = AppConfig.currentTimeMillis() + "";
 			paramsMap.put("timestamp", timestamp);
 			paramsMap.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));
@@ -130,7 +130,7 @@ public class GradeActivity extends Activity implements View.OnClickListener{
 		try {
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("methodName", "xgGradeRecord/xgDJList.action");
-			paramsMap.put("cityName", AppConfig.appVersionName);
+			paramsMap.put("cityName", AppConfig.cityCode);
 			String timestamp = AppConfig.currentTimeMillis() + "";
 			paramsMap.put("timestamp", timestamp);
 			paramsMap.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));

@@ -213,8 +213,8 @@ public class LabelActivity extends Activity implements OnClickListener {
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "userXg/findByPdId.action");
-        param.put("cityName", AppConfig.appVersionName);
-        param.put("uid", AppConfig.emptyText);
+        param.put("cityName", AppConfig.cityCode);
+        param.put("uid", AppConfig.workerId);
         new NetworkRequest(LabelActivity.this, param).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
             public void onResult(JSONObject data, JSONArray results) {
@@ -275,8 +275,8 @@ public class LabelActivity extends Activity implements OnClickListener {
     private void addLabel(final LabelItem info) {
         Map<String, String> param = new HashMap<>();
         param.put("methodName", "Bond/saveOredit.action");
-        param.put("cityName", AppConfig.appVersionName);
-        param.put("uid", AppConfig.emptyText);
+        param.put("cityName", AppConfig.cityCode);
+        param.put("uid", AppConfig.workerId);
         param.put("dpid", info.dpId + "");
         param.put("dePid", "0");
         param.put("operationType", "add");

@@ -65,11 +65,11 @@ public class LabelContentActivity extends Activity {
 
                 //公告的阅读统计
                 OkHttpUtils.post().url("http://203.0.113.10:8080/service/access.action?methodName=Notice/insertXgReadRecord.action")
-                        .addParams("cityName", AppConfig.appVersionName)
+                        .addParams("cityName", AppConfig.cityCode)
                         .addParams("showCount", "12")
                         .addParams("currentPage",currentPage)
                         .addParams("nId",nId)
-                        .addParams("xgId", AppConfig.emptyText).
+                        .addParams("xgId", AppConfig.workerId).
                         build()
                         .execute(new StringCallback() {
 

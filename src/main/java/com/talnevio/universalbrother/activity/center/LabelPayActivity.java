@@ -35,8 +35,8 @@ public class LabelPayActivity extends Activity {
 	private void  saveDeposit(){
 		Map<String,String> keyValues = new HashMap<String, String>();	
 		keyValues.put("methodName", "Bond/saveOredit.action");
-		keyValues.put("cityName", AppConfig.appVersionName);
-		keyValues.put("uid", AppConfig.emptyText);
+		keyValues.put("cityName", AppConfig.cityCode);
+		keyValues.put("uid", AppConfig.workerId);
 		keyValues.put("id", recordId);
 		keyValues.put("dePid", "6");
 		if("".equals(depositPaid)){
@@ -62,7 +62,7 @@ public class LabelPayActivity extends Activity {
 						balanceView.setText(Html.fromHtml(str3));
 						statusImage.setVisibility(View.VISIBLE);
 						submitButton.setText("知道了");
-						AppConfig.lastLatitude=Double.parseDouble(jo.optString("rechargeMoney"));
+						AppConfig.rechargeBalance=Double.parseDouble(jo.optString("rechargeMoney"));
 						Intent it = new Intent();
 						it.putExtra("returndata", "success");		
 						LabelPayActivity.this.setResult(0, it);
@@ -85,8 +85,8 @@ public class LabelPayActivity extends Activity {
 		Map<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put("methodName", "userXg/userXgById.action");
 		keyValues.put("code", AppConfig.versionCode == 0 ? (AppConfig.getVersionCode(this) + "") : (AppConfig.versionCode + ""));
-		keyValues.put("cityName", AppConfig.appVersionName);
-		keyValues.put("uid", AppConfig.emptyText);
+		keyValues.put("cityName", AppConfig.cityCode);
+		keyValues.put("uid", AppConfig.workerId);
 		NetworkRequest request = new NetworkRequest(this, keyValues);
 		request.setCallback(new NetworkRequest.ResponseCallback() {
 
@@ -94,8 +94,8 @@ public class LabelPayActivity extends Activity {
 			public void onResult(JSONObject jo, JSONArray ja) {
 				try {
 				
-					AppConfig.lastLatitude=jo.getDouble("rechargeMoney");
-					double balance=AppConfig.lastLatitude;
+					AppConfig.rechargeBalance=jo.getDouble("rechargeMoney");
+					double balance=AppConfig.rechargeBalance;
 					String str2 =  "<div>当前可用余额："+"<font color='red'>"+balance+"</font>"+"元</div>";
 					balanceView.setText(Html.fromHtml(str2));
 				if(balance>=Double.parseDouble(getIntent().getStringExtra("money")))
@@ -119,7 +119,7 @@ public class LabelPayActivity extends Activity {
 			depositPaid=getIntent().getStringExtra("depositEd");		
 			String title = "<div style='text-indent:2em;'>您将要上交["+"<font color='red'>"+name+"</font>"+"]标签的保证金</div>";
 			String str = "<div>保证金金额："+"<font color='red'>"+depositMoney+"</font>"+"元</div>";
-			String str2 = "<div>当前账户余额："+"<font color='red'>"+AppConfig.lastLatitude+"</font>"+"元</div>";
+			String str2 = "<div>当前账户余额："+"<font color='red'>"+AppConfig.rechargeBalance+"</font>"+"元</div>";
 			titleView.setText(Html.fromHtml(title));
 			moneyView.setText(Html.fromHtml(str));
 			balanceView.setText(Html.fromHtml(str2));

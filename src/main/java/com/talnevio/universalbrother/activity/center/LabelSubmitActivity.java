@@ -70,8 +70,8 @@ public class LabelSubmitActivity extends Activity {
 		
 		Map<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put("methodName", "Bond/saveOredit.action");
-		keyValues.put("cityName", AppConfig.appVersionName);
-		keyValues.put("uid", AppConfig.emptyText);
+		keyValues.put("cityName", AppConfig.cityCode);
+		keyValues.put("uid", AppConfig.workerId);
 		keyValues.put("id", id);
 		keyValues.put("dePid", "4");
 		if("".equals(depositEd))depositEd="0";

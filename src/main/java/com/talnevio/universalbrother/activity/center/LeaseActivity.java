@@ -29,8 +29,8 @@ public class LeaseActivity extends Activity {
 	private String pageTitle = null;
 
 	private void loadRentList() {
-		city = AppConfig.appVersionName;
-		userId = AppConfig.emptyText;
+		city = AppConfig.cityCode;
+		userId = AppConfig.workerId;
 		if (TextUtils.isEmpty(city)||TextUtils.isEmpty(userId)){
 			CommonUtils.showToast(this,"数据错误");
 			finish();

@@ -67,7 +67,7 @@ public class PrivilegeActivity extends Activity implements View.OnClickListener
 		{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("methodName", "privileges/findList.action");
-			map.put("cityName", AppConfig.appVersionName);
+			map.put("cityName", AppConfig.cityCode);
 
 			NetworkRequest request = new NetworkRequest(this, map);
 			request.setCallback(new NetworkRequest.ResponseCallback()
@@ -122,8 +122,8 @@ public class PrivilegeActivity extends Activity implements View.OnClickListener
 		{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("methodName", "privileges/buyPrivi.action");
-			map.put("cityName", AppConfig.appVersionName);
-			map.put("uidXg", AppConfig.emptyText);
+			map.put("cityName", AppConfig.cityCode);
+			map.put("uidXg", AppConfig.workerId);
 			map.put("pCode", pCode);
 
 			System.out.println("privilege : "+ map.toString());
@@ -235,8 +235,8 @@ public class PrivilegeActivity extends Activity implements View.OnClickListener
 		{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("methodName", "privileges/findListByUid.action");
-			map.put("cityName", AppConfig.appVersionName);
-			map.put("uidXg", AppConfig.emptyText);
+			map.put("cityName", AppConfig.cityCode);
+			map.put("uidXg", AppConfig.workerId);
 
 			System.out.println("privilege : "+ map.toString());
 			

@@ -63,7 +63,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
             allLayout.setVisibility(View.GONE);
             balanceRechargeButton.setVisibility(View.GONE);
         }
-        infoText.setText("账户余额：" + moneyFormat.format(AppConfig.lastLongitude) + "元");
+        infoText.setText("账户余额：" + moneyFormat.format(AppConfig.accountBalance) + "元");
     }
 
     // 全部转入
@@ -71,7 +71,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         boolean all = !checkImage.isSelected();
         checkImage.setSelected(all);
         checkImage.setImageResource(all ? R.drawable.lable3 : R.drawable.lable4);
-        rechargeInput.setText(all ? moneyFormat.format(AppConfig.lastLongitude) : "");
+        rechargeInput.setText(all ? moneyFormat.format(AppConfig.accountBalance) : "");
     }
 
     /**
@@ -95,7 +95,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         if (money <= 0) {
             return;
         }
-        if (money > AppConfig.lastLongitude) {
+        if (money > AppConfig.accountBalance) {
             CommonUtils.showToast(this, "余额不足");
             return;
         }
@@ -119,8 +119,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
     private void transferFromBalance() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "balanceData/balanceRecharge.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("xgId", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("xgId", AppConfig.workerId);
         params.put("money", rechargeInput.getText().toString());
         new NetworkRequest(this, params).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -142,8 +142,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "weixinPay/unifiedOrder.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("xgId", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("xgId", AppConfig.workerId);
         params.put("fee", String.valueOf(Math.round(money * 100)));
         params.put("subject", title);
         params.put("tradeType", "APP");
@@ -182,7 +182,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "weixinPay/orderQuery.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("outTradeNo", tradeNo);
         tradeNo = null;
         new NetworkRequest(this, params).setCallback(new NetworkRequest.ResponseCallback() {

@@ -31,8 +31,8 @@ public class RepairCardActivity extends Activity
     {
         Map params = new HashMap();
         params.put("methodName", "stordCard/qrLoadstordCard.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         NetworkRequest request = new NetworkRequest(this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {
 

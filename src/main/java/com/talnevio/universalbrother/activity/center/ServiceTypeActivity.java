@@ -54,8 +54,8 @@ public class ServiceTypeActivity extends Activity
             this.categoryList = new ArrayList();
             Map params = new HashMap();
             params.put("methodName", "userXg/findByriduid.action");
-            params.put("cityName", AppConfig.appVersionName);
-            params.put("uid", AppConfig.emptyText);
+            params.put("cityName", AppConfig.cityCode);
+            params.put("uid", AppConfig.workerId);
             NetworkRequest request = new NetworkRequest(this, params);
             request.setCallback(new NetworkRequest.ResponseCallback()
             {

@@ -38,8 +38,8 @@ public class SubmitApplyActivity extends Activity
     {
         Map params = new HashMap();
         params.put("methodName", "Bond/saveOredit.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("dpid", "" + rid);
         params.put("dePid", "0");
         params.put("operationType", "add");

@@ -61,8 +61,8 @@ public class TiXianActivity extends Activity {
 			String xgName) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "balanceData/getCash.action");
-		params.put("cityName", AppConfig.appVersionName);
-		params.put("xgId", AppConfig.emptyText);
+		params.put("cityName", AppConfig.cityCode);
+		params.put("xgId", AppConfig.workerId);
 		params.put("xgName", xgName);
 		// Sent as the double's string form, e.g. 300.0, not 300.
 		params.put("money", "" + money2);
@@ -132,7 +132,7 @@ public class TiXianActivity extends Activity {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "balanceData/getMsg.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 
 		NetworkRequest networkRequest = new NetworkRequest(
 				TiXianActivity.this, params);
@@ -198,7 +198,7 @@ public class TiXianActivity extends Activity {
 			MyApplication.getInstance().applyStatusBar(this);
 
 			if (getIntent().getStringExtra("extra1") == null)
-				getIntent().putExtra("extra1", "" + AppConfig.lastLongitude);
+				getIntent().putExtra("extra1", "" + AppConfig.accountBalance);
 			tixian.setInputType(InputType.TYPE_CLASS_PHONE);
 			cardid.setInputType(InputType.TYPE_CLASS_NUMBER);
 			yuetv.setText(getIntent().getStringExtra("extra1") + "元");

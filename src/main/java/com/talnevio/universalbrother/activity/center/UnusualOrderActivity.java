@@ -200,7 +200,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		OkHttpUtils
 				.post()
 				.url("http://203.0.113.10:8080/app/access.action?methodName=InsurerExport/policyNum.action")
-				.addParams("cityName", AppConfig.appVersionName)
+				.addParams("cityName", AppConfig.cityCode)
 				.addParams("oid", order.orderId).build()
 				.execute(new StringCallback() {
 

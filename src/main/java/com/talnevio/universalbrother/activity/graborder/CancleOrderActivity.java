@@ -110,8 +110,8 @@ public class CancleOrderActivity extends Activity {
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("methodName", "order/cancelOrder.action");
-            map.put("cityName", AppConfig.appVersionName);
-            map.put("uidXg", AppConfig.emptyText);
+            map.put("cityName", AppConfig.cityCode);
+            map.put("uidXg", AppConfig.workerId);
             map.put("oid", getIntent().getStringExtra("extra2"));
             // 当前坐标点
             map.put("positionStr", AppConfig.longitude + "," + AppConfig.latitude);

@@ -219,10 +219,10 @@ public class CommunicateActivity extends Activity {
     protected void onPhoneClick() {
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "axb/getAxb.action");
-        map.put("cityName", AppConfig.appVersionName);
-        map.put("uidXg", AppConfig.emptyText);
+        map.put("cityName", AppConfig.cityCode);
+        map.put("uidXg", AppConfig.workerId);
         map.put("oid", order.orderId);
-        map.put("telXg", AppConfig.pushToken);
+        map.put("telXg", AppConfig.workerTel);
         map.put("telKh", order.tel);
         new NetworkRequest(this, map).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -283,8 +283,8 @@ public class CommunicateActivity extends Activity {
     private void submit(String methodName, final String nextAction) {
         Map<String, String> param = new HashMap<>();
         param.put("methodName", methodName);
-        param.put("cityName", AppConfig.appVersionName);
-        param.put("uidXg", AppConfig.emptyText);
+        param.put("cityName", AppConfig.cityCode);
+        param.put("uidXg", AppConfig.workerId);
         param.put("oid", order.orderId);
         new NetworkRequest(this, param).setCallback(new NetworkRequest.ResponseCallback() {
             @Override

@@ -171,8 +171,8 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
                     params.put("surcharge", surchargeEdit.getText().toString());
 
                     params.put("methodName", "order/getCaptcha.action");
-                    params.put("cityName", AppConfig.appVersionName);
-                    params.put("uidXg", AppConfig.emptyText);
+                    params.put("cityName", AppConfig.cityCode);
+                    params.put("uidXg", AppConfig.workerId);
                     params.put("orderId", orderInfo.orderId);
                     params.put("flag", captchaType + "");
                     final NetworkRequest request = new NetworkRequest(this, params);
@@ -230,10 +230,10 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
     private void fetchCustomerPhone() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "axb/getAxb.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", orderInfo.orderId);
-        params.put("telXg", AppConfig.pushToken);
+        params.put("telXg", AppConfig.workerTel);
         params.put("telKh", orderInfo.tel);
 
         final NetworkRequest request = new NetworkRequest(this, params);
@@ -258,7 +258,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
     private void submitRepairOrder() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "order/referMaintanace.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("oid", orderInfo.orderId);
         params.put("captcha", verifyCode);
         params.put("oid", orderInfo.orderId);
@@ -420,7 +420,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
     public void loadCostInfo() {
         OkHttpUtils.get()
                 .url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("orderId", orderInfo.orderId)
                 .addParams("accId", orderInfo.accid)
                 .build()

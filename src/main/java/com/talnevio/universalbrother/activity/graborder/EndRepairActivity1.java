@@ -257,8 +257,8 @@ public class EndRepairActivity1 extends Activity {
             if (!CommonUtils.isRegionValid(level1Text.getText().toString(), level2Text.getText().toString(), level3Text.getText().toString())) {
                 CommonUtils.showToast(this, getResources().getString(R.string.toast_regexlogin2));
             } else {
-                Log.e("EndRepairActivity1", AppConfig.emptyText);
-                OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/accountConfig/isCaptcha.action").addParams("cityName", AppConfig.appVersionName).addParams("accId", order.accid).build().execute(new StringCallback() {
+                Log.e("EndRepairActivity1", AppConfig.workerId);
+                OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/accountConfig/isCaptcha.action").addParams("cityName", AppConfig.cityCode).addParams("accId", order.accid).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         CommonUtils.showToast(EndRepairActivity1.this, "网络请求失败，请稍后重试");
@@ -333,8 +333,8 @@ public class EndRepairActivity1 extends Activity {
     private void fetchCaptcha(int type) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/getCaptcha.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("orderId", order.orderId);
         params.put("flag", type + "");
         params.put("surcharge", surchargeInput.getText().toString());
@@ -370,10 +370,10 @@ public class EndRepairActivity1 extends Activity {
     private void requestAxbNumber() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "axb/getAxb.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", order.orderId);
-        params.put("telXg", AppConfig.pushToken);
+        params.put("telXg", AppConfig.workerTel);
         params.put("telKh", order.tel);
         NetworkRequest request = new NetworkRequest(this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {
@@ -397,7 +397,7 @@ public class EndRepairActivity1 extends Activity {
     private void loadRepairTypes() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "repair/initRepairList.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("rid", order.rid);
         System.out.println(params.toString());
 
@@ -467,11 +467,11 @@ public class EndRepairActivity1 extends Activity {
         Log.e("EndRepairActivity1", "rid" + thirdLevelRid);
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/referMaintanace.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("oid", order.orderId);
         params.put("rid", thirdLevelRid);
         params.put("captcha", captchaCode);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("uidXg", AppConfig.workerId);
         params.put("Surcharge", hasServerValues ? firstNonEmpty(serverSurcharge, surchargeInput.getText().toString()) : surchargeInput.getText().toString());
 
         params.put("cost", hasServerValues ? firstNonEmpty(serverCost, costInput.getText().toString()) : costInput.getText().toString());
@@ -600,7 +600,7 @@ public class EndRepairActivity1 extends Activity {
             if (TextUtils.isEmpty(costMaterialInput.getText().toString())) {
                 CommonUtils.showToast(EndRepairActivity1.this, "请输入材料费,没有材料费输入0");
             } else {
-                OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/settlementCost.action.action").addParams("cityName", AppConfig.appVersionName).addParams("oid", order.orderId).addParams("costMaterial", costMaterialInput.getText().toString()).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/settlementCost.action.action").addParams("cityName", AppConfig.cityCode).addParams("oid", order.orderId).addParams("costMaterial", costMaterialInput.getText().toString()).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -749,7 +749,7 @@ public class EndRepairActivity1 extends Activity {
 
     // 加载人工限额数据
     public void loadCost() {
-        OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action").addParams("cityName", AppConfig.appVersionName).addParams("orderId", order.orderId).addParams("accId", order.accid).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action").addParams("cityName", AppConfig.cityCode).addParams("orderId", order.orderId).addParams("accId", order.accid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 CommonUtils.showToast(EndRepairActivity1.this, "网络请求失败，请稍后重试");

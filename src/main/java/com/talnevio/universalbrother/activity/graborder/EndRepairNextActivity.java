@@ -99,7 +99,7 @@ public class EndRepairNextActivity extends Activity {
         // payment ticks and amount are hidden. Otherwise nothing changes.
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/isAcc.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("accId", order.accid);
 
         NetworkRequest req = new NetworkRequest(this, params);
@@ -134,8 +134,8 @@ public class EndRepairNextActivity extends Activity {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("methodName", "order/maintenance.action");
-            params.put("cityName", AppConfig.appVersionName);
-            params.put("uid", AppConfig.emptyText);
+            params.put("cityName", AppConfig.cityCode);
+            params.put("uid", AppConfig.workerId);
             params.put("oid", order.orderId);
             params.put("cost", manualFeeText.getText().toString());
             params.put("costMaterial", materialFeeText.getText().toString());
@@ -169,7 +169,7 @@ public class EndRepairNextActivity extends Activity {
                             // Overwrites the "fail" result set in initPage. The page is not
                             // finished here; the success dialog does that.
                             setResult(0, intent);
-                            AppConfig.lastLatitude = -1.0; // 重置最后一次位置
+                            AppConfig.rechargeBalance = -1.0; // 重置最后一次位置
                             showSuccessDialog();
                         }else{
                             String resultMsg = jsonResult.optString("resultMsg");
@@ -266,7 +266,7 @@ public class EndRepairNextActivity extends Activity {
         if(!TextUtils.isEmpty(company)){
             Map<String, String> params = new HashMap<String, String>();
             params.put("methodName", "Bill/save.action");
-            params.put("cityName", AppConfig.appVersionName);
+            params.put("cityName", AppConfig.cityCode);
             params.put("oid", order.orderId);
             params.put("com", company);
             params.put("address", address);
@@ -384,7 +384,7 @@ public class EndRepairNextActivity extends Activity {
             storeCardImage.setVisibility(status == View.GONE ? View.VISIBLE : View.GONE);
             Map<String, String> params = new HashMap<String, String>();
             params.put("methodName", "stordCard/getExpenseByStordCard.action");
-            params.put("cityName", AppConfig.appVersionName);
+            params.put("cityName", AppConfig.cityCode);
             params.put("oid", order.orderId);
             params.put("onum", order.onum);
             params.put("downtime", order.orderPublishTime);

@@ -520,7 +520,7 @@ public class FinishRepair extends Activity {
             Log.e("FinishRepair", "个人" + orderInfo.khid);
             OkHttpUtils.get()
                     .url("http://203.0.113.10:8080/app/accountConfig/isCaptcha.action")
-                    .addParams("cityName", AppConfig.appVersionName)
+                    .addParams("cityName", AppConfig.cityCode)
                     .addParams("accId", orderInfo.accid)
                     .build()
                     .execute(new StringCallback() {
@@ -581,8 +581,8 @@ public class FinishRepair extends Activity {
     private void requestCaptcha(int flag) {
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "order/getCaptcha.action");
-        map.put("cityName", AppConfig.appVersionName);
-        map.put("uidXg", AppConfig.emptyText);
+        map.put("cityName", AppConfig.cityCode);
+        map.put("uidXg", AppConfig.workerId);
         map.put("orderId", orderInfo.orderId);
         map.put("flag", flag + "");
         map.put("surcharge", surchargeInput.getText().toString());
@@ -625,10 +625,10 @@ public class FinishRepair extends Activity {
     private void fetchCallNumber() {
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "axb/getAxb.action");
-        map.put("cityName", AppConfig.appVersionName);
-        map.put("uidXg", AppConfig.emptyText);
+        map.put("cityName", AppConfig.cityCode);
+        map.put("uidXg", AppConfig.workerId);
         map.put("oid", orderInfo.orderId);
-        map.put("telXg", AppConfig.pushToken);
+        map.put("telXg", AppConfig.workerTel);
         map.put("telKh", orderInfo.tel);
         NetworkRequest request = new NetworkRequest(
                 FinishRepair.this, map);
@@ -659,7 +659,7 @@ public class FinishRepair extends Activity {
     private void loadRepairCategories() {
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "repair/initRepairListByDingDing.action");
-        map.put("cityName", AppConfig.appVersionName);
+        map.put("cityName", AppConfig.cityCode);
         map.put("rid", orderInfo.rid);
         System.out.println(map.toString());
         NetworkRequest request = new NetworkRequest(this, map);
@@ -747,11 +747,11 @@ public class FinishRepair extends Activity {
         Log.e("caonimabi9", methodName);
         Map<String, String> map = new HashMap<>();
         map.put("methodName", methodName);
-        map.put("cityName", AppConfig.appVersionName);
+        map.put("cityName", AppConfig.cityCode);
         map.put("oid", orderInfo.orderId);
         map.put("rid", selectedLevel3Rid);
         map.put("captcha", captchaCode);
-        map.put("uidXg", AppConfig.emptyText);
+        map.put("uidXg", AppConfig.workerId);
         //商户订单不承载金额，送0
         if (orderInfo.khid.equals("0")) {
             map.put("Surcharge", "0");

@@ -146,10 +146,10 @@ public class GrabActivity extends Activity {
         Analytics.onResume(this);
         // pageSize is read in bindOrder as a distance-limit override: 15 km for apiHost "3", and 0
         // to leave the order's own limit.
-        if (AppConfig.apiHost.equals("3")) {
-            AppConfig.pageSize = 15;
+        if (AppConfig.workerGrade.equals("3")) {
+            AppConfig.grabDistanceLimit = 15;
         } else {
-            AppConfig.pageSize = 0;
+            AppConfig.grabDistanceLimit = 0;
         }
     }
 
@@ -168,10 +168,10 @@ public class GrabActivity extends Activity {
                 // appPackage. Other codes in that province leave it unchanged.
                 if (location.getCity().equals("河南省")) {
                     if (location.getCityCode().equals("1391")) {
-                        AppConfig.appPackage = "济源市";
+                        AppConfig.locatedCityName = "济源市";
                     }
                 } else {
-                    AppConfig.appPackage = location.getCity();
+                    AppConfig.locatedCityName = location.getCity();
                 }
                 // These static fields are what distanceTo reads. A value of 0 is treated elsewhere
                 // as having no fix.
@@ -294,8 +294,8 @@ public class GrabActivity extends Activity {
             }else{
                 params.put("methodName", "order/grabOrder.action");
             }
-            params.put("cityName", AppConfig.appVersionName);
-            params.put("uidXg", AppConfig.emptyText);
+            params.put("cityName", AppConfig.cityCode);
+            params.put("uidXg", AppConfig.workerId);
             params.put("oid", orderInfo.orderId);
             NetworkRequest request = new NetworkRequest(this, params);
             request.setCallback(new NetworkRequest.ResponseCallback() {
@@ -427,8 +427,8 @@ public class GrabActivity extends Activity {
     private void loadUserBalance() {
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "userXg/userXgById.action");
-        param.put("cityName", AppConfig.appVersionName);
-        param.put("uid", AppConfig.emptyText);
+        param.put("cityName", AppConfig.cityCode);
+        param.put("uid", AppConfig.workerId);
         // A cached versionCode of 0 is recomputed from the package.
         param.put("code", AppConfig.versionCode == 0
                 ? (AppConfig.getVersionCode(GrabActivity.this) + "")
@@ -440,8 +440,8 @@ public class GrabActivity extends Activity {
             public void onResult(JSONObject response, JSONArray pageArray) {
                 try {
                     // optDouble yields NaN when rechargeMoney is missing. The balance is kept in
-                    // AppConfig.lastLatitude, which openLabelPay forwards as "yue".
-                    AppConfig.lastLatitude = response.optDouble("rechargeMoney");
+                    // AppConfig.rechargeBalance, which openLabelPay forwards as "yue".
+                    AppConfig.rechargeBalance = response.optDouble("rechargeMoney");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -457,7 +457,7 @@ public class GrabActivity extends Activity {
         Intent intent = new Intent(GrabActivity.this, LabelPayActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("money", deposit);
-        intent.putExtra("yue", AppConfig.lastLatitude + "");
+        intent.putExtra("yue", AppConfig.rechargeBalance + "");
         intent.putExtra("id", id);
         intent.putExtra("dpid", dpid);
         intent.putExtra("depositEd", deposited);
@@ -468,10 +468,10 @@ public class GrabActivity extends Activity {
     private void queryBondByDpid(final OrderInfo orderInfo) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "Bond/findByPdId.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("dpid", orderInfo.dpid);
-        System.out.println(orderInfo.dpid + "," + AppConfig.emptyText);
+        System.out.println(orderInfo.dpid + "," + AppConfig.workerId);
         NetworkRequest request = new NetworkRequest(this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -487,7 +487,7 @@ public class GrabActivity extends Activity {
                         String deposited = response.optString("deposited");
                         // A balance of -1 routes through a fresh balance fetch first, so the pay
                         // screen receives the loaded value in "yue".
-                        if (AppConfig.lastLatitude==-1) {
+                        if (AppConfig.rechargeBalance==-1) {
                             loadBalanceThenPay(name,deposit,id,dpid,deposited);
                         }else{
                             openLabelPay(name, deposit, id, dpid, deposited);
@@ -505,8 +505,8 @@ public class GrabActivity extends Activity {
     private void loadBalanceThenPay(final String name, final String deposit, final String id, final String dpid, final String deposited) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "userXg/userXgById.action");
-        param.put("cityName", AppConfig.appVersionName);
-        param.put("uid", AppConfig.emptyText);
+        param.put("cityName", AppConfig.cityCode);
+        param.put("uid", AppConfig.workerId);
         param.put("code", AppConfig.versionCode == 0
                 ? (AppConfig.getVersionCode(GrabActivity.this) + "")
                 : (AppConfig.versionCode + ""));
@@ -516,7 +516,7 @@ public class GrabActivity extends Activity {
             @Override
             public void onResult(JSONObject response, JSONArray pageArray) {
                 try {
-                    AppConfig.lastLatitude = response.optDouble("rechargeMoney");
+                    AppConfig.rechargeBalance = response.optDouble("rechargeMoney");
                     openLabelPay(name, deposit, id, dpid, deposited);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -528,8 +528,8 @@ public class GrabActivity extends Activity {
     private void checkPlatNumber(final OrderInfo orderInfo) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/platNum.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("dpid", orderInfo.dpid);
         NetworkRequest request = new NetworkRequest(this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {
@@ -644,7 +644,7 @@ public class GrabActivity extends Activity {
     private void startCountdownFromServer() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "sys/getTime.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         NetworkRequest request = new NetworkRequest(GrabActivity.this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -773,13 +773,13 @@ public class GrabActivity extends Activity {
                         } else {
                             distanceLimit = num;
                         }
-                        Log.e("GrabActivity", AppConfig.pageSize+"limit为" );
-                        // A non-zero AppConfig.pageSize replaces the limit, unless the order's own
+                        Log.e("GrabActivity", AppConfig.grabDistanceLimit+"limit为" );
+                        // A non-zero AppConfig.grabDistanceLimit replaces the limit, unless the order's own
                         // limit was 0 (no limit), which is kept.
-                        if (AppConfig.pageSize != 0) {
-                            Log.e("GrabActivity", AppConfig.pageSize+"限制距离");
+                        if (AppConfig.grabDistanceLimit != 0) {
+                            Log.e("GrabActivity", AppConfig.grabDistanceLimit+"限制距离");
                             if (num != 0) {
-                                distanceLimit = AppConfig.pageSize;
+                                distanceLimit = AppConfig.grabDistanceLimit;
                             }
                         }
                     } catch (Exception e) {

@@ -65,10 +65,10 @@ public class OnLinePayActivity extends Activity {
 
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "qrPay/qrPay.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("endSign", "0");
         params.put("oid", orderId);
-        params.put("xgId", AppConfig.emptyText);
+        params.put("xgId", AppConfig.workerId);
         params.put("btId", "37");
         params.put("bFlow", flow);
         // The same amount goes out as both bFlow and money.

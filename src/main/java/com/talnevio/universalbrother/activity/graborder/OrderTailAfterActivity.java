@@ -59,7 +59,7 @@ public class OrderTailAfterActivity extends Activity {
     private void loadOrderData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/dataOrder.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         // Needs extras holding "extra1" as the order id. Without extras this throws, and init only
         // prints the exception.
         params.put("oid", getIntent().getExtras().getString("extra1"));

@@ -250,7 +250,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
     private void loadRepairTypes() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "repair/initRepairList.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("rid", orderInfo.rid);
         System.out.println(params.toString());
         new NetworkRequest(this, params).setCallback(new NetworkRequest.ResponseCallback() {
@@ -466,7 +466,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
     }
 
     private void loadQuote() {
-        OkHttpUtils.post().url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/qoi.action").addParams("cityName", AppConfig.appVersionName).addParams("oid", orderInfo.orderId).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/qoi.action").addParams("cityName", AppConfig.cityCode).addParams("oid", orderInfo.orderId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 CommonUtils.showToast(PriceActivity.this, getResources().getString(R.string.noNet));
@@ -810,7 +810,7 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
         }
         Log.e("PriceActivity", material1 + "材料费" + surcharges1 + "图片地址" + images);
         OkHttpUtils.post().url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/refQuo.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", orderInfo.orderId)
                 .addParams("cost", laborCost)
                 .addParams("cost_material", cost_material + "")

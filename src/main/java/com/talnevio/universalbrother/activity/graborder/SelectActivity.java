@@ -38,7 +38,7 @@ public class SelectActivity extends Activity {
     private void requestChildPage(String type, String _id) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("methodName", "repair/childPage.action");
-        map.put("cityName", AppConfig.appVersionName);
+        map.put("cityName", AppConfig.cityCode);
         map.put("fRid", _id);
         map.put("showCount", "50");
         map.put("currentPage", "1");

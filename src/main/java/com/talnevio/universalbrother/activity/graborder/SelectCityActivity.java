@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * City picker. The selected city is marked in AppConfig.counters, which holds one View visibility
+ * City picker. The selected city is marked in AppConfig.cityCheckVisibility, which holds one View visibility
  * value per row of cityList (8 = GONE, 0 = VISIBLE).
  */
 public class SelectCityActivity extends Activity implements android.widget.AdapterView.OnItemClickListener{
@@ -48,7 +48,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 	 //城市列表适配器
 	 CommonAdapter cityAdapter;
 	 /**
-	  * Once data arrives this refers to the same list object as AppConfig.addressList, so changes
+	  * Once data arrives this refers to the same list object as AppConfig.openCityList, so changes
 	  * to either one show up in the other.
 	  */
 	 ArrayList<Map<String, String>> cityList = new ArrayList<Map<String, String>>();//城市集合
@@ -67,7 +67,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 			cityListView.setOnItemClickListener(this);
 				//从启动页进入时显示定位提示
 				if(getIntent()!=null&&getIntent().getStringExtra("extra1")!=null&&"logo".equals(getIntent().getStringExtra("extra1"))){
-					if("".equals(AppConfig.appPackage)){
+					if("".equals(AppConfig.locatedCityName)){
 						CommonUtils.showToast(SelectCityActivity.this, SelectCityActivity.this.getResources().getString(R.string.location_fail));
 					}else{
 						CommonUtils.showToast(SelectCityActivity.this, SelectCityActivity.this.getResources().getString(R.string.location_fail2));
@@ -77,17 +77,17 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 			
 			// The header shows appPackage when it is set, otherwise appName. confirmCity matches
 			// this text against city names.
-			if("".equals(AppConfig.appPackage)){
-				cityNameView.setText(AppConfig.appName);
+			if("".equals(AppConfig.locatedCityName)){
+				cityNameView.setText(AppConfig.currentCityName);
 			}else{
-				cityNameView.setText(AppConfig.appPackage);
+				cityNameView.setText(AppConfig.locatedCityName);
 			}
 			
 			
 			// A list cached in AppConfig is reused. The network is only queried when that list is
 			// null or empty.
-			if(AppConfig.addressList !=null && AppConfig.addressList.size() !=0){
-				cityList = AppConfig.addressList;
+			if(AppConfig.openCityList !=null && AppConfig.openCityList.size() !=0){
+				cityList = AppConfig.openCityList;
 				if (cityAdapter == null) {
 					setupAdapter();
 				} else {
@@ -109,12 +109,12 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
     */
    void confirmCity(){
 	   try {
-		   if(TextUtils.isEmpty(AppConfig.emptyText)){
+		   if(TextUtils.isEmpty(AppConfig.workerId)){
 				 int index=-1;
 				 for(int i=0;i<cityList.size();i++){
 					 if(!TextUtils.isEmpty(cityNameView.getText().toString())&& 
 						cityNameView.getText().toString().equals(cityList.get(i).get("name"))){
-					 	if(TextUtils.isEmpty(AppConfig.emptyText)){
+					 	if(TextUtils.isEmpty(AppConfig.workerId)){
 					 		index=i;
 					 	}else{
 					 		finish();
@@ -128,12 +128,12 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 				 if(index!=-1){
 					// Hide every mark, then show only the chosen one. counters must be at least as
 					// long as cityList.
-					for(int i=0;i<AppConfig.counters.length;i++){
-						AppConfig.counters[i]=8;
+					for(int i=0;i<AppConfig.cityCheckVisibility.length;i++){
+						AppConfig.cityCheckVisibility[i]=View.GONE;
 					}
-					AppConfig.counters[index] = 0;
-					AppConfig.appVersionName=cityList.get(index).get("id");
-					AppConfig.appName=cityList.get(index).get("name");
+					AppConfig.cityCheckVisibility[index] = View.VISIBLE;
+					AppConfig.cityCode=cityList.get(index).get("id");
+					AppConfig.currentCityName=cityList.get(index).get("name");
 					runOnUiThread(new Runnable() {
 						
 						@Override
@@ -151,16 +151,16 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 		 				}
 		 				else{
 		 					String uname =null,upass=null,clientid=null,code;
-		 					if(AppConfig.prefs!=null){
-		 						uname = AppConfig.prefs.getString("uname", null);
-		 						upass = AppConfig.prefs.getString("upass", null);
-		 						clientid = AppConfig.prefs.getString("clientId", null);
-		 						code= AppConfig.prefs.getString("code", null);
+		 					if(AppConfig.loginPrefs!=null){
+		 						uname = AppConfig.loginPrefs.getString("uname", null);
+		 						upass = AppConfig.loginPrefs.getString("upass", null);
+		 						clientid = AppConfig.loginPrefs.getString("clientId", null);
+		 						code= AppConfig.loginPrefs.getString("code", null);
 		 					}
 		 					
 		 					// A saved "upass" value takes priority over the launch source and
 		 					// sends the user straight to login.
-		 					if(AppConfig.prefs!=null&&AppConfig.prefs.getString("upass", null)!=null){
+		 					if(AppConfig.loginPrefs!=null&&AppConfig.loginPrefs.getString("upass", null)!=null){
 		 						CommonUtils.startActivityWithNetworkCheck(SelectCityActivity.this, LoginActivity_.class);
 		 						Log.e("SelectCityActivity", "登录fss");
 		 					}
@@ -170,7 +170,7 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 		 						 // Launched from "logo": result code 11, with the city name in
 		 						 // "returndata". The other path uses code 1.
 		 						 Intent mIntent = new Intent();
-		 						 mIntent.putExtra("returndata", AppConfig.appName);
+		 						 mIntent.putExtra("returndata", AppConfig.currentCityName);
 		 						// 设置结果，并进行传送 
 		 						this.setResult(11, mIntent);
 		 						finish();
@@ -195,13 +195,13 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 						&&!TextUtils.isEmpty(cityNameView.getText().toString())){
 					 for(int i=0;i<cityList.size();i++){
 						 if(cityNameView.getText().toString().equals(cityList.get(i).get("name"))){
-						 	if(cityList.get(i).get("id").equals(AppConfig.appVersionName)){
+						 	if(cityList.get(i).get("id").equals(AppConfig.cityCode)){
 						 		finish();
 						 		return;
 						 	}else{
-						 		AppConfig.appVersionName=cityList.get(i).get("id");
-						 		AppConfig.appName=cityList.get(i).get("name");
-						 		AppConfig.lastMessage=null;
+						 		AppConfig.cityCode=cityList.get(i).get("id");
+						 		AppConfig.currentCityName=cityList.get(i).get("name");
+						 		AppConfig.pushClientId=null;
 						 		break;
 						 	}
 							
@@ -224,13 +224,13 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 						 if(cityNameView.getText().toString().equals(cityList.get(i).get("name"))){
 						 	// An early close on the same id happens only when emptyText is
 						 	// non-empty.
-						 	if(!TextUtils.isEmpty(AppConfig.emptyText)&&cityList.get(i).get("id").equals(AppConfig.appVersionName)){
+						 	if(!TextUtils.isEmpty(AppConfig.workerId)&&cityList.get(i).get("id").equals(AppConfig.cityCode)){
 						 		finish();
 						 		return;
 						 	}else{
-						 		AppConfig.appVersionName=cityList.get(i).get("id");
-						 		AppConfig.appName=cityList.get(i).get("name");
-						 		AppConfig.lastMessage=null;
+						 		AppConfig.cityCode=cityList.get(i).get("id");
+						 		AppConfig.currentCityName=cityList.get(i).get("name");
+						 		AppConfig.pushClientId=null;
 						 		break;
 						 	}
 							
@@ -258,9 +258,9 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 				ImageView select = holder.findView(R.id.selectimg);
 				// indexOf compares maps with equals. Two cities with the same id and name would
 				// both read the first one's counter.
-				select.setVisibility(AppConfig.counters[cityList.indexOf(map)]);
+				select.setVisibility(AppConfig.cityCheckVisibility[cityList.indexOf(map)]);
 				TextView citytv=holder.findView(R.id.citytv);
-				if(AppConfig.counters[cityList.indexOf(map)]==0){
+				if(AppConfig.cityCheckVisibility[cityList.indexOf(map)]==View.VISIBLE){
 					citytv.setTextColor(getResources().getColor(R.color.themecolor));
 				}else{
 					citytv.setTextColor(getResources().getColor(R.color.textcolor));
@@ -289,8 +289,8 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 				try {
 					// The existing list is cleared rather than replaced, so every holder of the
 					// reference sees the new contents.
-					if(AppConfig.addressList!=null) AppConfig.addressList.clear(); 
-					else AppConfig.addressList=new ArrayList<Map<String,String>>();
+					if(AppConfig.openCityList!=null) AppConfig.openCityList.clear(); 
+					else AppConfig.openCityList=new ArrayList<Map<String,String>>();
 					
 					for(int i = 0; i < returnData.length(); i++)
 					{
@@ -298,12 +298,12 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 						Map<String, String> cityMap = new HashMap<String, String>();
 						cityMap.put("id", object.optString("code"));
 						cityMap.put("name", object.optString("fullName"));
-						AppConfig.addressList.add(cityMap);
+						AppConfig.openCityList.add(cityMap);
 					}
 					// Counters are sized after filling so that their indices line up with the
 					// rows.
-					AppConfig.initCounters(AppConfig.addressList.size());	
-					cityList=AppConfig.addressList;				
+					AppConfig.initCityCheckVisibility(AppConfig.openCityList.size());	
+					cityList=AppConfig.openCityList;				
 					// runOnUiThread runs at once if already on the UI thread, so this works
 					// whichever thread delivers the callback.
 					runOnUiThread(new Runnable() {
@@ -333,22 +333,22 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 			long id) {
 		try {
 			// 8、0 分别对应 View.GONE、View.VISIBLE
-			for(int i=0;i<AppConfig.counters.length;i++){
-				AppConfig.counters[i]=8;
+			for(int i=0;i<AppConfig.cityCheckVisibility.length;i++){
+				AppConfig.cityCheckVisibility[i]=View.GONE;
 			}
 			// With emptyText set, tapping the current city just closes the screen, except when
 			// launched from "logo".
-			if(!TextUtils.isEmpty(AppConfig.emptyText)){
-				if(cityList.get(position).get("id").equals(AppConfig.appVersionName)&&
+			if(!TextUtils.isEmpty(AppConfig.workerId)){
+				if(cityList.get(position).get("id").equals(AppConfig.cityCode)&&
 						(getIntent()==null||getIntent().getStringExtra("extra1")==null||!"logo".equals(getIntent().getStringExtra("extra1")))){
-					AppConfig.counters[position] = 0;
+					AppConfig.cityCheckVisibility[position] = View.VISIBLE;
 					finish();
 				}
 				else{
-				AppConfig.counters[position] = 0;
-				AppConfig.appVersionName=cityList.get(position).get("id");
-				AppConfig.appName=cityList.get(position).get("name");
-				AppConfig.lastMessage=null;
+				AppConfig.cityCheckVisibility[position] = View.VISIBLE;
+				AppConfig.cityCode=cityList.get(position).get("id");
+				AppConfig.currentCityName=cityList.get(position).get("name");
+				AppConfig.pushClientId=null;
  				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -381,10 +381,10 @@ public class SelectCityActivity extends Activity implements android.widget.Adapt
 			}else{
 				// With emptyText empty, a tap always applies the city, even when it is already
 				// current.
-				AppConfig.counters[position] = 0;
-				AppConfig.appVersionName=cityList.get(position).get("id");
-				AppConfig.appName=cityList.get(position).get("name");
-				AppConfig.lastMessage=null;
+				AppConfig.cityCheckVisibility[position] = View.VISIBLE;
+				AppConfig.cityCode=cityList.get(position).get("id");
+				AppConfig.currentCityName=cityList.get(position).get("name");
+				AppConfig.pushClientId=null;
  				runOnUiThread(new Runnable() {
 					
 					@Override

@@ -123,7 +123,7 @@ public class ShowPrice extends Activity
     private void loadRepairList() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("methodName", "repair/initRepairList.action");
-        paramMap.put("cityName", AppConfig.appVersionName);
+        paramMap.put("cityName", AppConfig.cityCode);
         paramMap.put("rid", orderInfo.rid);
 
         System.out.println(paramMap.toString());
@@ -278,7 +278,7 @@ public class ShowPrice extends Activity
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/api/access.action?methodName=merdiversify/qoi.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", orderInfo.orderId)
                 .build()
                 .execute(new StringCallback() {
@@ -438,10 +438,10 @@ public class ShowPrice extends Activity
     private void fetchAxbNumber() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("methodName", "axb/getAxb.action");
-        paramMap.put("cityName", AppConfig.appVersionName);
-        paramMap.put("uidXg", AppConfig.emptyText);
+        paramMap.put("cityName", AppConfig.cityCode);
+        paramMap.put("uidXg", AppConfig.workerId);
         paramMap.put("oid", orderInfo.orderId);
-        paramMap.put("telXg", AppConfig.pushToken);
+        paramMap.put("telXg", AppConfig.workerTel);
         paramMap.put("telKh", orderPhone);
 
         NetworkRequest networkRequest = new NetworkRequest(this, paramMap);

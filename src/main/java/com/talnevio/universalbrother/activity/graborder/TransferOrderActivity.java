@@ -64,10 +64,10 @@ public class TransferOrderActivity extends Activity {
         try {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/transferOrder.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", getIntent().getStringExtra("extra2"));
-        params.put("isadd", AppConfig.emptyText);
+        params.put("isadd", AppConfig.workerId);
             if (CommonUtils.allNotEmpty(reason.getText().toString(), tool.getText().toString(), repairContent.getText().toString())) {
                 // The text opens with "(" and is closed only when it is put into "remark", so
                 // every append must come before that step.
@@ -80,8 +80,8 @@ public class TransferOrderActivity extends Activity {
                     name = getIntent().getStringExtra("extra1");
                 } else if (AppConfig.currentUser != null && AppConfig.currentUser.getName() != null) {
                     name = AppConfig.currentUser.getName();
-                } else if (AppConfig.prefs != null && AppConfig.prefs.getString("xgName", null) != null) {
-                    name = AppConfig.prefs.getString("xgName", null);
+                } else if (AppConfig.loginPrefs != null && AppConfig.loginPrefs.getString("xgName", null) != null) {
+                    name = AppConfig.loginPrefs.getString("xgName", null);
                 }
                 content += name;
                 // Repair time is optional and is added as a last line only when present.

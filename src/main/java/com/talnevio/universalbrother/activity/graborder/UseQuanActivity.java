@@ -45,7 +45,7 @@ public class UseQuanActivity extends Activity {
             if (!TextUtils.isEmpty(couponCode.getText().toString())) {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("methodName", "coupon/findByJnum.action");
-                param.put("cityName", AppConfig.appVersionName);
+                param.put("cityName", AppConfig.cityCode);
                 param.put("uidKh", getIntent().getStringExtra("extra1"));
                 param.put("accId", getIntent().getStringExtra("extra2"));
                 param.put("jNum", couponCode.getText().toString());

@@ -93,7 +93,7 @@ public class ForgetPwdActivity extends Activity {
 		
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("methodName", "userXg/editPWD.action");// 发送请求的接口名
-		params.put("cityName", AppConfig.appVersionName);// 当前城市名字
+		params.put("cityName", AppConfig.cityCode);// 当前城市名字
 		params.put("tel", phoneNumStr);
 		params.put("password", digestStr);
 		params.put("operationType", "update");
@@ -121,7 +121,7 @@ public class ForgetPwdActivity extends Activity {
 		try {
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("methodName", "sendsms/sendPINSms.action");// 发送请求的接口名
-			params.put("cityName", AppConfig.appVersionName);// 当前城市名字
+			params.put("cityName", AppConfig.cityCode);// 当前城市名字
 			long timestamp = currentTime();
 			params.put("timestamp", timestamp+"");
 			params.put("sign", Md5Util.md5Hex("SIGN_KEY_PLACEHOLDER" + timestamp));

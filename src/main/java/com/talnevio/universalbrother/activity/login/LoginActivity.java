@@ -77,26 +77,26 @@ public class LoginActivity extends FragmentActivity {
             preferences = getSharedPreferences("config", MODE_PRIVATE);
             CommonUtils.blockSpaceInput(phoneEdit);
             CommonUtils.blockSpaceInput(passwordEdit);
-        AppConfig.imageHost = "0";
+        AppConfig.loginState = "0";
         initPush();
 
         if (rememberBox.isChecked()) {
-            if (AppConfig.prefs == null) {
-                AppConfig.prefs = this.getSharedPreferences("login_data", 0);
-                AppConfig.prefsEditor = AppConfig.prefs.edit();
+            if (AppConfig.loginPrefs == null) {
+                AppConfig.loginPrefs = this.getSharedPreferences("login_data", 0);
+                AppConfig.loginPrefsEditor = AppConfig.loginPrefs.edit();
             }
-            if (AppConfig.prefs.getString("uname", "").equals("") || AppConfig.prefs.getString("upass", "").equals("")) {
-                phoneEdit.setText(AppConfig.cityName);
-                passwordEdit.setText(AppConfig.districtName);
+            if (AppConfig.loginPrefs.getString("uname", "").equals("") || AppConfig.loginPrefs.getString("upass", "").equals("")) {
+                phoneEdit.setText(AppConfig.savedLoginPhone);
+                passwordEdit.setText(AppConfig.savedLoginPassword);
             } else {
-                phoneEdit.setText(AppConfig.prefs.getString("uname", ""));
-                passwordEdit.setText(AppConfig.prefs.getString("upass", ""));
+                phoneEdit.setText(AppConfig.loginPrefs.getString("uname", ""));
+                passwordEdit.setText(AppConfig.loginPrefs.getString("upass", ""));
             }
         }
 
         MyApplication.getInstance().applyStatusBar(this);
-        cityView.setText(AppConfig.appName);
-            Log.e("LoginActivity","初始化" + AppConfig.appName);
+        cityView.setText(AppConfig.currentCityName);
+            Log.e("LoginActivity","初始化" + AppConfig.currentCityName);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             deviceId = tm.getDeviceId();
@@ -104,7 +104,7 @@ public class LoginActivity extends FragmentActivity {
             e.printStackTrace();
         }
             versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-        if (TextUtils.isEmpty(AppConfig.appVersionName)) {
+        if (TextUtils.isEmpty(AppConfig.cityCode)) {
             CommonUtils.startActivityBottomIn(this, SelectCityActivity_.class);
             finish();
             }
@@ -128,9 +128,9 @@ public class LoginActivity extends FragmentActivity {
     // Retries every 500 ms until the push client id is available, then logs in
     private void bindPushAlias() {
         initPush();
-        AppConfig.lastMessage = PushManager.getInstance().getClientid(this);
-        if (!TextUtils.isEmpty(AppConfig.lastMessage)) {
-            MiPushClient.setAlias(this, AppConfig.lastMessage, null);
+        AppConfig.pushClientId = PushManager.getInstance().getClientid(this);
+        if (!TextUtils.isEmpty(AppConfig.pushClientId)) {
+            MiPushClient.setAlias(this, AppConfig.pushClientId, null);
             login();
         } else {
             if (firstAttempt) {
@@ -173,16 +173,16 @@ public class LoginActivity extends FragmentActivity {
         }
         String lastMessage = Md5Util.md5Hash(password);
 
-        AppConfig.pushToken = phone;
+        AppConfig.workerTel = phone;
 
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "anLogin/login.action");
-        map.put("cityName", AppConfig.appVersionName);
+        map.put("cityName", AppConfig.cityCode);
         map.put("tel", phone);
         map.put("password", lastMessage);
         map.put("versionCode", AppConfig.versionCode == 0 ? "" + AppConfig.getVersionCode(this) : "" + AppConfig.versionCode);
         map.put("code", deviceId);
-        map.put("cid", AppConfig.lastMessage);
+        map.put("cid", AppConfig.pushClientId);
         map.put("appVersion",versionName);
 
 
@@ -194,7 +194,7 @@ public class LoginActivity extends FragmentActivity {
                     if (!jsonObject.isNull("status")) {
                         dismissLoading();
 
-                        AppConfig.emptyText = jsonObject.optString("xg_id");
+                        AppConfig.workerId = jsonObject.optString("xg_id");
                         if (jsonObject.optString("status").equals("0")) {
                             CommonUtils.startActivityWithNetworkCheck(LoginActivity.this, DepartureWaitingActivity_.class);
                             finish();
@@ -211,36 +211,36 @@ public class LoginActivity extends FragmentActivity {
                     String appUrl = jsonObject.optString("appurl");
                     Log.e("LoginActivity", "后台获取下载地址" + appUrl);
                     if (TextUtils.isEmpty(toUpdate) || !toUpdate.equals("1")) {
-                        AppConfig.imageHost = jsonObject.optString("errCode");
+                        AppConfig.loginState = jsonObject.optString("errCode");
                         if (jsonObject.optString("errCode").equals("5")) {
                             if (TextUtils.isEmpty(jsonObject.optString("uid"))) {
                                 dismissLoading();
                                 CommonUtils.showToast(LoginActivity.this, "未得到您的工号,登录异常！");
                                 return;
                             } else {
-                                AppConfig.emptyText = jsonObject.getString("uid");
-                                AppConfig.token = jsonObject.getString("positionTime");
+                                AppConfig.workerId = jsonObject.getString("uid");
+                                AppConfig.positionUploadInterval = jsonObject.getString("positionTime");
                             }
 
                             if (rememberBox.isChecked()) {
-                                saveLoginData(phone, password, AppConfig.lastMessage, deviceId, jsonObject.optString("uid"), AppConfig.appVersionName);
-                                getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("xg", true).putString("uid", AppConfig.emptyText).apply();
+                                saveLoginData(phone, password, AppConfig.pushClientId, deviceId, jsonObject.optString("uid"), AppConfig.cityCode);
+                                getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("xg", true).putString("uid", AppConfig.workerId).apply();
                             }
 
                             SharedPrefsUtil.put(LoginActivity.this, Constants.showFlagKey, true);
-                            AppConfig.apiHost = jsonObject.getString("dgid");
-                            if (AppConfig.apiHost.equals("3")) {
-                                AppConfig.pageSize = 15;
+                            AppConfig.workerGrade = jsonObject.getString("dgid");
+                            if (AppConfig.workerGrade.equals("3")) {
+                                AppConfig.grabDistanceLimit = 15;
                             } else {
-                                AppConfig.pageSize = 0;
+                                AppConfig.grabDistanceLimit = 0;
                             }
 
                             if (!jsonObject.isNull("accId") && jsonObject.optString("accId").equals("525")) {
                                 AppConfig.notifyEnabled = true;
                             }
 
-                            AppConfig.userId = jsonObject.getString("title");
-                            AppConfig.userName = jsonObject.getString("content");
+                            AppConfig.agreementTitle = jsonObject.getString("title");
+                            AppConfig.agreementContent = jsonObject.getString("content");
 
                             loadGuide();
                             //  单品特权
@@ -254,7 +254,7 @@ public class LoginActivity extends FragmentActivity {
                                     pl.createDate = jo.optString("createDate");
                                     pl.invalidDate = jo.optString("invalidDate");
                                     if (pl.privilegeCode.equals("00")) {
-                                        AppConfig.pageSize = 15;
+                                        AppConfig.grabDistanceLimit = 15;
                                     }
                                     AppConfig.privileges.add(pl);
                                 }
@@ -262,10 +262,10 @@ public class LoginActivity extends FragmentActivity {
 
                         } else if (jsonObject.optString("errCode").equals("1")) {
                             dismissLoading();
-                            saveLoginData(phone, password, AppConfig.lastMessage, deviceId, jsonObject.optString("uid"), AppConfig.appVersionName);
+                            saveLoginData(phone, password, AppConfig.pushClientId, deviceId, jsonObject.optString("uid"), AppConfig.cityCode);
                             String isCheck = jsonObject.getString("isCheck");
-                            AppConfig.userPhone = isCheck;
-                            AppConfig.emptyText = jsonObject.getString("uid");
+                            AppConfig.registerCheckStatus = isCheck;
+                            AppConfig.workerId = jsonObject.getString("uid");
                             if (!TextUtils.isEmpty(isCheck)) {
                                 getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("xg", true).apply();
                                 LoginActivity.this.finish();
@@ -295,8 +295,8 @@ public class LoginActivity extends FragmentActivity {
     // 获取新手向导url
     private void loadGuide() {
         OkHttpUtils.get().url("http://203.0.113.10:8080/api/access.action?methodName=Guide/loadURLAboutGuide.action")
-                .addParams("uid", AppConfig.emptyText)
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("uid", AppConfig.workerId)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("type", "0")
                 .addParams("methodName1", "Guide/loadURLAboutGuide.action")
                 .build().execute(new StringCallback() {
@@ -307,7 +307,7 @@ public class LoginActivity extends FragmentActivity {
                 finish();
                 CommonUtils.showToast(LoginActivity.this, "请检查您的网络");
                 Log.e("LogoActivity", e.toString());
-                LogUtil.debugWithTag("LogoActivity", "LogoActivity---121212112-uid------" + AppConfig.emptyText + "-----cityName---" + AppConfig.appVersionName + "------type---0methodName1-----Guide/loadURLAboutGuide.action");
+                LogUtil.debugWithTag("LogoActivity", "LogoActivity---121212112-uid------" + AppConfig.workerId + "-----cityName---" + AppConfig.cityCode + "------type---0methodName1-----Guide/loadURLAboutGuide.action");
             }
 
             @Override
@@ -353,9 +353,9 @@ public class LoginActivity extends FragmentActivity {
                 return;
         }
         showLoading();
-        if (TextUtils.isEmpty(AppConfig.lastMessage)) {
-            AppConfig.lastMessage = PushManager.getInstance().getClientid(this);
-                Log.e("LoginActivity", "重新获取的推送id" + AppConfig.lastMessage);
+        if (TextUtils.isEmpty(AppConfig.pushClientId)) {
+            AppConfig.pushClientId = PushManager.getInstance().getClientid(this);
+                Log.e("LoginActivity", "重新获取的推送id" + AppConfig.pushClientId);
         }
         phone = phoneEdit.getText().toString();
         password = passwordEdit.getText().toString();
@@ -382,7 +382,7 @@ public class LoginActivity extends FragmentActivity {
             return;
         }
 
-        if (!TextUtils.isEmpty(AppConfig.lastMessage)) {
+        if (!TextUtils.isEmpty(AppConfig.pushClientId)) {
             login();
         } else {
             bindPushAlias();
@@ -419,7 +419,7 @@ public class LoginActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                AppConfig.locationEnabled = false;
+                AppConfig.resumeViaLauncher = false;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
@@ -440,8 +440,8 @@ public class LoginActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        cityView.setText(AppConfig.appName);
-            Log.e("LoginActivity", "resume" + AppConfig.appName);
+        cityView.setText(AppConfig.currentCityName);
+            Log.e("LoginActivity", "resume" + AppConfig.currentCityName);
     }
 
 
@@ -449,9 +449,9 @@ public class LoginActivity extends FragmentActivity {
         BufferedWriter writer = null;
 
         try {
-            if (AppConfig.prefs == null) {
-                AppConfig.prefs = LoginActivity.this.getSharedPreferences("login_data", LoginActivity.this.MODE_PRIVATE);
-                AppConfig.prefsEditor = AppConfig.prefs.edit();
+            if (AppConfig.loginPrefs == null) {
+                AppConfig.loginPrefs = LoginActivity.this.getSharedPreferences("login_data", LoginActivity.this.MODE_PRIVATE);
+                AppConfig.loginPrefsEditor = AppConfig.loginPrefs.edit();
             }
 
             String cachePath = this.getCacheDir().getAbsolutePath();
@@ -463,28 +463,28 @@ public class LoginActivity extends FragmentActivity {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(profile, false)));
             writer.write(phone, 0, phone.length());
             writer.newLine();
-            writer.write(AppConfig.appVersionName);
+            writer.write(AppConfig.cityCode);
             writer.newLine();
-            writer.write(AppConfig.appName);
+            writer.write(AppConfig.currentCityName);
             writer.newLine();
-            writer.write(AppConfig.emptyText);
+            writer.write(AppConfig.workerId);
             writer.newLine();
             writer.flush();
 
-            AppConfig.prefsEditor.putString("uname", phone);
-            AppConfig.prefsEditor.putString("switchOpen", "1");
-            AppConfig.prefsEditor.putString("cityid", AppConfig.appVersionName);
-            AppConfig.prefsEditor.putString("city", AppConfig.appName);
+            AppConfig.loginPrefsEditor.putString("uname", phone);
+            AppConfig.loginPrefsEditor.putString("switchOpen", "1");
+            AppConfig.loginPrefsEditor.putString("cityid", AppConfig.cityCode);
+            AppConfig.loginPrefsEditor.putString("city", AppConfig.currentCityName);
 
             if (!CommonUtils.isEmpty(password)) {
-                AppConfig.prefsEditor.putString("upass", password);
+                AppConfig.loginPrefsEditor.putString("upass", password);
             }
-            AppConfig.prefsEditor.putString("clientId", clientId);
-            AppConfig.prefsEditor.putString("code", code);
-            AppConfig.prefsEditor.putString("uid", uid);
-            AppConfig.prefsEditor.putString("cityId", cityId);
+            AppConfig.loginPrefsEditor.putString("clientId", clientId);
+            AppConfig.loginPrefsEditor.putString("code", code);
+            AppConfig.loginPrefsEditor.putString("uid", uid);
+            AppConfig.loginPrefsEditor.putString("cityId", cityId);
 
-            AppConfig.prefsEditor.commit();
+            AppConfig.loginPrefsEditor.commit();
 
             AppConfig.currentUser = new MyUserXg();
 

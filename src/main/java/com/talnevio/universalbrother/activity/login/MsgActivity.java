@@ -91,8 +91,8 @@ public class MsgActivity extends Activity implements
         // Paging is 1-based, with showCount rows per page. For example, currentPage 3 asks for
         // rows 21 to 30.
         params.put("methodName", "/message/pageList.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("showCount", "10");
         params.put("currentPage", pageNo + "");
         System.out.println(params.toString());
@@ -197,8 +197,8 @@ public class MsgActivity extends Activity implements
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "balanceData/pageList.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("showCount", "10");
         params.put("currentPage", pageNo + "");
         System.out.println(params.toString());
@@ -265,8 +265,8 @@ public class MsgActivity extends Activity implements
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "insurance/pageList.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("showCount", "10");
         params.put("currentPage", pageNo + "");
         System.out.println(params.toString());

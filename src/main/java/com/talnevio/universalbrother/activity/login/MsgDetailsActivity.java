@@ -40,7 +40,7 @@ public class MsgDetailsActivity extends Activity {
         // The response is ignored, and nothing on screen depends on this call.
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "/message/isRead.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("id", id);
         System.out.println(params.toString());
         new NetworkRequest(this, params).setCallback(new ResponseCallback() {

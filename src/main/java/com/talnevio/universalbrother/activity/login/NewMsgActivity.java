@@ -108,9 +108,9 @@ public class NewMsgActivity extends FragmentActivity implements View.OnClickList
 
         OkHttpUtils.post()
                 .url(url)
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("flag", "0")
-                .addParams("xgId", AppConfig.emptyText)
+                .addParams("xgId", AppConfig.workerId)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -157,9 +157,9 @@ public class NewMsgActivity extends FragmentActivity implements View.OnClickList
         String url2 = "http://203.0.113.10:8080/app/access.action?methodName=message/selectCount.action";
         OkHttpUtils.post()
                 .url(url2)
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("isRead", "0")
-                .addParams("uid", AppConfig.emptyText)
+                .addParams("uid", AppConfig.workerId)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -245,8 +245,8 @@ public class QuitActivity extends Activity {
 
         Map<String, String> mMap = new HashMap<>();
         mMap.put("methodName", "userQuit/setBankInfo.action");
-        mMap.put("cityName", AppConfig.appVersionName);
-        mMap.put("xgId", AppConfig.emptyText);
+        mMap.put("cityName", AppConfig.cityCode);
+        mMap.put("xgId", AppConfig.workerId);
         mMap.put("remark", remarkEdit.getText().toString());
         mMap.put("account", getTextValue(accountEdit));
         mMap.put("bankName", getTextValue(bankNameEdit));

@@ -254,39 +254,39 @@ public class LogoActivity extends FragmentActivity implements
 	 */
 	private void initCacheAndPrefs() {
 		try {
-			AppConfig.addressList = new ArrayList<Map<String, String>>();
+			AppConfig.openCityList = new ArrayList<Map<String, String>>();
 			// 图片缓存
-			AppConfig.appDir = new File(Environment.getExternalStorageDirectory()
+			AppConfig.imageCacheDir = new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/img_cache");
-			if (!AppConfig.appDir.exists()) {
-				AppConfig.appDir.mkdirs();
+			if (!AppConfig.imageCacheDir.exists()) {
+				AppConfig.imageCacheDir.mkdirs();
 			}
 
 			loginCacheFile = new File(getCacheDir().getAbsolutePath()
 					+ "/login.txt");
-			if (AppConfig.prefs == null) {
-				AppConfig.prefs = this.getSharedPreferences("login_data",
+			if (AppConfig.loginPrefs == null) {
+				AppConfig.loginPrefs = this.getSharedPreferences("login_data",
 						MODE_PRIVATE);
-				AppConfig.prefsEditor = AppConfig.prefs.edit();
+				AppConfig.loginPrefsEditor = AppConfig.loginPrefs.edit();
 			}
 			AppConfig.autoLogin = getSharedPreferences("config", MODE_PRIVATE).getBoolean("xg", false);
 
 			boolean isShowPicture = (Boolean) SharedPrefsUtil.get(
 					LogoActivity.this, Constants.showFlagKey, false);
-			String savedUserName = AppConfig.prefs.getString("uname", null);
+			String savedUserName = AppConfig.loginPrefs.getString("uname", null);
 			Log.e("logoActivity", "是否展示" + isShowPicture);
 			// 判断是否登录过
 			if (savedUserName != null || isShowPicture) {
 				pageBackgrounds = new int[] { R.drawable.startpage };
 			}
 
-			AppConfig.appName = AppConfig.prefs.getString("city", "");
-			AppConfig.appVersionName = AppConfig.prefs.getString("cityid", "");
+			AppConfig.currentCityName = AppConfig.loginPrefs.getString("city", "");
+			AppConfig.cityCode = AppConfig.loginPrefs.getString("cityid", "");
 			// 城市列表存放对象
-			if (AppConfig.userPrefs == null) {
-				AppConfig.userPrefs = this.getSharedPreferences("city_data",
+			if (AppConfig.cityPrefs == null) {
+				AppConfig.cityPrefs = this.getSharedPreferences("city_data",
 						MODE_PRIVATE);
-				AppConfig.userPrefsEditor = AppConfig.userPrefs.edit();
+				AppConfig.cityPrefsEditor = AppConfig.cityPrefs.edit();
 			}
 
 		} catch (Exception e) {
@@ -340,12 +340,12 @@ public class LogoActivity extends FragmentActivity implements
 
 					try {
 						if (isSuccess) {
-							int num = AppConfig.userPrefs.getInt("num", -1);
+							int num = AppConfig.cityPrefs.getInt("num", -1);
 							Log.e("sss", num + "开城" + datakeyJsonArray.length());
 							if (num < datakeyJsonArray.length()
-									|| TextUtils.isEmpty(AppConfig.appVersionName)) {
+									|| TextUtils.isEmpty(AppConfig.cityCode)) {
 
-								AppConfig.addressList.clear();
+								AppConfig.openCityList.clear();
 								for (int i = 0; i < datakeyJsonArray.length(); i++) {
 									JSONObject data = (JSONObject) datakeyJsonArray
 											.get(i);
@@ -354,25 +354,25 @@ public class LogoActivity extends FragmentActivity implements
 									map.put("id", data.optString("code"));
 									map.put("name",
 											data.optString("fullName"));
-									AppConfig.addressList.add(map);
-									AppConfig.userPrefsEditor.putString("id" + i,
+									AppConfig.openCityList.add(map);
+									AppConfig.cityPrefsEditor.putString("id" + i,
 											data.optString("code"));
-									AppConfig.userPrefsEditor.putString("name" + i,
+									AppConfig.cityPrefsEditor.putString("name" + i,
 											data.optString("fullName"));
 								}
-								AppConfig.userPrefsEditor.putInt("num",
+								AppConfig.cityPrefsEditor.putInt("num",
 										datakeyJsonArray.length());
-								AppConfig.userPrefsEditor.commit();
-								AppConfig.initCounters(AppConfig.addressList.size());
+								AppConfig.cityPrefsEditor.commit();
+								AppConfig.initCityCheckVisibility(AppConfig.openCityList.size());
 							}
 
 							if (1 == pageBackgrounds.length) {
-								if (!"".equals(AppConfig.appPackage)
-										&& TextUtils.isEmpty(AppConfig.appVersionName)) {
-									setCityFromList(AppConfig.appPackage, "getlist");
+								if (!"".equals(AppConfig.locatedCityName)
+										&& TextUtils.isEmpty(AppConfig.cityCode)) {
+									setCityFromList(AppConfig.locatedCityName, "getlist");
 								}
-								if (TextUtils.isEmpty(AppConfig.appVersionName)
-										|| TextUtils.isEmpty(AppConfig.appPackage)) {
+								if (TextUtils.isEmpty(AppConfig.cityCode)
+										|| TextUtils.isEmpty(AppConfig.locatedCityName)) {
 									CommonUtils.openActivityForResult(LogoActivity.this,
 											SelectCityActivity_.class, 1, new String[] { "logo" });
 									finish();
@@ -440,10 +440,10 @@ public class LogoActivity extends FragmentActivity implements
 			viewFlipper.addView(page);
 		}
 		if (pageBackgrounds.length == 1) {
-			userName = AppConfig.prefs.getString("uname", null);
-			userPass = AppConfig.prefs.getString("upass", null);
-			clientId = AppConfig.prefs.getString("clientId", null);
-			verifyCode = AppConfig.prefs.getString("code", null);
+			userName = AppConfig.loginPrefs.getString("uname", null);
+			userPass = AppConfig.loginPrefs.getString("upass", null);
+			clientId = AppConfig.loginPrefs.getString("clientId", null);
+			verifyCode = AppConfig.loginPrefs.getString("code", null);
 			animation = AnimationUtils.loadAnimation(LogoActivity.this,
 					R.anim.delay);
 			viewFlipper.setAnimation(animation);
@@ -632,7 +632,7 @@ public class LogoActivity extends FragmentActivity implements
 	void startLaunchFlow() {
 		initWelcomePages();
 		// 尚无定位城市时延迟加载开通城市
-		if (TextUtils.isEmpty(AppConfig.appPackage)) {
+		if (TextUtils.isEmpty(AppConfig.locatedCityName)) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
@@ -654,29 +654,29 @@ public class LogoActivity extends FragmentActivity implements
 	 * @param identity
 	 */
 	public void setCityFromList(String city, String identity) {
-		if (AppConfig.addressList.size() == 0 || TextUtils.isEmpty(city))
+		if (AppConfig.openCityList.size() == 0 || TextUtils.isEmpty(city))
 			return;
-		for (int index = 0; index < AppConfig.addressList.size(); index++) {
+		for (int index = 0; index < AppConfig.openCityList.size(); index++) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> map = (HashMap<String, String>) AppConfig.addressList
+			HashMap<String, String> map = (HashMap<String, String>) AppConfig.openCityList
 					.get(index);
 			if (null != map) {
 				if (city.equals(map.get("name"))) {
-					if (AppConfig.prefs != null) {
-						String cityId = AppConfig.prefs.getString("cityid", "");
-						String cityName = AppConfig.prefs
+					if (AppConfig.loginPrefs != null) {
+						String cityId = AppConfig.loginPrefs.getString("cityid", "");
+						String cityName = AppConfig.loginPrefs
 								.getString("city", "");
 						if (TextUtils.isEmpty(cityId)
 								|| TextUtils.isEmpty(cityName)) {
-							AppConfig.appVersionName = map.get("id");
-							AppConfig.appName = city;
+							AppConfig.cityCode = map.get("id");
+							AppConfig.currentCityName = city;
 						} else {
-							AppConfig.appVersionName = cityId;
-							AppConfig.appName = cityName;
+							AppConfig.cityCode = cityId;
+							AppConfig.currentCityName = cityName;
 						}
 					} else {
-						AppConfig.appVersionName = map.get("id");
-						AppConfig.appName = city;
+						AppConfig.cityCode = map.get("id");
+						AppConfig.currentCityName = city;
 					}
 					break;
 				}
@@ -694,7 +694,7 @@ public class LogoActivity extends FragmentActivity implements
 	 */
 	public void loginWithCredentials(String phone, String password,
 			String verication, String clientId) {
-		AppConfig.pushToken = phone;
+		AppConfig.workerTel = phone;
 		try {
 			if (CommonUtils.isLoginValid(phone, password, verication)) {
 				if (TextUtils.isEmpty(clientId) || clientId.matches("[0-9]+")) {
@@ -708,7 +708,7 @@ public class LogoActivity extends FragmentActivity implements
 				Map<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("methodName",
 						"anLogin/login.action");
-				requestParams.put("cityName", AppConfig.appVersionName);
+				requestParams.put("cityName", AppConfig.cityCode);
 				requestParams.put("tel", phone);
 				requestParams.put("password", md5);
 				requestParams.put("code", verication);
@@ -732,7 +732,7 @@ public class LogoActivity extends FragmentActivity implements
 							if (isSuccess) {
 								Log.e("result ", simpleJsonData.toString());
 								if (!simpleJsonData.isNull("status")) {
-									AppConfig.emptyText = simpleJsonData
+									AppConfig.workerId = simpleJsonData
 											.optString("xg_id");
 									if (simpleJsonData.optString("status")
 											.equals("0")) {
@@ -768,7 +768,7 @@ public class LogoActivity extends FragmentActivity implements
 										String versionLabel = "V" + versionName;
 										downloader.showUpdatePrompt(newUrl, versionLabel);
 									} else {
-										AppConfig.imageHost = simpleJsonData
+										AppConfig.loginState = simpleJsonData
 												.optString("errCode");
 										if (simpleJsonData.optString("errCode")
 												.equals("5")) {
@@ -780,23 +780,23 @@ public class LogoActivity extends FragmentActivity implements
 																"未得到您的工号,登录异常！");
 												return;
 											} else {
-												AppConfig.emptyText = simpleJsonData
+												AppConfig.workerId = simpleJsonData
 														.getString("uid");
 
-												AppConfig.token = simpleJsonData
+												AppConfig.positionUploadInterval = simpleJsonData
 														.getString("positionTime");
-												AppConfig.userId = simpleJsonData
+												AppConfig.agreementTitle = simpleJsonData
 														.getString("title");
-												AppConfig.userName = simpleJsonData
+												AppConfig.agreementContent = simpleJsonData
 														.getString("content");
-												AppConfig.apiHost = simpleJsonData
+												AppConfig.workerGrade = simpleJsonData
 														.getString("dgid");
 												Log.e("++++", "小哥等级"
-														+ AppConfig.apiHost);
-												if (AppConfig.apiHost.equals("3")) {
-													AppConfig.pageSize = 0x0000000f;
+														+ AppConfig.workerGrade);
+												if (AppConfig.workerGrade.equals("3")) {
+													AppConfig.grabDistanceLimit = 0x0000000f;
 												} else {
-													AppConfig.pageSize = 0x00000000;
+													AppConfig.grabDistanceLimit = 0x00000000;
 												}
 												if (!simpleJsonData
 														.isNull("accId")) {
@@ -828,7 +828,7 @@ public class LogoActivity extends FragmentActivity implements
 
 													if (myPrivilege.privilegeCode
 															.equals("00")) {
-														AppConfig.pageSize = 0x0000000f;
+														AppConfig.grabDistanceLimit = 0x0000000f;
 													}
 
 													AppConfig.privileges.add(myPrivilege);
@@ -839,8 +839,8 @@ public class LogoActivity extends FragmentActivity implements
 												.optString("errCode").equals(
 														"1")) {
 											String  isCheck=simpleJsonData.getString("isCheck");
-											AppConfig.userPhone = isCheck;
-											AppConfig.emptyText = simpleJsonData
+											AppConfig.registerCheckStatus = isCheck;
+											AppConfig.workerId = simpleJsonData
 													.getString("uid");
 											if(!TextUtils.isEmpty(isCheck) && isNumeric(isCheck)){
 												// isCheck须为数字
@@ -950,9 +950,9 @@ public class LogoActivity extends FragmentActivity implements
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (!jsonObject.optBoolean("result")) {
-								AppConfig.defaultStatus = "0";
+								AppConfig.festivalStatus = "0";
 							} else {
-								AppConfig.defaultStatus = jsonObject.optString("data",
+								AppConfig.festivalStatus = jsonObject.optString("data",
 										"0");
 							}
 						} catch (JSONException e) {
@@ -978,14 +978,14 @@ public class LogoActivity extends FragmentActivity implements
 			switch (requestCode) {
 			case 1:// 选择城市
 				try {
-					if (AppConfig.prefs != null) {
-						String uname = AppConfig.prefs.getString("uname",
+					if (AppConfig.loginPrefs != null) {
+						String uname = AppConfig.loginPrefs.getString("uname",
 								null);
-						String upass = AppConfig.prefs.getString("upass",
+						String upass = AppConfig.loginPrefs.getString("upass",
 								null);
-						String clientId = AppConfig.prefs.getString(
+						String clientId = AppConfig.loginPrefs.getString(
 								"clientId", null);
-						String verifyCode = AppConfig.prefs.getString(
+						String verifyCode = AppConfig.loginPrefs.getString(
 								"code", null);
 						if (!TextUtils.isEmpty(upass)) {
 							loginWithCredentials(uname, upass, verifyCode,

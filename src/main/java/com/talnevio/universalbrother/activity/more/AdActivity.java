@@ -41,7 +41,7 @@ public class AdActivity extends Activity implements AdapterView.OnItemClickListe
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("methodName", "Notice/pageList.action");
-		map.put("cityName", AppConfig.appVersionName);
+		map.put("cityName", AppConfig.cityCode);
 		map.put("flag", "0");
 		map.put("currentPage", currentPage + "");
 		map.put("showCount", 10 + "");

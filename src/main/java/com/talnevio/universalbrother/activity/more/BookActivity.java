@@ -27,7 +27,7 @@ public class BookActivity extends Activity implements AdapterView.OnItemClickLis
 	private void loadBooks() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("methodName", "getURL/getStudyUrl.action");
-		map.put("cityName", AppConfig.appVersionName);
+		map.put("cityName", AppConfig.cityCode);
 
 		System.out.println(map.toString());
 

@@ -44,11 +44,11 @@ public class CommonMsgFragment extends Fragment {
 		OkHttpUtils
 				.post()
 				.url("http://203.0.113.10:8080/app/access.action?methodName=Notice/pageListByXgId.action")
-				.addParams("cityName", AppConfig.appVersionName)
+				.addParams("cityName", AppConfig.cityCode)
 				.addParams("showCount", 12 + "")
 				.addParams("currentPage", currentPage + "")
 				.addParams("flag", "0")
-				.addParams("xgId", AppConfig.emptyText)
+				.addParams("xgId", AppConfig.workerId)
 				.build()
 				.execute(new StringCallback() {
 

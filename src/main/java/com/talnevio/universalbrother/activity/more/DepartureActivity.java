@@ -56,13 +56,13 @@ public class DepartureActivity extends Activity {
 	private void applyQuit() {
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
-		LogUtil.debug(AppConfig.appVersionName + "");
-		LogUtil.debug(AppConfig.emptyText + "");
+		LogUtil.debug(AppConfig.cityCode + "");
+		LogUtil.debug(AppConfig.workerId + "");
 		OkHttpUtils
 				.post()
 				.url("http://203.0.113.10:8080/app/access.action?methodName=XgExitRecordController/applyQuit.action")
-				.addParams("cityName", AppConfig.appVersionName)
-				.addParams("xg_id", AppConfig.emptyText).build()
+				.addParams("cityName", AppConfig.cityCode)
+				.addParams("xg_id", AppConfig.workerId).build()
 				.execute(new StringCallback() {
 					public void handleResponse(String string, int arg1) {
 						loadingDialog.dismiss();
@@ -111,8 +111,8 @@ public class DepartureActivity extends Activity {
 		OkHttpUtils
 				.post()
 				.url("http://203.0.113.10:8080/app/access.action?methodName=balanceData/checkInfo.action")
-				.addParams("cityName", AppConfig.appVersionName)
-				.addParams("uid", AppConfig.emptyText).build()
+				.addParams("cityName", AppConfig.cityCode)
+				.addParams("uid", AppConfig.workerId).build()
 				.execute(new StringCallback() {
 					public void handleResponse(String string, int arg1) {
 						loadingDialog.dismiss();

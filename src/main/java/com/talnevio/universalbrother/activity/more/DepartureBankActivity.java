@@ -65,8 +65,8 @@ public class DepartureBankActivity extends Activity {
             OkHttpUtils
                     .post()
                     .url("http://203.0.113.10:8080/api/access.action?methodName=XgExitRecordController/saveBankInfo.action")
-                    .addParams("xg_id", AppConfig.emptyText)
-                    .addParams("cityName", AppConfig.appVersionName)
+                    .addParams("xg_id", AppConfig.workerId)
+                    .addParams("cityName", AppConfig.cityCode)
                     .addParams("bank_name", nameEdit.getText().toString())
                     .addParams("bank_open", bankEdit.getText().toString())
                     .addParams("branch", branchEdit.getText().toString())

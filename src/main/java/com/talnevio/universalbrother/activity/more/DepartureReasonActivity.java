@@ -146,14 +146,14 @@ public class DepartureReasonActivity extends Activity {
                 OkHttpUtils
                         .post()
                         .url("http://203.0.113.10:8080/api/access.action?methodName=XgExitRecordController/setBankInfo.action")
-                        .addParams("cityName", AppConfig.appVersionName)
+                        .addParams("cityName", AppConfig.cityCode)
                         .addParams("bank_name", userName)
                         .addParams("bank_open", bankName)
                         .addParams("bank_num", cardNumber)
                         .addParams("reason", reason)
                         .addParams("remark",
                                 suggestionEdit.getText().toString())
-                        .addParams("xg_id", AppConfig.emptyText).build()
+                        .addParams("xg_id", AppConfig.workerId).build()
                         .execute(new StringCallback() {
 
                             @Override

@@ -53,8 +53,8 @@ public class DepartureWaitingActivity extends Activity {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/api/access.action?methodName=XgExitRecordController/removeRecord.action")
-                .addParams("cityName", AppConfig.appVersionName)
-                .addParams("xg_id", AppConfig.emptyText).build()
+                .addParams("cityName", AppConfig.cityCode)
+                .addParams("xg_id", AppConfig.workerId).build()
                 .execute(new StringCallback() {
 
                     @Override

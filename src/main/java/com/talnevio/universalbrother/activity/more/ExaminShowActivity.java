@@ -101,9 +101,9 @@ public class ExaminShowActivity extends Activity {
 	protected void uploadExamImage(String data) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "userXg/updateExamImg.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("idcardpathBac", data);
-		params.put("uid", AppConfig.emptyText);
+		params.put("uid", AppConfig.workerId);
 		System.out.println("user_params  : " + params.toString());
 		JsonRequestSender sender = new JsonRequestSender(this, params);
 		sender.setCallback(new JsonRequestSender.DataCallback() {
@@ -113,7 +113,7 @@ public class ExaminShowActivity extends Activity {
 				try {
 					Boolean result = (Boolean) object.get("result");
 					if (result) {
-						AppConfig.userPhone = object.optString("isCheck");
+						AppConfig.registerCheckStatus = object.optString("isCheck");
 						CommonUtils.showToast(ExaminShowActivity.this, "提交完毕，请等待审核。");
 						setResult(2);
 						finish();

@@ -66,7 +66,7 @@ public class ExaminationActivity extends Activity implements AdapterView.OnItemC
 	private void fetchExamUrl() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "getURL/getExamUrl.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		System.out.println(params.toString());
 		NetworkRequest noticeReader = new NetworkRequest(this, params);
 		noticeReader.setCallback(new NetworkRequest.ResponseCallback() {

@@ -57,7 +57,7 @@ public class HelpContentActivity extends Activity {
 			final String questionText) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "Notice/getNoticeList.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("NoticeID",noticeId );
 		NetworkRequest noticeReader = new NetworkRequest(this, params);
 		noticeReader.setCallback(new NetworkRequest.ResponseCallback() {
@@ -80,9 +80,9 @@ public class HelpContentActivity extends Activity {
 		OkHttpUtils
 		.post()
 		.url("http://203.0.113.10:8080/WNXG/access.action?methodName=Notice/insertXgReadRecord.action")
-		.addParams("cityName", AppConfig.appVersionName)
+		.addParams("cityName", AppConfig.cityCode)
 		.addParams("showCount", "12").addParams("currentPage", currentPage)
-		.addParams("nId", NoticeID).addParams("xgId", AppConfig.emptyText)
+		.addParams("nId", NoticeID).addParams("xgId", AppConfig.workerId)
 		.build()
 		.execute(new StringCallback() {
 			@Override

@@ -50,8 +50,8 @@ public class NetWorkFragment extends Fragment implements AdapterView.OnItemClick
 		}
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("methodName", "/message/pageList.action");
-		maps.put("cityName", AppConfig.appVersionName);
-		maps.put("uid", AppConfig.emptyText);
+		maps.put("cityName", AppConfig.cityCode);
+		maps.put("uid", AppConfig.workerId);
 		maps.put("showCount", 10 + "");
 		maps.put("currentPage", pageIndex + "");
 		System.out.println(maps.toString());

@@ -39,7 +39,7 @@ public class TrainCenterActivity extends Activity implements AdapterView.OnItemC
     private void loadPage(){
         Map<String,String> params=new HashMap<String, String>();
         params.put("methodName", "Notice/pageList.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("flag", "1");
         params.put("currentPage", pageIndex+"");
         params.put("showCount", "10");

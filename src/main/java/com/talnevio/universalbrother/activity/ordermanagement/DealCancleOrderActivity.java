@@ -189,7 +189,7 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
     private void requestSignOrder() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "order/signOrder.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("oid", orderInfo.orderId);
         new NetworkRequest(DealCancleOrderActivity.this, params).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -214,10 +214,10 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
     public void submitDeal(String url, final int type) {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", url);
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("oid", orderInfo.orderId);
 
-        System.out.println(url + "  cityName:" + AppConfig.appVersionName + "oid:" + orderInfo.orderId);
+        System.out.println(url + "  cityName:" + AppConfig.cityCode + "oid:" + orderInfo.orderId);
         new NetworkRequest(DealCancleOrderActivity.this, params).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
             public void onResult(JSONObject object, JSONArray data) {
@@ -272,10 +272,10 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
     private void requestAxbNumber() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "axb/getAxb.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", orderInfo.orderId);
-        params.put("telXg", AppConfig.pushToken);
+        params.put("telXg", AppConfig.workerTel);
         params.put("telKh", orderInfo.tel);
         new NetworkRequest(DealCancleOrderActivity.this, params).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
@@ -298,13 +298,13 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
     /**
      * suffix is everything after the last '.' in bit1. With no '.', lastIndexOf gives -1 and the
      * whole string is used. For example, orderId "88" with bit1 "x.png" gives the file "88_s.png"
-     * in AppConfig.appDir. A missing file is created empty before it is loaded.
+     * in AppConfig.imageCacheDir. A missing file is created empty before it is loaded.
      */
     void showImage() {
         try {
             String suffix = orderInfo.bit1.substring(orderInfo.bit1.lastIndexOf(".") + 1);
             String fileName = orderInfo.orderId + "_s." + suffix;
-            File file = new File(AppConfig.appDir, fileName);
+            File file = new File(AppConfig.imageCacheDir, fileName);
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -59,7 +59,7 @@ public class OrderCardActivity extends Activity {
 	private void loadOrderInfo(final OrderInfo orderInfo) {
 		Map<String, String> params = new HashMap<>();
 		params.put("methodName", "userXg/selectXgByoid.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("oid", orderInfo.orderId);
 		new NetworkRequest(this, params).setCallback(new NetworkRequest.ResponseCallback() {
 			public void onResult(JSONObject result, JSONArray array) {
@@ -117,7 +117,7 @@ public class OrderCardActivity extends Activity {
 		try {
 			// The head image is cached under appDir as "head" plus the second argument, which the
 			// caller passes as "tel".
-			File file = new File(AppConfig.appDir.getAbsoluteFile()+"/head" + cardId);
+			File file = new File(AppConfig.imageCacheDir.getAbsoluteFile()+"/head" + cardId);
 			if (file.exists()) {
 				Bitmap bitmap = CommonUtils.loadCircleBitmapFile(file.getAbsolutePath());
 				headImage.setImageBitmap(bitmap);

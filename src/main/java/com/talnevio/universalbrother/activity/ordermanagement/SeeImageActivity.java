@@ -131,7 +131,7 @@ public class SeeImageActivity extends  Activity implements GestureDetector.OnGes
 					CommonUtils.showToast(this, "图片获取失败");
 					finish();
 				}
-				File file = new File(AppConfig.appDir, img );
+				File file = new File(AppConfig.imageCacheDir, img );
 				if(file.exists()){
 					bitmap = CommonUtils.loadLocalBitmap(file.getAbsolutePath());
 				}else{

@@ -348,7 +348,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
         showLoading();
         Log.e("+++", "http://203.0.113.10:8080/api/access.action?methodName=QrCode/findAllProductType.action");
         OkHttpUtils.post().url("http://203.0.113.10:8080/api/access.action?methodName=QrCode/findAllProductType.action")
-                .addParams("cityName", AppConfig.appVersionName).build()
+                .addParams("cityName", AppConfig.cityCode).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -434,7 +434,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppConfig.webHost = getIntent().getStringExtra("id");
+        AppConfig.qrCodeId = getIntent().getStringExtra("id");
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
@@ -520,8 +520,8 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
             OkHttpUtils
                     .post()
                     .url("http://203.0.113.10:8080/api/access.action?methodName=QrCode/bindingProduct.action")
-                    .addParams("cityName", AppConfig.appVersionName)
-                    .addParams("id", AppConfig.webHost)
+                    .addParams("cityName", AppConfig.cityCode)
+                    .addParams("id", AppConfig.qrCodeId)
                     .addParams("brandName", brandEdit.getText().toString().trim())
                     .addParams("model", model)
                     .addParams("typeId", selectedTypeId)

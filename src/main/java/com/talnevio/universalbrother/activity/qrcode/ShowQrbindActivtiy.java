@@ -43,10 +43,10 @@ public class ShowQrbindActivtiy extends Activity {
      * Fetches the bound item's details. Network errors show a toast and leave the screen unfilled.
      */
     void loadQrCodeMessage() {
-        AppConfig.webHost = getIntent().getStringExtra("id");
+        AppConfig.qrCodeId = getIntent().getStringExtra("id");
         Fresco.initialize(this);
         MyApplication.getInstance().applyStatusBar(this);
-        OkHttpUtils.get().url("http://203.0.113.46:8080/app/access.action?methodName=QrCode/getQrCodeMessage.action").addParams("cityName", AppConfig.appVersionName).addParams("id", AppConfig.webHost).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("http://203.0.113.46:8080/app/access.action?methodName=QrCode/getQrCodeMessage.action").addParams("cityName", AppConfig.cityCode).addParams("id", AppConfig.qrCodeId).build().execute(new StringCallback() {
 
 
 

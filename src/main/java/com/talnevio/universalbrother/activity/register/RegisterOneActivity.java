@@ -104,11 +104,11 @@ public class RegisterOneActivity extends Activity{
 	 * 提交注册信息
 	 */
 	private void postRegister(final UserXg bean) {
-		Log.e("registerOneActivity", AppConfig.appVersionName+"城市");
+		Log.e("registerOneActivity", AppConfig.cityCode+"城市");
 	    Map<String, String> params = new HashMap<String, String>();
 	
 	    params.put("methodName", "userXg/saveXgAndroid.action");
-	    params.put("cityName", AppConfig.appVersionName);
+	    params.put("cityName", AppConfig.cityCode);
 	    long timestamp = AppConfig.currentTimeMillis();
 	    params.put("timestamp", timestamp + "");    
 	    params.put("referee", refereeInput.getText().toString());    
@@ -123,7 +123,7 @@ public class RegisterOneActivity extends Activity{
 	                boolean b = (Boolean) json.get("result");
                   Log.e("register",b+"");
 	                if (b) {
-	                    AppConfig.emptyText=json.optString("uid");
+	                    AppConfig.workerId=json.optString("uid");
 	                    CommonUtils.startActivityWithNetworkCheck(RegisterOneActivity.this, RegisterThreeActivity_.class);
 	                    RegisterOneActivity.this.finish();
 	                } else {
@@ -135,7 +135,7 @@ public class RegisterOneActivity extends Activity{
 	                            @Override
 	                            public void onActivate() {
 	                                try {
-	                                    AppConfig.emptyText=json.getJSONObject("data").optString("uid");
+	                                    AppConfig.workerId=json.getJSONObject("data").optString("uid");
 	                                    RegisterOneBean bean = GsonHelper.getInstance().fromJson(json.getJSONObject("data").toString(), RegisterOneBean.class);
 	                                    LogUtil.debug("注册---" + bean.toString());
 	                                    Intent intent = new Intent(RegisterOneActivity.this, RegisterThreeActivity_.class);
@@ -152,7 +152,7 @@ public class RegisterOneActivity extends Activity{
 	                            @Override
 	                            public void onDecline() {
 	                                try {
-	                                    AppConfig.emptyText=json.getJSONObject("data").optString("uid");
+	                                    AppConfig.workerId=json.getJSONObject("data").optString("uid");
 	                                } catch (Exception e) {
 	                                    e.printStackTrace();
 	                                }
@@ -174,7 +174,7 @@ public class RegisterOneActivity extends Activity{
 	private void loadVocations() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "vocation/listAll.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         new NetworkRequest(this, params).setCallback(new NetworkRequest.ResponseCallback() {
             @Override
             public void onResult(JSONObject json, JSONArray results) {
@@ -245,7 +245,7 @@ public class RegisterOneActivity extends Activity{
 	    if(phoneText.length()==11 && String.valueOf(phoneText.charAt(0)).equals("1") && !String.valueOf(phoneText.charAt(1)).equals("1") && !String.valueOf(phoneText.charAt(1)).equals("2") && !String.valueOf(phoneText.charAt(1)).equals("6") && !String.valueOf(phoneText.charAt(1)).equals("9")){
     		Map<String, String> params = new HashMap<String, String>();
     		params.put("methodName", "userXg/hasTelSendSms.action");
-    		params.put("cityName", AppConfig.appVersionName);
+    		params.put("cityName", AppConfig.cityCode);
     		long timestamp = AppConfig.currentTimeMillis();
     		params.put("timestamp", timestamp + ""); 
     		params.put("sign", Md5Util.md5Hex("YOUR_SIGN_KEY" + timestamp));

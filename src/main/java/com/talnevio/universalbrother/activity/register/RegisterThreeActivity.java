@@ -111,7 +111,7 @@ public class RegisterThreeActivity extends Activity {
 	private void requestAddresses() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "address/listAll.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		NetworkRequest request = new NetworkRequest(this, params);
 		request.setCallback(new NetworkRequest.ResponseCallback() {
 
@@ -173,7 +173,7 @@ public class RegisterThreeActivity extends Activity {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "repair/listPar.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		NetworkRequest request = new NetworkRequest(this, params);
 
 		request.setCallback(new NetworkRequest.ResponseCallback() {

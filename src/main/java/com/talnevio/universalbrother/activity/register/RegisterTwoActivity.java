@@ -320,8 +320,8 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
                         url = "http://203.0.113.10:8080/app/picture/doIdcardUpload.action";
                     } else if (type == 4) { // 身份证反面
                         OkHttpUtils.post().url("http://203.0.113.10:8080/app/idimg/doIdcardUpload.action")
-                                .addParams("xgUid", AppConfig.emptyText)
-                                .addParams("cityName", AppConfig.appVersionName)
+                                .addParams("xgUid", AppConfig.workerId)
+                                .addParams("cityName", AppConfig.cityCode)
                                 .addFile("file", photoFile.getName(), photoFile)
                                 .build().execute(new StringCallback() {
                             @Override
@@ -658,12 +658,12 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
     private void uploadUserInfo() {
         LogUtil.debug("上传身份信息---" + RegisterThreeActivity.address);
         UserXg userXg = new UserXg();
-        Log.e("RegisterTwoActivity", AppConfig.emptyText + "uid是否为空");
-        userXg.setUid(Integer.parseInt(AppConfig.emptyText));
+        Log.e("RegisterTwoActivity", AppConfig.workerId + "uid是否为空");
+        userXg.setUid(Integer.parseInt(AppConfig.workerId));
         userXg.setAddressNew(RegisterThreeActivity.address);
         userXg.setRid(typeId);
         userXg.setAid(areaId);
-        userXg.setGetuicid(AppConfig.lastMessage);
+        userXg.setGetuicid(AppConfig.pushClientId);
         userXg.setIdcardpathFwd(idcardPaths.toString());
         if (skillPathMap.containsKey(0)) {
             userXg.setSkillPath1(skillPathMap.get(0));
@@ -676,7 +676,7 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "userXg/updateAndroid.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("params", GsonUtil.toJson2(userXg));
         System.out.println("user_params  : " + params.toString());
         // 上传用户身份信息
@@ -685,7 +685,7 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
                 try {
                     System.out.println(jsonObject.toString());
                     if ((Boolean) jsonObject.get("result")) {
-                        AppConfig.userPhone = jsonObject.optString("isCheck");
+                        AppConfig.registerCheckStatus = jsonObject.optString("isCheck");
                         if (!supplement) {
                             CommonUtils.startActivityWithNetworkCheck(RegisterTwoActivity.this, StudyActivity_.class);
                         } else {

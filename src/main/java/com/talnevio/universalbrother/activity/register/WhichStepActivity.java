@@ -82,8 +82,8 @@ public class WhichStepActivity extends Activity {
         try {
             Map<String,String> map=new HashMap<>();
             map.put("methodName","userXg/userXgById.action");
-            map.put("cityName",AppConfig.appVersionName);
-            map.put("uid",AppConfig.emptyText);
+            map.put("cityName",AppConfig.cityCode);
+            map.put("uid",AppConfig.workerId);
             new NetworkRequest(this, map).setCallback(new NetworkRequest.ResponseCallback() {
                 @Override
                 public void onResult(JSONObject reponse, JSONArray jArray) {
@@ -106,8 +106,8 @@ public class WhichStepActivity extends Activity {
     private void loadUnreadCount() {
         Map<String,String> map=new HashMap<>();
         map.put("methodName","/message/selectCount.action");
-        map.put("cityName",AppConfig.appVersionName);
-        map.put("uid",AppConfig.emptyText);
+        map.put("cityName",AppConfig.cityCode);
+        map.put("uid",AppConfig.workerId);
         map.put("isRead","0");
         System.out.println(map.toString());
         new JsonRequestRetrier(this, map).setCallback(new JsonRequestRetrier.DataCallbackAlt() {
@@ -132,8 +132,8 @@ public class WhichStepActivity extends Activity {
         });
     }
     void initData(){
-        lastStepState=AppConfig.userPhone;
-        Log.e("WhichStepActivity","temp=="+lastStepState+"Finaldate.ischeck"+AppConfig.userPhone);
+        lastStepState=AppConfig.registerCheckStatus;
+        Log.e("WhichStepActivity","temp=="+lastStepState+"Finaldate.ischeck"+AppConfig.registerCheckStatus);
         loadUserInfo();
         setupStepList();
         loadMessagesIfNeeded();
@@ -163,7 +163,7 @@ public class WhichStepActivity extends Activity {
     public void logout(){
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "anLogin/loginOut.action");
-        params.put("cityName",AppConfig.appVersionName);
+        params.put("cityName",AppConfig.cityCode);
         params.put("tel", userphoneView.getText().toString());
         NetworkRequest requestLogout =new NetworkRequest(this, params);
         requestLogout.setCallback(new NetworkRequest.ResponseCallback(){
@@ -186,14 +186,14 @@ public class WhichStepActivity extends Activity {
                         if(file!=null&&file.exists()){
                             file.delete();
                         }
-                        AppConfig.appName="";
-                        AppConfig.appVersionName="";
-                        AppConfig.lastLatitude=-1;
-                        AppConfig.emptyText="";
-                        AppConfig.prefsEditor.putString("uname", null);
-                        AppConfig.prefsEditor.putString("upass", null);
-                        AppConfig.prefs=null;
-                        AppConfig.prefsEditor=null;
+                        AppConfig.currentCityName="";
+                        AppConfig.cityCode="";
+                        AppConfig.rechargeBalance=-1;
+                        AppConfig.workerId="";
+                        AppConfig.loginPrefsEditor.putString("uname", null);
+                        AppConfig.loginPrefsEditor.putString("upass", null);
+                        AppConfig.loginPrefs=null;
+                        AppConfig.loginPrefsEditor=null;
                         AppConfig.currentUser=null;
                         Log.d("GetuiSdkDemo", "stopping sdk...");
                         PushManager.getInstance().stopService(getApplicationContext());
@@ -223,8 +223,8 @@ public class WhichStepActivity extends Activity {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/api/message/pageList.action")
-                .addParams("cityName", AppConfig.appVersionName)
-                .addParams("uid", AppConfig.emptyText)
+                .addParams("cityName", AppConfig.cityCode)
+                .addParams("uid", AppConfig.workerId)
                 .addParams("showCount", "10")
                 .addParams("currentPage", "1")
                 .build()
@@ -268,18 +268,18 @@ public class WhichStepActivity extends Activity {
                 });
     }
     public void loadMessagesIfNeeded() {
-        if (AppConfig.userPhone.equals("21") || AppConfig.userPhone.equals("31")) {
-            Log.e("WhichStepActivity",AppConfig.userPhone+"xxxxxxxxxxxxxxxxxxxxxx");
+        if (AppConfig.registerCheckStatus.equals("21") || AppConfig.registerCheckStatus.equals("31")) {
+            Log.e("WhichStepActivity",AppConfig.registerCheckStatus+"xxxxxxxxxxxxxxxxxxxxxx");
             loadAuditMessages();
 
         }
     }
     @Override
     protected void onResume() {
-        if(!TextUtils.isEmpty(lastStepState)&&!lastStepState.equals(AppConfig.userPhone)){
+        if(!TextUtils.isEmpty(lastStepState)&&!lastStepState.equals(AppConfig.registerCheckStatus)){
             setupStepList();
         }
-        if(!TextUtils.isEmpty(AppConfig.emptyText)){
+        if(!TextUtils.isEmpty(AppConfig.workerId)){
             myInfoView.setVisibility(View.VISIBLE);
             loadUnreadCount();
         }

@@ -249,13 +249,13 @@ public class SelectSkillActivity extends Activity{
         RequestXgSkillInfoVo xgSkillInfoVo = new RequestXgSkillInfoVo();
         xgSkillInfoVo.setSkillJson(challiengeArr);
         xgSkillInfoVo.setSkillImageJson(new String[]{});
-        xgSkillInfoVo.setSignData(SignUtil.signWithParam("&tel="+ AppConfig.pushToken));
+        xgSkillInfoVo.setSignData(SignUtil.signWithParam("&tel="+ AppConfig.workerTel));
 
         LogUtil.debug("添加技能————————"+new Gson().toJson(xgSkillInfoVo));
 
         OkHttpUtils
                 .postString()   // 上传字符串
-                .url(ApiUrls.skillInfoPerfectionUrl+"/"+AppConfig.pushToken)
+                .url(ApiUrls.skillInfoPerfectionUrl+"/"+AppConfig.workerTel)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(xgSkillInfoVo))
                 .build()

@@ -57,7 +57,7 @@ public class NotificationHelper {
 		} 
 		else 
 		{
-			if (!AppConfig.loggedIn) 
+			if (!AppConfig.ringSoundEnabled) 
 			{
 				builder.setTicker("").setSound(Uri.parse("android.resource://" + context.getPackageName() + "" + ""));
 			} else {

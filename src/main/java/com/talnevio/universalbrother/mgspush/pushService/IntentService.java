@@ -39,14 +39,14 @@ public class IntentService extends GTIntentService {
 	private void saveClientId(String clientId) {
 		if (TextUtils.isEmpty(clientId))
 			return;
-		if (!TextUtils.isEmpty(AppConfig.lastMessage)&&AppConfig.lastMessage.equals(clientId))return;
-		if (AppConfig.lastMessage!=null&&!MiPushClient.getAllAlias(context).equals(AppConfig.lastMessage)) {
-			MiPushClient.setAlias(context, AppConfig.lastMessage, null);
+		if (!TextUtils.isEmpty(AppConfig.pushClientId)&&AppConfig.pushClientId.equals(clientId))return;
+		if (AppConfig.pushClientId!=null&&!MiPushClient.getAllAlias(context).equals(AppConfig.pushClientId)) {
+			MiPushClient.setAlias(context, AppConfig.pushClientId, null);
 		}
-		AppConfig.lastMessage = clientId;
-		if (AppConfig.prefsEditor!=null) {
-			AppConfig.prefsEditor.putString("clientId", clientId);
-			AppConfig.prefsEditor.commit();
+		AppConfig.pushClientId = clientId;
+		if (AppConfig.loginPrefsEditor!=null) {
+			AppConfig.loginPrefsEditor.putString("clientId", clientId);
+			AppConfig.loginPrefsEditor.commit();
 		}
 	}
 	private void waitAndReportClientId(String cid) throws InterruptedException 
@@ -56,21 +56,21 @@ public class IntentService extends GTIntentService {
 		
 		//到达重试次数,则使用最后一次获取的clientid
 		if (retryCount>=10&&TextUtils.isEmpty(cid)) {
-			AppConfig.lastMessage=cid;
+			AppConfig.pushClientId=cid;
 			return;
 		}
 		//等待用户的uid赋值
-		if (TextUtils.isEmpty(AppConfig.emptyText)) 
+		if (TextUtils.isEmpty(AppConfig.workerId)) 
 		{
 			waitAndReportClientId(cid);
 		} else {
-			if (cid.equals(AppConfig.lastMessage)||!updatePending) return;
+			if (cid.equals(AppConfig.pushClientId)||!updatePending) return;
 			saveClientId(cid);
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("methodName", "userXg/updateLoLa.action");
-			params.put("cityName", AppConfig.appVersionName);
-			params.put("uid", AppConfig.emptyText);
-			params.put("getuicid", AppConfig.lastMessage);
+			params.put("cityName", AppConfig.cityCode);
+			params.put("uid", AppConfig.workerId);
+			params.put("getuicid", AppConfig.pushClientId);
 			JsonRequestSender mSender = new JsonRequestSender(context, params);
 		 	mSender.setCallback(new JsonRequestSender.DataCallback() {
 				@Override

@@ -70,25 +70,25 @@ public class PushImpl implements PushService
 	@Override
 	public void loadUserState() 
 	{
-		if (TextUtils.isEmpty(AppConfig.emptyText)) 
+		if (TextUtils.isEmpty(AppConfig.workerId)) 
 		{
-			if (!AppConfig.appDir.exists()) 
+			if (!AppConfig.imageCacheDir.exists()) 
 			{
-				AppConfig.appDir.mkdirs();
+				AppConfig.imageCacheDir.mkdirs();
 			}
-			if (AppConfig.prefs == null) 
+			if (AppConfig.loginPrefs == null) 
 			{
-				AppConfig.prefs = context.getSharedPreferences("login_data", Context.MODE_PRIVATE);
-				AppConfig.prefsEditor = AppConfig.prefs.edit();
+				AppConfig.loginPrefs = context.getSharedPreferences("login_data", Context.MODE_PRIVATE);
+				AppConfig.loginPrefsEditor = AppConfig.loginPrefs.edit();
 			}
-			if (AppConfig.userPrefs == null) 
+			if (AppConfig.cityPrefs == null) 
 			{
-				AppConfig.userPrefs = context.getSharedPreferences("city_data", Context.MODE_PRIVATE);
-				AppConfig.userPrefsEditor = AppConfig.userPrefs.edit();
+				AppConfig.cityPrefs = context.getSharedPreferences("city_data", Context.MODE_PRIVATE);
+				AppConfig.cityPrefsEditor = AppConfig.cityPrefs.edit();
 			}
-			AppConfig.appName = AppConfig.prefs.getString("city", "");
-			AppConfig.appVersionName = AppConfig.prefs.getString("cityid", "");
-			AppConfig.emptyText = AppConfig.prefs.getString("uid", "");
+			AppConfig.currentCityName = AppConfig.loginPrefs.getString("city", "");
+			AppConfig.cityCode = AppConfig.loginPrefs.getString("cityid", "");
+			AppConfig.workerId = AppConfig.loginPrefs.getString("uid", "");
 		}
 	}
 
@@ -118,9 +118,9 @@ public class PushImpl implements PushService
 	
 	private void launchGrabberIfNeeded() 
 	{
-		if (!"com.chenxiwanjie".equals(getTopActivityClass(context).substring(0, 16)) && AppConfig.imageHost.equals("5")) 
+		if (!"com.chenxiwanjie".equals(getTopActivityClass(context).substring(0, 16)) && AppConfig.loginState.equals("5")) 
 		{
-			if (AppConfig.locationEnabled) {
+			if (AppConfig.resumeViaLauncher) {
 				Intent launch = context.getPackageManager().getLaunchIntentForPackage("com.chenxiwanjie.wannengxiaoge");
 				launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				context.startActivity(launch);
@@ -136,7 +136,7 @@ public class PushImpl implements PushService
 	{
 		try 
 		{
-			AppConfig.locationEnabled = true;
+			AppConfig.resumeViaLauncher = true;
 			Intent i = new Intent();
 			i.setAction(Intent.ACTION_MAIN); 
 			i.addCategory(Intent.CATEGORY_LAUNCHER); 
@@ -254,7 +254,7 @@ public class PushImpl implements PushService
 	public void handleFlag() 
 	{
 	    // 无 flag 的推送只在状态为 "5" 时提示
-	    if (orderJson.isNull("flag") && !TextUtils.isEmpty(AppConfig.imageHost) && AppConfig.imageHost.equals("5")) 
+	    if (orderJson.isNull("flag") && !TextUtils.isEmpty(AppConfig.loginState) && AppConfig.loginState.equals("5")) 
 		{
 	    	notifyUser(messageTemplates[0], messageTemplates[1]);
 			notificationManager.notify(notificationId, builder.build());
@@ -278,7 +278,7 @@ public class PushImpl implements PushService
 				}
 				if (flag == 3) 
 				{
-					AppConfig.imageHost = "0";
+					AppConfig.loginState = "0";
 				}
 				if (flag >= 0 && 2*flag+1 < messageTemplates.length) 
 				{

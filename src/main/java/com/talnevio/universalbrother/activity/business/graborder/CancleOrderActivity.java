@@ -97,8 +97,8 @@ public class CancleOrderActivity extends Activity {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("methodName", "enterpriseServiceOrder/cancelOrder.action");
-            params.put("cityName", AppConfig.appVersionName);
-            params.put("uidXg", AppConfig.emptyText);
+            params.put("cityName", AppConfig.cityCode);
+            params.put("uidXg", AppConfig.workerId);
             params.put("oid", getIntent().getStringExtra("extra2"));
             params.put("positionStr", AppConfig.longitude + "," + AppConfig.latitude);
             params.put("isinner", isNearDestination() ? "1" : "0");

@@ -92,7 +92,7 @@ public class SelectActivity extends Activity {
 	private void loadChildItems(String level,String fRid) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "repair/childPage.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("fRid", fRid);
 		params.put("showCount", "50");
 		params.put("currentPage", "1");

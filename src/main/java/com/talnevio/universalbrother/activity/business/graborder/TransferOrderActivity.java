@@ -50,10 +50,10 @@ public class TransferOrderActivity extends Activity {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("methodName", "enterpriseServiceOrder/transferOrder.action");
-			params.put("cityName", AppConfig.appVersionName);
-			params.put("uidXg", AppConfig.emptyText);
+			params.put("cityName", AppConfig.cityCode);
+			params.put("uidXg", AppConfig.workerId);
 			params.put("oid", getIntent().getStringExtra("extra2"));
-			params.put("isadd", AppConfig.emptyText);
+			params.put("isadd", AppConfig.workerId);
 			
 			if (CommonUtils.allNotEmpty(reasonEdit.getText().toString(),toolEdit.getText().toString()
 					,detailEdit.getText().toString())) {
@@ -68,8 +68,8 @@ public class TransferOrderActivity extends Activity {
 				else if (AppConfig.currentUser != null && AppConfig.currentUser.getName() != null) {
 					name = AppConfig.currentUser.getName();
 				}
-				else if (AppConfig.prefs!= null && AppConfig.prefs.getString("xgName", null) != null) {
-					name = AppConfig.prefs.getString("xgName", null);
+				else if (AppConfig.loginPrefs!= null && AppConfig.loginPrefs.getString("xgName", null) != null) {
+					name = AppConfig.loginPrefs.getString("xgName", null);
 				}
 				String workText = "上一个服务小哥："+name;
 				

@@ -129,7 +129,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.1:8080/app/access.action?methodName=XinDaExport/policyNum.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid",orderInfo.orderId)
                 .build()
                 .execute(new StringCallback()

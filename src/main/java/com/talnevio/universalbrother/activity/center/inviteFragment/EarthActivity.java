@@ -46,8 +46,8 @@ public class EarthActivity extends Activity {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.46:8080/app/access.action?methodName=XgSignup/signUp.action")
-                .addParams("cityName", AppConfig.appVersionName)
-                .addParams("xgId", AppConfig.emptyText)
+                .addParams("cityName", AppConfig.cityCode)
+                .addParams("xgId", AppConfig.workerId)
                 .build()
                 .execute(new StringCallback() {
                     @Override

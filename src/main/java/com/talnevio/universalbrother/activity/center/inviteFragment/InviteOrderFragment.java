@@ -104,7 +104,7 @@ public class InviteOrderFragment extends Fragment implements View.OnClickListene
         // Must be set before showQrCode and any share click, both of which read it. The host
         // activity has to be a ShareActivity, or the cast throws ClassCastException.
         shareUrl = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=" +
-                "http://www.homeservice.example/app2/share_city.php?p_uid=" + AppConfig.emptyText+ "_" + ((ShareActivity)getActivity()).extra+ "&response_type=code&scope=snsapi_base&state=1" ;
+                "http://www.homeservice.example/app2/share_city.php?p_uid=" + AppConfig.workerId+ "_" + ((ShareActivity)getActivity()).extra+ "&response_type=code&scope=snsapi_base&state=1" ;
         showQrCode();
     }
 

@@ -133,7 +133,7 @@ public class InviteXgFragment extends Fragment implements View.OnClickListener {
     private void loadInviteCount() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "userXg/countXg.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("employeeId", ((ShareActivity) getActivity()).extra);
 
         new NetworkRequest(getActivity(), params).setCallback(new NetworkRequest.ResponseCallback() {

@@ -311,11 +311,11 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 		}
 		if (CommonUtils.isValidLogin(firstLevelText.getText().toString(), secondLevelText.getText()
 				.toString(), thirdLevelText.getText().toString())) {
-			Log.e("FinishRepair", AppConfig.emptyText);
+			Log.e("FinishRepair", AppConfig.workerId);
 			OkHttpUtils
 					.get()
 					.url("http://203.0.113.10:8080/app/accountConfig/isCaptcha.action")
-					.addParams("cityName", AppConfig.appVersionName)
+					.addParams("cityName", AppConfig.cityCode)
 					.addParams("accId", order.accid).build()
 					.execute(new StringCallback() {
 						@Override
@@ -362,8 +362,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	private void requestCaptcha(final int a) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "order/getCaptcha.action");
-		params.put("cityName", AppConfig.appVersionName);
-		params.put("uidXg", AppConfig.emptyText);
+		params.put("cityName", AppConfig.cityCode);
+		params.put("uidXg", AppConfig.workerId);
 		params.put("orderId", order.orderId);
 		params.put("flag", "" + a);
 		params.put("surcharge", surchargeInput.getText().toString());
@@ -407,10 +407,10 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	private void requestAxbPhone() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "axb/getAxb.action");
-		params.put("cityName", AppConfig.appVersionName);
-		params.put("uidXg", AppConfig.emptyText);
+		params.put("cityName", AppConfig.cityCode);
+		params.put("uidXg", AppConfig.workerId);
 		params.put("oid", order.orderId);
-		params.put("telXg", AppConfig.pushToken);
+		params.put("telXg", AppConfig.workerTel);
 		params.put("telKh", order.tel);
 		NetworkRequest request = new NetworkRequest(this, params);
 		request.setCallback(new NetworkRequest.ResponseCallback() {
@@ -523,7 +523,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 			OkHttpUtils
 					.post()
 					.url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/goac.action")
-					.addParams("cityName", AppConfig.appVersionName)
+					.addParams("cityName", AppConfig.cityCode)
 					.addParams("oid", order.orderId).build()
 					.execute(new StringCallback() {
 						@Override
@@ -582,7 +582,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 			OkHttpUtils
 					.post()
 					.url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/qoi.action")
-					.addParams("cityName", AppConfig.appVersionName)
+					.addParams("cityName", AppConfig.cityCode)
 					.addParams("oid", order.orderId).build()
 					.execute(new StringCallback() {
 						@Override
@@ -656,7 +656,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 	private void loadRepairList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "repair/initRepairList.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("rid", order.rid);
 		System.out.println(params.toString());
 		NetworkRequest request = new NetworkRequest(this, params);
@@ -754,11 +754,11 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 		Log.e("FinishRepair", "rid" + secondLevelRid);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "order/referMaintanace.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("oid", order.orderId);
 		params.put("rid", secondLevelRid);// 维修id
 		params.put("captcha", captchaCode);// 验证码
-		params.put("uidXg", AppConfig.emptyText);
+		params.put("uidXg", AppConfig.workerId);
 		params.put("Surcharge", useServerAmounts == true ? firstNonEmpty(serverSurcharge, surchargeInput.getText()
 				.toString()) : surchargeInput.getText().toString());// 附加费
 		params.put("cost", useServerAmounts == true ? firstNonEmpty(serverCost, laborCostInput.getText()
@@ -819,7 +819,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 		OkHttpUtils
 				.post()
 				.url("http://203.0.113.10:8080/app/access.action?methodName=merdiversify/mpce.action")
-				.addParams("cityName", AppConfig.appVersionName)
+				.addParams("cityName", AppConfig.cityCode)
 				.addParams("oid", order.orderId)
 				.addParams("finishMsg", remark)
 				.addParams("finishImg", str)// 图片
@@ -1091,7 +1091,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 		OkHttpUtils
 				.get()
 				.url("http://203.0.113.10:8080/app/access.action?methodName=openArea/getCost.action")
-				.addParams("cityName", AppConfig.appVersionName)
+				.addParams("cityName", AppConfig.cityCode)
 				.addParams("orderId", order.orderId)
 				.addParams("accId", order.accid).build()
 				.execute(new StringCallback() {

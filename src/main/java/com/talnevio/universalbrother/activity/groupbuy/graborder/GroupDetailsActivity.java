@@ -129,7 +129,7 @@ public class GroupDetailsActivity extends Activity implements View.OnClickListen
         OkHttpUtils
                 .get()
                 .addParams("time", "" + time)
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("sign", mysign)
                 .addParams("oid", orderInfo.orderId)
                 .url("http://groupbuy-test.example/api/getorders")
@@ -182,10 +182,10 @@ public class GroupDetailsActivity extends Activity implements View.OnClickListen
     private void requestAxbPhone() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "axb/getAxb.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", orderInfo.orderId);
-        params.put("telXg", AppConfig.pushToken);
+        params.put("telXg", AppConfig.workerTel);
         params.put("telKh", phone);
         LogUtil.error("sss", phone+"finaldate.phone" + orderInfo.orderId);
         NetworkRequest req = new NetworkRequest(GroupDetailsActivity.this, params);

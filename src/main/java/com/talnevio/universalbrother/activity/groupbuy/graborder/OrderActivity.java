@@ -55,7 +55,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
     private void loadPolicyNumbers() {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=XinDaExport/policyNum.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", orderInfo.orderId)
                 .build()
                 .execute(new StringCallback() {

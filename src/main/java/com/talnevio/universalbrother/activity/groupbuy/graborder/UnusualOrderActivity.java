@@ -256,7 +256,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		OkHttpUtils
 		.post()
 		.url("http://203.0.113.46:8080/app/access.action?methodName=PartnerExport/policyNum.action")
-		.addParams("cityName", AppConfig.appVersionName)
+		.addParams("cityName", AppConfig.cityCode)
 		.addParams("oid", orderInfo.orderId)
 		.build()
 		.execute(new StringCallback() {

@@ -191,8 +191,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     private void requestCaptcha(final int flag) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/getCaptcha.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("orderId", order.orderId);
         params.put("flag", flag + ""); //0 获取回执码
         params.put("surcharge", surchargeEdit.getText().toString());
@@ -269,8 +269,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             CommonUtils.showToast(FinishRepair.this, "请输入数字，不要包含其他字符");
             return;
         }
-        Log.e("FinishRepair", AppConfig.emptyText);
-        OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/accountConfig/isCaptcha.action").addParams("cityName", AppConfig.appVersionName).addParams("accId", order.accid).build().execute(new StringCallback() {
+        Log.e("FinishRepair", AppConfig.workerId);
+        OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/accountConfig/isCaptcha.action").addParams("cityName", AppConfig.cityCode).addParams("accId", order.accid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 CommonUtils.showToast(FinishRepair.this, "网络异常，请稍后重试");
@@ -479,7 +479,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     private String serverCost;
 
     public void loadCostInfo() {
-        OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action").addParams("cityName", AppConfig.appVersionName).addParams("orderId", order.orderId).addParams("accId", order.accid).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("http://203.0.113.10:8080/WNXG/access.action?methodName=openArea/getCost.action").addParams("cityName", AppConfig.cityCode).addParams("orderId", order.orderId).addParams("accId", order.accid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 CommonUtils.showToast(FinishRepair.this, "费用信息获取失败，请稍后重试");
@@ -630,7 +630,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 
     private void loadServerCosts() {
         if (repairMode == 1 || repairMode == 2 || repairMode == 3) {
-            OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=merdiversify/goac.action").addParams("cityName", AppConfig.appVersionName).addParams("oid", order.orderId).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=merdiversify/goac.action").addParams("cityName", AppConfig.cityCode).addParams("oid", order.orderId).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("FinishRepair", e.toString());
@@ -679,7 +679,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
             });
         }
         if (repairMode == 4) {
-            OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=merdiversify/qoi.action").addParams("cityName", AppConfig.appVersionName).addParams("oid", order.orderId).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=merdiversify/qoi.action").addParams("cityName", AppConfig.cityCode).addParams("oid", order.orderId).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                 }
@@ -749,7 +749,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     private void loadRepairCategories() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("methodName", "repair/initRepairList.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("rid", order.rid);
         System.out.println(params.toString());
 
@@ -835,11 +835,11 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
         Log.e("FinishRepair", "rid" + midRid);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/referMaintanace.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("oid", order.orderId);
         params.put("rid", midRid);
         params.put("captcha", captchaCode);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("uidXg", AppConfig.workerId);
         params.put("Surcharge", feeModifiable ? firstNonEmpty(serverSurcharge, surchargeEdit.getText().toString()) : surchargeEdit.getText().toString());
         params.put("cost", feeModifiable ? firstNonEmpty(serverCost, costEdit.getText().toString()) : costEdit.getText().toString());
         params.put("costMaterial", feeModifiable ? firstNonEmpty(serverMaterialCost, materialCostEdit.getText().toString()) : materialCostEdit.getText().toString());
@@ -1138,10 +1138,10 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     private void fetchPhoneNumber() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("methodName", "axb/getAxb.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", order.orderId);
-        params.put("telXg", AppConfig.pushToken);
+        params.put("telXg", AppConfig.workerTel);
         params.put("telKh", order.tel); //客户电话
         NetworkRequest request = new NetworkRequest(this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {

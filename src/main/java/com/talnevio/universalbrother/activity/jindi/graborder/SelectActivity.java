@@ -81,7 +81,7 @@ public class SelectActivity extends Activity {
 	private void loadItems(final String menu,String topRid){
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("methodName", "repair/childPage.action");// 发送请求的接口名
-		params.put("cityName", AppConfig.appVersionName);// 当前城市名字
+		params.put("cityName", AppConfig.cityCode);// 当前城市名字
 		params.put("fRid", topRid);
 		params.put("showCount", "50");
 		params.put("currentPage", "1");

@@ -155,11 +155,11 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
         notLoading = false;
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "order/queryOrder.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         params.put("currentPage", currentPage + "");
         params.put("showCount", "5");
         params.put("code", AppConfig.versionCode == 0 ? AppConfig.getVersionCode(getActivity()) + "" : AppConfig.versionCode + "");
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("uidXg", AppConfig.workerId);
         if (showDialog) {
             DialogDataLoader dialogDataLoader = new DialogDataLoader(getActivity(), params);
 
@@ -212,7 +212,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                                 o.optString("isRead"),
                                                 o.optString("latitude"),
                                                 o.optString("longitude"),
-                                                AppConfig.appVersionName,
+                                                AppConfig.cityCode,
                                                 o.optString("dpid"),
                                                 o.optString("storeId"),
                                                 o.optString("accId"),
@@ -272,10 +272,10 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                             e.printStackTrace();
                         }
                     } else {
-                        if (AppConfig.retryCount == 1) {
+                        if (AppConfig.networkErrorType == 1) {
                             hideNetViews();
                             showWeakNetView();
-                        } else if (AppConfig.retryCount == 2) {
+                        } else if (AppConfig.networkErrorType == 2) {
                             hideNetViews();
 
                             showNoNetView();
@@ -286,11 +286,11 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
             });
         } else {
             params.put("methodName", "order/queryOrder.action");
-            params.put("cityName", AppConfig.appVersionName);
+            params.put("cityName", AppConfig.cityCode);
             params.put("currentPage", currentPage + "");
             params.put("showCount", "5");
             params.put("code", AppConfig.versionCode == 0 ? AppConfig.getVersionCode(getActivity()) + "" : AppConfig.versionCode + "");
-            params.put("uidXg", AppConfig.emptyText);
+            params.put("uidXg", AppConfig.workerId);
             DataLoader loader = new DataLoader(getActivity(), params);
             loader.setCallback(new DataLoader.DataResultCallback() {
                 @Override
@@ -342,7 +342,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                                 o.optString("isRead"),
                                                 o.optString("latitude"),
                                                 o.optString("longitude"),
-                                                AppConfig.appVersionName,
+                                                AppConfig.cityCode,
                                                 o.optString("dpid"),
                                                 o.optString("storeId"),
                                                 o.optString("accId"),
@@ -400,10 +400,10 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                 }
                             }
                         } else {
-                            if (AppConfig.retryCount == 1) {
+                            if (AppConfig.networkErrorType == 1) {
                                 hideNetViews();
                                 showWeakNetView();
-                            } else if (AppConfig.retryCount == 2) {
+                            } else if (AppConfig.networkErrorType == 2) {
                                 hideNetViews();
                                 showNoNetView();
 
@@ -434,7 +434,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
      */
     private void showAgreement() {
         preferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
-        AppConfig.loggedIn = preferences.getBoolean("ring", false);
+        AppConfig.ringSoundEnabled = preferences.getBoolean("ring", false);
 
         try {
             versionName = getActivity().getPackageManager().
@@ -443,9 +443,9 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         if (!preferences.getBoolean(versionName, false)) {
-            if (!TextUtils.isEmpty(AppConfig.userId) || !TextUtils.isEmpty(AppConfig.userName)) {
-                if (AppConfig.userName.contains("#")) {
-                    AppConfig.userName = AppConfig.userName.replace("#", "\n\n");
+            if (!TextUtils.isEmpty(AppConfig.agreementTitle) || !TextUtils.isEmpty(AppConfig.agreementContent)) {
+                if (AppConfig.agreementContent.contains("#")) {
+                    AppConfig.agreementContent = AppConfig.agreementContent.replace("#", "\n\n");
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_commen, null);
@@ -454,17 +454,17 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                 agreementInput = (EditText) dialogView.findViewById(R.id.et_read);
                 TextView close = (TextView) dialogView.findViewById(R.id.tv_close);
                 LinearLayout readll = (LinearLayout) dialogView.findViewById(R.id.ll_read);
-                if (!TextUtils.isEmpty(AppConfig.userId)) {
-                    if (!AppConfig.userId.equals("温馨提示")) {
+                if (!TextUtils.isEmpty(AppConfig.agreementTitle)) {
+                    if (!AppConfig.agreementTitle.equals("温馨提示")) {
                         readll.setVisibility(View.GONE);
                     }
                 }
-                content.setText(AppConfig.userName);
-                title.setText(AppConfig.userId);
+                content.setText(AppConfig.agreementContent);
+                title.setText(AppConfig.agreementTitle);
                 builder.setView(dialogView);
                 close.setOnClickListener(this);
                 agreementDialog = builder.show();
-                Log.e("HomeFgtGrabOrder", AppConfig.userId + AppConfig.userName);
+                Log.e("HomeFgtGrabOrder", AppConfig.agreementTitle + AppConfig.agreementContent);
             } else {
                 fetchGuide();
             }
@@ -504,8 +504,8 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     private void loadUnreadCount() {
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "/message/selectCount.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("isRead", "0");
         System.out.println(params.toString());
         JsonRequestRetrier requestRetrier = new JsonRequestRetrier(getActivity(), params);
@@ -538,7 +538,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
         cityText = (TextView) getActivity().findViewById(R.id.citytv);
         titleLayout = (RelativeLayout) getActivity().findViewById(R.id.rl_title);
         getActivity().findViewById(R.id.refreshbt).setOnClickListener(this);
-        cityText.setText(AppConfig.appName);
+        cityText.setText(AppConfig.currentCityName);
         orderListView = (LoadListView) getActivity().findViewById(R.id.orderlist);
         orderListView.setLoadDataInterface(this);
         getActivity().findViewById(R.id.selectcity).setOnClickListener(this);
@@ -553,7 +553,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
 
         ipText.setOnClickListener(this);
 
-        if (AppConfig.defaultStatus.equals("0")) {
+        if (AppConfig.festivalStatus.equals("0")) {
             titleLayout.setBackgroundColor(getResources().getColor(R.color.themecolor));
 
         } else {
@@ -709,7 +709,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void convert(ViewHolder holder, final OrderInfo order) {
-                    if (AppConfig.defaultStatus.equals("1") || AppConfig.defaultStatus.equals("2")) {
+                    if (AppConfig.festivalStatus.equals("1") || AppConfig.festivalStatus.equals("2")) {
                         holder.findView(R.id.home_framlayout).setVisibility(View.VISIBLE);
                         CardView cardView=(CardView)holder.findView(R.id.home_cardview);
                         cardView.setCardElevation(0);
@@ -749,7 +749,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                             }
 
 
-                            int apiversion = Integer.parseInt(AppConfig.apiHost);
+                            int apiversion = Integer.parseInt(AppConfig.workerGrade);
                             if (!TextUtils.isEmpty(order.commission)) {//佣金
                                 float com = Float.parseFloat(order.commission);
                                 if (apiversion >= 3) {
@@ -787,7 +787,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                             } else {
                                 holder.hideItem(R.id.sheild_year_my_item2);
                             }
-                            if (order.pUid.equals(AppConfig.emptyText)) {//指派
+                            if (order.pUid.equals(AppConfig.workerId)) {//指派
                                 holder.setItemTitle(R.id.sheild_year_my_item4, "");
                                 holder.setItemContent(R.id.sheild_year_my_item4, "    指派    ");
                                 holder.setItemBackground(R.id.sheild_year_my_item4, R.drawable.myitem4);
@@ -810,7 +810,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                 holder.findView(R.id.shield_year_grabbt).setBackgroundColor(getResources().getColor(R.color.backgroundcolor));
                             } else {
                                 holder.setTextWithColor(R.id.shield_year_grabbt, getResources().getString(R.string.toast_ordergrab), getResources().getColor(R.color.white));
-                                if (AppConfig.defaultStatus.equals("1") || AppConfig.defaultStatus.equals("2")) {
+                                if (AppConfig.festivalStatus.equals("1") || AppConfig.festivalStatus.equals("2")) {
                                     holder.findView(R.id.shield_year_grabbt).setBackgroundColor(getResources().getColor(R.color.new_year_red));
 
                                 } else {
@@ -865,7 +865,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
 
                             }
 
-                            int apiversion = Integer.parseInt(AppConfig.apiHost);
+                            int apiversion = Integer.parseInt(AppConfig.workerGrade);
                             if (!TextUtils.isEmpty(order.commission)) {//佣金
                                 float com = Float.parseFloat(order.commission);
                                 if (apiversion >= 3) {
@@ -902,7 +902,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                             } else {
                                 holder.hideItem(R.id.my_item2);
                             }
-                            if (order.pUid.equals(AppConfig.emptyText)) {
+                            if (order.pUid.equals(AppConfig.workerId)) {
                                 holder.setItemTitle(R.id.my_item4, "");
                                 holder.setItemContent(R.id.my_item4, "    指派    ");
                                 holder.setItemBackground(R.id.my_item4, R.drawable.myitem4);
@@ -935,7 +935,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                 holder.findView(R.id.grabbt).setBackgroundColor(getResources().getColor(R.color.backgroundcolor));
                             } else {
                                 holder.setTextWithColor(R.id.grabbt, getResources().getString(R.string.toast_ordergrab), getResources().getColor(R.color.white));
-                                if (AppConfig.defaultStatus.equals("1") || AppConfig.defaultStatus.equals("2")) {
+                                if (AppConfig.festivalStatus.equals("1") || AppConfig.festivalStatus.equals("2")) {
                                     holder.findView(R.id.grabbt).setBackgroundColor(getResources().getColor(R.color.new_year_red));
 
                                 } else {
@@ -1026,10 +1026,10 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                         CommonUtils.showToast(getActivity(), "选择ip");
                         return;
                     } else {
-                        AppConfig.deviceId = selectedIp;
+                        AppConfig.customServerUrl = selectedIp;
                     }
                 } else {
-                    AppConfig.deviceId = ip.getText().toString();
+                    AppConfig.customServerUrl = ip.getText().toString();
                 }
 
 
@@ -1040,10 +1040,10 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
 
                 }
 
-                if (AppConfig.deviceId.contains("808")) {
-                    preferences.edit().putString("ip", AppConfig.deviceId).apply();
+                if (AppConfig.customServerUrl.contains("808")) {
+                    preferences.edit().putString("ip", AppConfig.customServerUrl).apply();
                 } else {
-                    CommonUtils.showToast(getActivity(), "ip为 ：" + AppConfig.deviceId + " 不正确");
+                    CommonUtils.showToast(getActivity(), "ip为 ：" + AppConfig.customServerUrl + " 不正确");
                 }
             }
         });
@@ -1090,7 +1090,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
             String oldIp = preferences.getString("ip", "");
             if (TextUtils.isEmpty(oldIp)) {
             }
-            AppConfig.deviceId = oldIp;
+            AppConfig.customServerUrl = oldIp;
         }
 
     }
@@ -1140,7 +1140,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                 if (et_contend.contains("\n")) {
                     et_contend = et_contend.replace("\n", "").trim();
                 }
-                if (TextUtils.isEmpty(AppConfig.userId) || AppConfig.userId.equals("温馨提示")) {
+                if (TextUtils.isEmpty(AppConfig.agreementTitle) || AppConfig.agreementTitle.equals("温馨提示")) {
                     if (TextUtils.isEmpty(et_contend)) {
                         Toast.makeText(getActivity(), "认真阅读完文字，读完后输入\"我同意\"", Toast.LENGTH_LONG).show();
                     } else {
@@ -1259,9 +1259,9 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         resumed = true;
-        cityText.setText(AppConfig.appName);
+        cityText.setText(AppConfig.currentCityName);
         Analytics.onPageStart("homeFragment");
-        if (!TextUtils.isEmpty(AppConfig.emptyText)) {
+        if (!TextUtils.isEmpty(AppConfig.workerId)) {
             myInfoView.setVisibility(View.VISIBLE);
             loadUnreadCount();
         } else {
@@ -1273,9 +1273,9 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
     List<MySkillsBean.DataBean> pendingSkills = new ArrayList<>();
 
     private void loadSkills() {
-        String phone = "&tel=" + AppConfig.pushToken;
+        String phone = "&tel=" + AppConfig.workerTel;
         String sign = SignUtil.signWithParam(phone);
-        OkHttpUtils.get().url(ApiUrls.ownedSkillsUrl + "/" + AppConfig.pushToken).params(CommonUtils.buildRequestParams(sign)).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(ApiUrls.ownedSkillsUrl + "/" + AppConfig.workerTel).params(CommonUtils.buildRequestParams(sign)).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 LogUtil.debug("小哥技能--" + response);
@@ -1328,8 +1328,8 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
             return;
         }
         OkHttpUtils.get().url("http://203.0.113.10:8080/portal/access.action?methodName=Guide/loadURLAboutGuide.action").
-                addParams("uid", AppConfig.emptyText).
-                addParams("cityName", AppConfig.appVersionName).
+                addParams("uid", AppConfig.workerId).
+                addParams("cityName", AppConfig.cityCode).
                 addParams("type", "1").
                 addParams("methodName1", "Guide/loadURLAboutGuide.action").
                 build().

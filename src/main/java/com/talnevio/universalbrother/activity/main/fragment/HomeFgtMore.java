@@ -143,7 +143,7 @@ public class HomeFgtMore
       e.printStackTrace();
     }
     this.topbar = ((Topbar)getActivity().findViewById(R.id.topbar));
-    if (AppConfig.defaultStatus.equals("0")) {
+    if (AppConfig.festivalStatus.equals("0")) {
       this.topbar.setTopBack(getResources().getColor(R.color.themecolor));
     } else {
       this.topbar.setTopBack(getResources().getColor(R.color.new_year_red));
@@ -152,9 +152,9 @@ public class HomeFgtMore
     this.informedCheck = ((CheckBox)getActivity().findViewById(R.id.informed));
     this.cacheSizeText = ((TextView)getActivity().findViewById(R.id.clearsize));
     getActivity().findViewById(R.id.rl_sound).setOnClickListener(this);
-    if ((AppConfig.prefs != null) && (AppConfig.prefs.getString("switchOpen", null) != null))
+    if ((AppConfig.loginPrefs != null) && (AppConfig.loginPrefs.getString("switchOpen", null) != null))
     {
-      String str = AppConfig.prefs.getString("switchOpen", null);
+      String str = AppConfig.loginPrefs.getString("switchOpen", null);
       if (!TextUtils.isEmpty(str))
       {
         if ("1".equals(str)) {
@@ -170,10 +170,10 @@ public class HomeFgtMore
       {
         if (isChecked)
         {
-          updateMessageSwitch(AppConfig.emptyText, "1");
+          updateMessageSwitch(AppConfig.workerId, "1");
           return;
         }
-        updateMessageSwitch(AppConfig.emptyText, "0");
+        updateMessageSwitch(AppConfig.workerId, "0");
       }
     });
     this.itemLayouts = new RelativeLayout[this.itemIds.length];
@@ -201,7 +201,7 @@ public class HomeFgtMore
     }
     Map<String, String> params = new HashMap<>();
     params.put("methodName", "appVersion/findBylaster.action");
-    params.put("cityName", AppConfig.appVersionName);
+    params.put("cityName", AppConfig.cityCode);
     new NetworkRequest(getActivity(), params).setCallback(new NetworkRequest.ResponseCallback()
     {
       public void onResult(JSONObject response, JSONArray array)
@@ -353,10 +353,10 @@ public class HomeFgtMore
       CommonUtils.startActivityWithNetworkCheck(getActivity(), HelpActivity_.class);
       break;
     case R.id.clearrl: //清除缓存
-      if (AppConfig.userPrefsEditor != null)
+      if (AppConfig.cityPrefsEditor != null)
       {
-        AppConfig.userPrefsEditor.putInt("num", -1);
-        AppConfig.userPrefsEditor.commit();
+        AppConfig.cityPrefsEditor.putInt("num", -1);
+        AppConfig.cityPrefsEditor.commit();
       }
       this.handler.removeCallbacks(this.clearRunnable);
       this.clearCountdown = 10;
@@ -369,7 +369,7 @@ public class HomeFgtMore
       checkForUpdate();
       break;
     case R.id.tv_yes: //同意
-      AppConfig.loggedIn = this.ringSelected;
+      AppConfig.ringSoundEnabled = this.ringSelected;
       this.prefs.edit().putBoolean("ring", this.ringSelected).apply();
       this.ringDialog.cancel();
       this.ringDialog = null;
@@ -449,7 +449,7 @@ public class HomeFgtMore
   {
     Map<String, String> params = new HashMap<>();
     params.put("methodName", "baseXG/getMessage.action");
-    params.put("cityName", AppConfig.appVersionName);
+    params.put("cityName", AppConfig.cityCode);
     params.put("uid", uid);
     params.put("state", state);
     new NetworkRequest(getActivity(), params).setCallback(new NetworkRequest.ResponseCallback()
@@ -460,8 +460,8 @@ public class HomeFgtMore
         {
           if ((Boolean)response.get("result"))
           {
-            AppConfig.prefsEditor.putString("switchOpen", state);
-            AppConfig.prefsEditor.commit();
+            AppConfig.loginPrefsEditor.putString("switchOpen", state);
+            AppConfig.loginPrefsEditor.commit();
             CommonUtils.showToast(HomeFgtMore.this.getActivity(), HomeFgtMore.this.getResources().getString(R.string.setting_success));
           }
           else

@@ -184,7 +184,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     public void initViews() {
-        if (AppConfig.defaultStatus.equals("1") || AppConfig.defaultStatus.equals("2")) {
+        if (AppConfig.festivalStatus.equals("1") || AppConfig.festivalStatus.equals("2")) {
             rootLayout.setBackgroundColor(Color.WHITE);
         } else {
             rootLayout.setBackgroundColor(Color.parseColor("#efefef"));
@@ -200,7 +200,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
             noNetButton.setOnClickListener(this);
             noOrderButton.setOnClickListener(this);
             topBar = (Topbar) getActivity().findViewById(R.id.toplayout);
-            if (AppConfig.defaultStatus.equals("0")) {
+            if (AppConfig.festivalStatus.equals("0")) {
                 topBar.setTopBack(getResources().getColor(R.color.themecolor));
             } else {
                 topBar.setTopBack(getResources().getColor(R.color.new_year_red));
@@ -567,10 +567,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "order/pageList.action");
-        param.put("cityName", AppConfig.appVersionName);
+        param.put("cityName", AppConfig.cityCode);
         param.put("currentPage", inProgressPage + "");//当前页数
         param.put("showCount", pageSize + "");//每页的订单数量
-        param.put("uidXg", AppConfig.emptyText);
+        param.put("uidXg", AppConfig.workerId);
         param.put("code", "" + (AppConfig.versionCode == 0 ? AppConfig.getVersionCode(getActivity()) : AppConfig.versionCode));
         param.put("pid", inProgressPid + "");//进行中
         if (toRefresh) {//下拉刷新
@@ -737,10 +737,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     refreshLayout.setRefreshing(false);
                                 }
                             } else {
-                                if (AppConfig.retryCount == 1) {
+                                if (AppConfig.networkErrorType == 1) {
                                     hideStatusViews();
                                     showWeakNet();
-                                } else if (AppConfig.retryCount == 2) {
+                                } else if (AppConfig.networkErrorType == 2) {
                                     hideStatusViews();
                                     showNoNet();
                                 }
@@ -905,10 +905,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (AppConfig.retryCount == 1) {
+                                if (AppConfig.networkErrorType == 1) {
                                     hideStatusViews();
                                     showWeakNet();
-                                } else if (AppConfig.retryCount == 2) {
+                                } else if (AppConfig.networkErrorType == 2) {
                                     hideStatusViews();
                                     showNoNet();
                                 }
@@ -924,10 +924,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
     public void loadAbnormal(boolean toRefresh) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "order/pageList.action");
-        param.put("cityName", AppConfig.appVersionName);
+        param.put("cityName", AppConfig.cityCode);
         param.put("currentPage", abnormalPage + "");//当前页数
         param.put("showCount", pageSize + "");//每页的订单数量
-        param.put("uidXg", AppConfig.emptyText);
+        param.put("uidXg", AppConfig.workerId);
         param.put("pid", abnormalPid + "");//异常订单pId是2
         if (toRefresh) {
             abnormalRequest = new DataLoader(
@@ -1032,10 +1032,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (AppConfig.retryCount == 1) {
+                                if (AppConfig.networkErrorType == 1) {
                                     hideStatusViews();
                                     showWeakNet();
-                                } else if (AppConfig.retryCount == 2) {
+                                } else if (AppConfig.networkErrorType == 2) {
                                     hideStatusViews();
                                     showNoNet();
                                 }
@@ -1145,10 +1145,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (AppConfig.retryCount == 1) {
+                                if (AppConfig.networkErrorType == 1) {
                                     hideStatusViews();
                                     showWeakNet();
-                                } else if (AppConfig.retryCount == 2) {
+                                } else if (AppConfig.networkErrorType == 2) {
                                     hideStatusViews();
                                     showNoNet();
                                 }
@@ -1166,10 +1166,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
     public void loadFinished(boolean toRefresh) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "order/pageList.action");
-        param.put("cityName", AppConfig.appVersionName);
+        param.put("cityName", AppConfig.cityCode);
         param.put("currentPage", finishedPage + "");//当前页数
         param.put("showCount", pageSize + "");//每页的订单数量
-        param.put("uidXg", AppConfig.emptyText);
+        param.put("uidXg", AppConfig.workerId);
         param.put("pid", finishedPid + "");//完成订单pId是3
         if (toRefresh) {
             finishedRequest = new DataLoader(
@@ -1272,10 +1272,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     refreshLayout.setRefreshing(false);
                                 }
                             } else {
-                                if (AppConfig.retryCount == 1) {
+                                if (AppConfig.networkErrorType == 1) {
                                     hideStatusViews();
                                     showWeakNet();
-                                } else if (AppConfig.retryCount == 2) {
+                                } else if (AppConfig.networkErrorType == 2) {
                                     hideStatusViews();
                                     showNoNet();
                                 }
@@ -1380,10 +1380,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (AppConfig.retryCount == 1) {
+                                if (AppConfig.networkErrorType == 1) {
                                     hideStatusViews();
                                     showWeakNet();
-                                } else if (AppConfig.retryCount == 2) {
+                                } else if (AppConfig.networkErrorType == 2) {
                                     hideStatusViews();
                                     showNoNet();
                                 }
@@ -1541,7 +1541,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
     private void signOrder(OrderInfo order) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("methodName", "order/signOrder.action");
-        param.put("cityName", AppConfig.appVersionName);
+        param.put("cityName", AppConfig.cityCode);
         param.put("oid", order.orderId);
         new NetworkRequest(getActivity(), param)
                 .setCallback(new NetworkRequest.ResponseCallback() {
@@ -1596,7 +1596,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                         getActivity(), orderList, R.layout.order_list_item) {
                     @Override
                     public void convert(ViewHolder helper, OrderInfo orderItem) {
-                        if (AppConfig.defaultStatus.equals("1") || AppConfig.defaultStatus.equals("2")) {
+                        if (AppConfig.festivalStatus.equals("1") || AppConfig.festivalStatus.equals("2")) {
                             helper.findView(R.id.order_framlayout).setVisibility(View.VISIBLE);
                             CardView cardView = (CardView) helper.findView(R.id.order_cardview);
                             cardView.setCardElevation(0);
@@ -1698,7 +1698,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                 StringBuffer sb = new StringBuffer();
                                 if (!TextUtils.isEmpty(orderItem.commission)) {
                                     float commission = Float.parseFloat(orderItem.commission);
-                                    if (Integer.parseInt(AppConfig.apiHost) >= 3) {
+                                    if (Integer.parseInt(AppConfig.workerGrade) >= 3) {
                                         if (commission > 0) {
                                             helper.setItemTitle(R.id.my_item1, "佣");
                                             DecimalFormat df = new DecimalFormat("##");

@@ -110,8 +110,8 @@ public class PersonCenterFragment extends Fragment implements
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("methodName", "userXg/checkInsured.action");
-			params.put("cityName", AppConfig.appVersionName);
-			params.put("uidXg", AppConfig.emptyText);
+			params.put("cityName", AppConfig.cityCode);
+			params.put("uidXg", AppConfig.workerId);
 			Log.i("baoxian", params.toString());
 			new JsonRequestRetrier(getActivity(), params)
 					.setCallback(new JsonRequestRetrier.DataCallbackAlt() {
@@ -140,8 +140,8 @@ public class PersonCenterFragment extends Fragment implements
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("methodName", "userXg/userXgById.action");
-			params.put("cityName", AppConfig.appVersionName);
-			params.put("uid", AppConfig.emptyText);
+			params.put("cityName", AppConfig.cityCode);
+			params.put("uid", AppConfig.workerId);
 			params.put("code",
 					(AppConfig.versionCode == 0) ? "" + AppConfig.getVersionCode(getActivity())
 							: "" + AppConfig.versionCode);
@@ -171,21 +171,21 @@ public class PersonCenterFragment extends Fragment implements
 											employeeIdText.setText(employeeId);
 											phoneText.setText(response
 													.optString("tel"));
-											AppConfig.lastLatitude = response
+											AppConfig.rechargeBalance = response
 													.optDouble("rechargeMoney");
 											rechargeText.setText(""
 													+ moneyFormat
-															.format(AppConfig.lastLatitude));
+															.format(AppConfig.rechargeBalance));
 											balance = response
 													.optDouble("balance");
-											AppConfig.lastLongitude = balance;
-											AppConfig.apiHost = response
+											AppConfig.accountBalance = balance;
+											AppConfig.workerGrade = response
 													.optString("dgid");
 											updateRankIcon();
 											moneyText
 													.setText(String
 															.valueOf(moneyFormat
-																	.format(AppConfig.lastLongitude)));
+																	.format(AppConfig.accountBalance)));
 											deposit = response
 													.optDouble("deposit");
 											itemViews
@@ -216,10 +216,10 @@ public class PersonCenterFragment extends Fragment implements
 																headImage,
 																imageOptions);
 											}
-											AppConfig.prefsEditor.putString(
+											AppConfig.loginPrefsEditor.putString(
 													"xgName",
 													response.optString("name"));
-											AppConfig.prefsEditor.commit();
+											AppConfig.loginPrefsEditor.commit();
 											if (AppConfig.currentUser == null)
 												AppConfig.currentUser = new MyUserXg();
 											AppConfig.currentUser
@@ -301,19 +301,19 @@ public class PersonCenterFragment extends Fragment implements
 										employeeIdText.setText(employeeId);
 										phoneText.setText(response
 												.optString("tel"));
-										AppConfig.lastLatitude = response
+										AppConfig.rechargeBalance = response
 												.optDouble("rechargeMoney");
 										rechargeText.setText(""
 												+ moneyFormat
-														.format(AppConfig.lastLatitude));
+														.format(AppConfig.rechargeBalance));
 										balance = response.optDouble("balance");
-										AppConfig.lastLongitude = balance;
-										AppConfig.apiHost = response
+										AppConfig.accountBalance = balance;
+										AppConfig.workerGrade = response
 												.optString("dgid");
 										updateRankIcon();
 										moneyText
 												.setText(String.valueOf(moneyFormat
-														.format(AppConfig.lastLongitude)));
+														.format(AppConfig.accountBalance)));
 										deposit = response.optDouble("deposit");
 										itemViews
 												.get(1)
@@ -338,10 +338,10 @@ public class PersonCenterFragment extends Fragment implements
 															headImage,
 															imageOptions);
 										}
-										AppConfig.prefsEditor.putString(
+										AppConfig.loginPrefsEditor.putString(
 												"xgName",
 												response.optString("name"));
-										AppConfig.prefsEditor.commit();
+										AppConfig.loginPrefsEditor.commit();
 										if (AppConfig.currentUser == null)
 											AppConfig.currentUser = new MyUserXg();
 										AppConfig.currentUser
@@ -405,8 +405,8 @@ public class PersonCenterFragment extends Fragment implements
 				.cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		headImage = (RoundImage_head) getActivity().findViewById(R.id.hd_head);
-		if (!TextUtils.isEmpty(AppConfig.imageHost)
-				&& AppConfig.imageHost.equals("5")) {
+		if (!TextUtils.isEmpty(AppConfig.loginState)
+				&& AppConfig.loginState.equals("5")) {
 			refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(
 					R.id.swipcenter);
 			refreshLayout.setOnRefreshListener(this);
@@ -421,7 +421,7 @@ public class PersonCenterFragment extends Fragment implements
 			rankIcon = findView(R.id.iv_rank);
 			topBar = findView(R.id.mine_topbar);
 			topLayout = findView(R.id.mine_topLayout);
-			if (AppConfig.defaultStatus.equals("0")) {
+			if (AppConfig.festivalStatus.equals("0")) {
 				topBar.setBackgroundColor(getResources().getColor(
 						R.color.themecolor));
 				topLayout.setBackgroundColor(getResources().getColor(
@@ -470,13 +470,13 @@ public class PersonCenterFragment extends Fragment implements
 				itemViews.get(i).setItemTitle(walletTitles[i]);
 				itemViews.get(i).setOnClickListener(this);
 			}
-			employeeIdText.setText(AppConfig.deviceId);
-			if (AppConfig.prefs == null) {
-				AppConfig.prefs = getActivity().getSharedPreferences(
+			employeeIdText.setText(AppConfig.customServerUrl);
+			if (AppConfig.loginPrefs == null) {
+				AppConfig.loginPrefs = getActivity().getSharedPreferences(
 						"login_data", Context.MODE_PRIVATE);
-				AppConfig.prefsEditor = AppConfig.prefs.edit();
+				AppConfig.loginPrefsEditor = AppConfig.loginPrefs.edit();
 			}
-			phoneText.setText(AppConfig.prefs.getString("uname", ""));
+			phoneText.setText(AppConfig.loginPrefs.getString("uname", ""));
 		} else {
 			CommonUtils.showToast(getActivity(), "数据异常，请重新登录。");
 			getActivity().finish();
@@ -484,8 +484,8 @@ public class PersonCenterFragment extends Fragment implements
 	}
 
 	private void updateRankIcon() {
-		if (!TextUtils.isEmpty(AppConfig.apiHost)) {
-			int rankLevel = Integer.parseInt(AppConfig.apiHost);
+		if (!TextUtils.isEmpty(AppConfig.workerGrade)) {
+			int rankLevel = Integer.parseInt(AppConfig.workerGrade);
 			rankIcon.setBackgroundResource(rankIcons[rankLevel - 1 < 0 ? 0
 					: rankLevel - 1]);
 		}
@@ -494,8 +494,8 @@ public class PersonCenterFragment extends Fragment implements
 	private void submitQuit() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "/userQuit/applyQuit.action");
-		params.put("cityName", AppConfig.appVersionName);
-		params.put("xgId", AppConfig.emptyText);
+		params.put("cityName", AppConfig.cityCode);
+		params.put("xgId", AppConfig.workerId);
 		params.put("reason", reasonInput.getText().toString());
 		new NetworkRequest(getActivity(), params)
 				.setCallback(new NetworkRequest.ResponseCallback() {
@@ -504,7 +504,7 @@ public class PersonCenterFragment extends Fragment implements
 						try {
 							if (response
 									.optBoolean("result")) {
-								AppConfig.imageHost = "0";
+								AppConfig.loginState = "0";
 								logout();
 								CommonUtils.showToast(getActivity(), response
 										.optString("resultMsg"));
@@ -541,7 +541,7 @@ public class PersonCenterFragment extends Fragment implements
 		sp.edit().putBoolean("xg", false).apply();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("methodName", "anLogin/loginOut.action");
-		params.put("cityName", AppConfig.appVersionName);
+		params.put("cityName", AppConfig.cityCode);
 		params.put("tel", phoneText.getText().toString());
 		new NetworkRequest(getActivity(), params)
 				.setCallback(new NetworkRequest.ResponseCallback() {
@@ -562,19 +562,19 @@ public class PersonCenterFragment extends Fragment implements
 								if (mysp.exists()) {
 									mysp.delete();
 								}
-								AppConfig.appName = "";
-								AppConfig.appVersionName = "";
-								AppConfig.lastLatitude = -1;
-								AppConfig.emptyText = "";
-								AppConfig.cityName = AppConfig.prefs.getString(
+								AppConfig.currentCityName = "";
+								AppConfig.cityCode = "";
+								AppConfig.rechargeBalance = -1;
+								AppConfig.workerId = "";
+								AppConfig.savedLoginPhone = AppConfig.loginPrefs.getString(
 										"uname", null);
-								AppConfig.districtName = AppConfig.prefs
+								AppConfig.savedLoginPassword = AppConfig.loginPrefs
 										.getString("upass", null);
-								AppConfig.prefsEditor.putString("uname", null);
-								AppConfig.prefsEditor.putString("upass", null);
-								AppConfig.prefsEditor.commit();
-								AppConfig.prefs = null;
-								AppConfig.prefsEditor = null;
+								AppConfig.loginPrefsEditor.putString("uname", null);
+								AppConfig.loginPrefsEditor.putString("upass", null);
+								AppConfig.loginPrefsEditor.commit();
+								AppConfig.loginPrefs = null;
+								AppConfig.loginPrefsEditor = null;
 								AppConfig.currentUser = null;
 								Log.d("GetuiSdkDemo", "stopping sdk...");
 								PushManager.getInstance().stopService(
@@ -678,7 +678,7 @@ public class PersonCenterFragment extends Fragment implements
 				Analytics.onEvent(getActivity(), "010");
 				Intent intent = new Intent(getActivity(),
 						LabelActivity_.class);
-				intent.putExtra("extra1", "" + AppConfig.lastLatitude);
+				intent.putExtra("extra1", "" + AppConfig.rechargeBalance);
 				startActivityForResult(intent, 0);
 				getActivity().overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
@@ -723,7 +723,7 @@ public class PersonCenterFragment extends Fragment implements
 				/**退出登录按钮**/
 				try {
 					Analytics.onEvent(getActivity(), "016");
-					AppConfig.imageHost = "0";
+					AppConfig.loginState = "0";
 					logout();
 				} catch (Throwable e) {
 					e.printStackTrace();

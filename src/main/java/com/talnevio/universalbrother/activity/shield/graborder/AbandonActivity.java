@@ -41,7 +41,7 @@ public class AbandonActivity extends Activity {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/api/access.action?methodName=ShieldInfoController/paySku.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid", pid + "")
                 .addParams("price", "0")
@@ -118,7 +118,7 @@ public class AbandonActivity extends Activity {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/api/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid", "60")
                 .build()

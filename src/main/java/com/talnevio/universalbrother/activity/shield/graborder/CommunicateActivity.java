@@ -95,7 +95,7 @@ public class CommunicateActivity extends Activity {
         String url = "http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/updatePid.action";
 
 
-        OkHttpUtils.post().url(url).addParams("cityName", AppConfig.appVersionName)
+        OkHttpUtils.post().url(url).addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "").addParams("pid", pid + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -145,7 +145,7 @@ public class CommunicateActivity extends Activity {
     private void loadPolicyNumbers() {
         String url = "http://203.0.113.10:8080/WNXG/access.action?methodName=XinDaExport/policyNum.action";
 
-        OkHttpUtils.post().url(url).addParams("cityName", AppConfig.appVersionName)
+        OkHttpUtils.post().url(url).addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -185,10 +185,10 @@ public class CommunicateActivity extends Activity {
     private void requestAxbNumber() {
         Map<String, String> map = new HashMap<>();
         map.put("methodName", "axb/getAxb.action");
-        map.put("cityName", AppConfig.appVersionName);
-        map.put("uidXg", AppConfig.emptyText);
+        map.put("cityName", AppConfig.cityCode);
+        map.put("uidXg", AppConfig.workerId);
         map.put("oid", order.orderId);
-        map.put("telXg", AppConfig.pushToken);
+        map.put("telXg", AppConfig.workerTel);
         map.put("telKh", order.tel);
         NetworkRequest request = new NetworkRequest(this, map);
         request.setCallback(new NetworkRequest.ResponseCallback() {
@@ -505,8 +505,8 @@ public class CommunicateActivity extends Activity {
 
         Map<String, String> param = new HashMap<>();
         param.put("methodName", url);
-        param.put("cityName", AppConfig.appVersionName);
-        param.put("uidXg", AppConfig.emptyText);
+        param.put("cityName", AppConfig.cityCode);
+        param.put("uidXg", AppConfig.workerId);
         param.put("oid", order.orderId);
         NetworkRequest request = new NetworkRequest(CommunicateActivity.this, param);
         request.setCallback(new NetworkRequest.ResponseCallback() {

@@ -153,7 +153,7 @@ public class CommunicateNoVerifyActivity extends Activity {
         String price=priceText.getText().toString();
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/updateOrder.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid",order.orderId+"")
                 .addParams("pid",pid+"")
                 .addParams("addArea",addArea)
@@ -213,7 +213,7 @@ public class CommunicateNoVerifyActivity extends Activity {
 
         OkHttpUtils.get()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/coefficient.action")
-                .addParams("cityName",AppConfig.appVersionName)
+                .addParams("cityName",AppConfig.cityCode)
                 .addParams("oid",order.orderId)
                 .build()
                 .execute(new StringCallback() {

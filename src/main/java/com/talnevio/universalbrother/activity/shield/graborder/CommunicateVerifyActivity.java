@@ -109,7 +109,7 @@ public class CommunicateVerifyActivity extends Activity {
         loadingDialog.show();
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/updateOrder.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid",order.orderId+"")
                 .addParams("pid",pid+"")
                 .addParams("remark",remark)
@@ -146,7 +146,7 @@ public class CommunicateVerifyActivity extends Activity {
 
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid",order.orderId+"")
                 .addParams("pid",pid+"")
                 .build()
@@ -214,10 +214,10 @@ public class CommunicateVerifyActivity extends Activity {
 
         Map<String,String> param = new HashMap<String,String>();
         param.put("methodName" , "axb/getAxb.action");
-        param.put("cityName" , AppConfig.appVersionName);
-        param.put("uidXg",AppConfig.emptyText);
+        param.put("cityName" , AppConfig.cityCode);
+        param.put("uidXg",AppConfig.workerId);
         param.put("oid",order.orderId);
-        param.put("telXg",AppConfig.pushToken);
+        param.put("telXg",AppConfig.workerTel);
         param.put("telKh",order.tel);
         NetworkRequest request = new NetworkRequest(this,param);
         request.setCallback(new NetworkRequest.ResponseCallback() {

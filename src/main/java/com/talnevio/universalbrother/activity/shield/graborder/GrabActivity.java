@@ -140,15 +140,15 @@ public class GrabActivity extends Activity {
     {
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "userXg/userXgById.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("code", AppConfig.versionCode == 0 ? ""+AppConfig.getVersionCode(this) : ""+AppConfig.versionCode);
         new NetworkRequest(this, params).setCallback(new ResponseCallback() {
             @Override
             public void onResult(JSONObject result,JSONArray arrayResult) {
                 try {
                     String balance = result.optDouble("rechargeMoney")+"";
-                    AppConfig.lastLatitude=Double.parseDouble(balance);
+                    AppConfig.rechargeBalance=Double.parseDouble(balance);
                     startLabelPay(name, deposit, id, dpid, deposited);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,8 +161,8 @@ public class GrabActivity extends Activity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/platNum.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("dpid", order.dpid);
         new NetworkRequest(this, params).setCallback(new ResponseCallback() {
             @Override
@@ -242,7 +242,7 @@ public class GrabActivity extends Activity {
         Intent intent = new Intent(this, LabelPayActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("money", money);
-        intent.putExtra("yue", AppConfig.lastLatitude+"");
+        intent.putExtra("yue", AppConfig.rechargeBalance+"");
         intent.putExtra("id", id);
         intent.putExtra("dpid", dpid);
         intent.putExtra("depositEd", depositEd);
@@ -254,17 +254,17 @@ public class GrabActivity extends Activity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "Bond/findByPdId.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uid", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uid", AppConfig.workerId);
         params.put("dpid", info.dpid);
-        System.out.println(info.dpid+","+AppConfig.emptyText);
+        System.out.println(info.dpid+","+AppConfig.workerId);
         new NetworkRequest(this, params).setCallback(new ResponseCallback() {
             @Override
             public void onResult(JSONObject result, JSONArray arrayResult) {
                 try {
                     if(result.isNull("result"))
                     {
-                        if(AppConfig.lastLatitude==-1)
+                        if(AppConfig.rechargeBalance==-1)
                             loadBalanceThenPay(result.optString("name"), result.optString("deposit"), result.optString("id"), result.optString("dpid"), result.optString("deposited"));
                         else
                             startLabelPay(result.optString("name"), result.optString("deposit"), result.optString("id"), result.optString("dpid"), result.optString("deposited"));
@@ -287,7 +287,7 @@ public class GrabActivity extends Activity {
             loadingDialog.show();
             OkHttpUtils.post()
             .url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/updatePid.action")
-            .addParams("cityName", AppConfig.appVersionName)
+            .addParams("cityName", AppConfig.cityCode)
             .addParams("oid", order.orderId+"")
             .addParams("pid", "2")
             .build()
@@ -341,8 +341,8 @@ public class GrabActivity extends Activity {
         
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "order/grabOrder.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", info.orderId);
         new NetworkRequest(this, params).setCallback(new ResponseCallback() {
             @Override
@@ -374,7 +374,7 @@ public class GrabActivity extends Activity {
         
         Map<String, String> params = new HashMap<String, String>();
         params.put("methodName", "sys/getTime.action");
-        params.put("cityName", AppConfig.appVersionName);
+        params.put("cityName", AppConfig.cityCode);
         
         new NetworkRequest(this, params).setCallback(new ResponseCallback() {
             @Override
@@ -488,10 +488,10 @@ public class GrabActivity extends Activity {
                 if(aMapLocation.getCity().equals("河南省"))
                 {
                     if(aMapLocation.getCityCode().equals("1391"))  //1391代表河南省济源市
-                        AppConfig.appPackage="济源市";
+                        AppConfig.locatedCityName="济源市";
                     
                 }else{
-                    AppConfig.appPackage=aMapLocation.getCity();
+                    AppConfig.locatedCityName=aMapLocation.getCity();
                 }
 
                 AppConfig.latitude = aMapLocation.getLatitude();;
@@ -582,12 +582,12 @@ public class GrabActivity extends Activity {
                 if (limit == -1) distanceLimit = 10;
                 else if (limit == 0) distanceLimit = 0;
                 else distanceLimit = limit;
-                Log.e("万能盾GrabActivity", AppConfig.pageSize+"limit为");
+                Log.e("万能盾GrabActivity", AppConfig.grabDistanceLimit+"limit为");
                 
-                if (AppConfig.pageSize != 0) { // 本地设置了距离限制
-                    Log.e("万能盾GrabActivity", AppConfig.pageSize+"限制距离");
+                if (AppConfig.grabDistanceLimit != 0) { // 本地设置了距离限制
+                    Log.e("万能盾GrabActivity", AppConfig.grabDistanceLimit+"限制距离");
                     if (limit != 0) { // 后台的设置不是不限制
-                        distanceLimit = AppConfig.pageSize;
+                        distanceLimit = AppConfig.grabDistanceLimit;
                     }
                 }
             } catch (Exception e) {
@@ -681,10 +681,10 @@ public class GrabActivity extends Activity {
         startLocation();
         Analytics.onResume(this);
 
-        if (AppConfig.apiHost.equals("3")) {
-            AppConfig.pageSize = 15;
+        if (AppConfig.workerGrade.equals("3")) {
+            AppConfig.grabDistanceLimit = 15;
         } else {
-            AppConfig.pageSize = 0;
+            AppConfig.grabDistanceLimit = 0;
         }
     }
 

@@ -65,10 +65,10 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
     private void fetchAxbNumber() { //获取A接的电话号码
         Map<String, String> params = new HashMap<>();
         params.put("methodName", "axb/getAxb.action");
-        params.put("cityName", AppConfig.appVersionName);
-        params.put("uidXg", AppConfig.emptyText);
+        params.put("cityName", AppConfig.cityCode);
+        params.put("uidXg", AppConfig.workerId);
         params.put("oid", order.orderId);
-        params.put("telXg", AppConfig.pushToken);
+        params.put("telXg", AppConfig.workerTel);
         params.put("telKh", order.tel);
         NetworkRequest request = new NetworkRequest(MaintenanceCostsActivity.this, params);
         request.setCallback(new NetworkRequest.ResponseCallback() {
@@ -94,7 +94,7 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/selectPid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .build()
                 .execute(new StringCallback() {
@@ -175,7 +175,7 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
         OkHttpUtils
                 .get()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/selectcost.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId)
                 .build()
                 .execute(new StringCallback() {
@@ -217,7 +217,7 @@ public class MaintenanceCostsActivity extends Activity { // 维修费用
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/app/access.action?methodName=ShieldInfoController/orderFinish.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .build()
                 .execute(new StringCallback() {

@@ -79,7 +79,7 @@ public class MaintenanceProjectActivity extends Activity {
 
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid","51")
                 .build()
@@ -128,7 +128,7 @@ public class MaintenanceProjectActivity extends Activity {
         loadingDialog.show();
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/paySku.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid",pid + "")
                 .addParams("price",discountPrice + "")
@@ -292,7 +292,7 @@ public class MaintenanceProjectActivity extends Activity {
         loadingDialog.show();
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/findUnqualified.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId)
                 .build()
                 .execute(new StringCallback() {
@@ -356,7 +356,7 @@ public class MaintenanceProjectActivity extends Activity {
 
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid", "55")
                 .build()

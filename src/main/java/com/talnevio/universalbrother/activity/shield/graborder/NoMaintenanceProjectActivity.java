@@ -44,7 +44,7 @@ public class NoMaintenanceProjectActivity extends Activity {
 
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid","51")
                 .build()

@@ -53,7 +53,7 @@ public class PayFinishActivity extends Activity {
         loadingDialog.show();
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId)
                 .addParams("pid", "51")
                 .build()
@@ -68,7 +68,7 @@ public class PayFinishActivity extends Activity {
                     @Override
                     public void onResponse(String response, int id) {
                         loadingDialog.dismiss();
-                        LogUtil.debug("********************************cityName--" + AppConfig.appVersionName + "oid-----" + order.orderId + "-----" + response);
+                        LogUtil.debug("********************************cityName--" + AppConfig.cityCode + "oid-----" + order.orderId + "-----" + response);
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getBoolean("result")) {

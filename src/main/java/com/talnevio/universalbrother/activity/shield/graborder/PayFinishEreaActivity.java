@@ -42,9 +42,9 @@ public class PayFinishEreaActivity extends Activity {
     }
 
     private void requestUpdatePidAndNavigate() {
-        LogUtil.debug(AppConfig.appVersionName + "-------" + order.orderId + "-----");
+        LogUtil.debug(AppConfig.cityCode + "-------" + order.orderId + "-----");
         OkHttpUtils.post().url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", "" + order.orderId)
                 .addParams("pid", "47")
                 .build().execute(new StringCallback() {

@@ -79,7 +79,7 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
                 loadingDialog.show();
                 OkHttpUtils.post()
                         .url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/selectPid.action")
-                        .addParams("cityName", AppConfig.appVersionName)
+                        .addParams("cityName", AppConfig.cityCode)
                         .addParams("oid", "" + order.orderId)
                         .build()
                         .execute(new StringCallback() {

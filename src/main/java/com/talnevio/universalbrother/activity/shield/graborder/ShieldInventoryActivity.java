@@ -294,7 +294,7 @@ public class ShieldInventoryActivity extends Activity{
         OkHttpUtils
                 .post()
                 .url(url)
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId+"")
                 .build()
                 .execute(new StringCallback() {
@@ -469,7 +469,7 @@ public class ShieldInventoryActivity extends Activity{
                 OkHttpUtils
                         .post()
                         .url(url)
-                        .addParams("cityName", AppConfig.appVersionName)
+                        .addParams("cityName", AppConfig.cityCode)
                         .addParams("json", json)
                         .addParams("housesAge", housesAgeEdit.getText().toString())
                         .addParams("oid", order.orderId)
@@ -478,14 +478,14 @@ public class ShieldInventoryActivity extends Activity{
                                      @Override
                                      public void onError(Call call, Exception e, int id) {
                                          dialog.dismiss();
-                                         LogUtil.debug("********************************cityName--" + AppConfig.appVersionName + "oid-----" + order.orderId+"-----" + e.getMessage());
+                                         LogUtil.debug("********************************cityName--" + AppConfig.cityCode + "oid-----" + order.orderId+"-----" + e.getMessage());
                                          CommonUtils.showToast(ShieldInventoryActivity.this, "500");
                                      }
 
                                      @Override
                                      public void onResponse(String response, int id) {
                                          dialog.dismiss();
-                                         LogUtil.debug("********************************cityName--" + AppConfig.appVersionName + "oid-----" + order.orderId+"-----housesAge---"+housesAgeEdit.getText().toString()+ response);
+                                         LogUtil.debug("********************************cityName--" + AppConfig.cityCode + "oid-----" + order.orderId+"-----housesAge---"+housesAgeEdit.getText().toString()+ response);
                                          try {
                                              JSONObject jsonObject = new JSONObject(response);
                                              boolean result = jsonObject.getBoolean("result");

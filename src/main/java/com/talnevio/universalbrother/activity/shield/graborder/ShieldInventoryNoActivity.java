@@ -100,7 +100,7 @@ public class ShieldInventoryNoActivity extends Activity {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action" +
                         "?methodName=ShieldInfoController/selectFirst.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId)
                 .build()
                 .execute(new StringCallback() {
@@ -132,7 +132,7 @@ public class ShieldInventoryNoActivity extends Activity {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action" +
                         "?methodName=ShieldInfoController/selectByFid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("rid", rid + "")
                 .addParams("oid", order.orderId)
                 .build()

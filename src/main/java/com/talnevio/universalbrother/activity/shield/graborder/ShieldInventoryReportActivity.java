@@ -124,7 +124,7 @@ public class ShieldInventoryReportActivity extends Activity {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/" +
                         "updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid", "60")
                 .build()
@@ -158,7 +158,7 @@ public class ShieldInventoryReportActivity extends Activity {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access.action?methodName=ShieldInfoController/" +
                         "findUnqualified.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId)
                 .build()
                 .execute(new StringCallback() {
@@ -220,7 +220,7 @@ public class ShieldInventoryReportActivity extends Activity {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/WNXG/access" +
                         ".action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", order.orderId + "")
                 .addParams("pid", "51")
                 .build()

@@ -34,7 +34,7 @@ public class ShieldInventoryReportPartActivity extends Activity {
     private void submitPartPass() {
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", orderInfo.orderId + "")
                 .addParams("pid", "51")
                 .addParams("sick", "1")
@@ -91,7 +91,7 @@ public class ShieldInventoryReportPartActivity extends Activity {
         // First update the order status, then submit the partial pass
         OkHttpUtils.post()
                 .url("http://203.0.113.10:8080/service/access.action?methodName=ShieldInfoController/updatePid.action")
-                .addParams("cityName", AppConfig.appVersionName)
+                .addParams("cityName", AppConfig.cityCode)
                 .addParams("oid", orderInfo.orderId + "")
                 .addParams("pid", "60")
                 .build()
