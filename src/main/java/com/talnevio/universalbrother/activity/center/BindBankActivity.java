@@ -214,7 +214,7 @@ public class BindBankActivity extends Activity implements AdapterView.OnItemClic
     private void submitBinding() {
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("methodName", "/balanceData/checkBingding.action");
-        requestParams.put("cityName", AppConfig.savedLoginPhone);
+        requestParams.put("cityName", AppConfig.cityCode);
         requestParams.put("uid", AppConfig.workerId);
         requestParams.put("name", nameEdit.getText().toString());
         // A masked field holds stars, so the full saved number is sent instead of the displayed
