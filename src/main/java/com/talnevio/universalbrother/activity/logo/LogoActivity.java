@@ -794,9 +794,9 @@ public class LogoActivity extends FragmentActivity implements
 												Log.e("++++", "小哥等级"
 														+ AppConfig.workerGrade);
 												if (AppConfig.workerGrade.equals("3")) {
-													AppConfig.grabDistanceLimit = 0x0000000f;
+													AppConfig.grabDistanceLimit = 15;
 												} else {
-													AppConfig.grabDistanceLimit = 0x00000000;
+													AppConfig.grabDistanceLimit = 0;
 												}
 												if (!simpleJsonData
 														.isNull("accId")) {
@@ -828,7 +828,7 @@ public class LogoActivity extends FragmentActivity implements
 
 													if (myPrivilege.privilegeCode
 															.equals("00")) {
-														AppConfig.grabDistanceLimit = 0x0000000f;
+														AppConfig.grabDistanceLimit = 15;
 													}
 
 													AppConfig.privileges.add(myPrivilege);
