@@ -25,9 +25,9 @@ public class ActivityLauncher {
      * The third argument goes to startActivityForResult as its request code, which
      * onActivityResult receives back.
      */
-    public static void startActivityForResult(Activity from, Class<?> to, int resultCode) {
+    public static void startActivityForResult(Activity from, Class<?> to, int requestCode) {
         if (from != null) {
-            from.startActivityForResult(new Intent(from, to), resultCode);
+            from.startActivityForResult(new Intent(from, to), requestCode);
         }
     }
 
