@@ -224,7 +224,7 @@ public class CommonUtils {
     /**
      * The three checks below take the texts of the three category levels; all must be chosen.
      */
-    public static boolean isValidLogin(String first, String second, String third) {
+    public static boolean areCategoryLevelsChosen(String first, String second, String third) {
         return allNotEmpty(first, second, third);
     }
 

@@ -309,7 +309,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
 			CommonUtils.showToast(FinishRepair.this, "请输入人工费");
 			return;
 		}
-		if (CommonUtils.isValidLogin(firstLevelText.getText().toString(), secondLevelText.getText()
+		if (CommonUtils.areCategoryLevelsChosen(firstLevelText.getText().toString(), secondLevelText.getText()
 				.toString(), thirdLevelText.getText().toString())) {
 			Log.e("FinishRepair", AppConfig.workerId);
 			OkHttpUtils
