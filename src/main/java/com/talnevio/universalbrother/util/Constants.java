@@ -10,9 +10,9 @@ public class Constants {
     /**
      * These fields are public and not final, so any code can change them at runtime.
      */
-    public static String appType = "11";
+    public static String enterpriseLimiteFlag = "11";
 
-    public static String channelId = "2";
+    public static String groupBuyLimiteFlag = "2";
 
     public static String edition = "enterprise";
 
@@ -20,5 +20,5 @@ public class Constants {
 
     public static String brandCode = "BDUAN";
 
-    public static int maxLength = 15;
+    public static int jindiOri = 15;
 }

@@ -150,12 +150,12 @@ public class AccountDetailsItemActivity extends Activity {
             if (!CommonUtils.isEmpty(order.getOpic())) {
                 imagePaths = order.getOpic().split(";");
                 LogUtil.debug(""+order.getLimiteFlag());
-                if((""+order.getLimiteFlag()).equals(Constants.appType)){
+                if((""+order.getLimiteFlag()).equals(Constants.enterpriseLimiteFlag)){
                     imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.46:8380/app/", this);
                 }else{
                     if (order.getOri() == 11){
                         imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.46:8080/usrimg/uploadOrder/", this);
-                    }else if(order.getOri()==Constants.maxLength){
+                    }else if(order.getOri()==Constants.jindiOri){
                         imageAdapter = new ImageGridAdapter(imagePaths,"", this);
                     }
                     else {

@@ -427,9 +427,9 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 								Log.d("1111111111", "异常订单详情" + orderInfo.toString());
 								if (orderInfo != null) {
 									Intent intent = new Intent();
-									if(Constants.appType.equals(orderInfo.limiteFlag)){
+									if(Constants.enterpriseLimiteFlag.equals(orderInfo.limiteFlag)){
 										intent.setClass(AcountActivity.this, com.talnevio.universalbrother.activity.business.graborder.UnusualOrderActivity_.class);
-									}else if(Constants.channelId.equals(orderInfo.limiteFlag)){
+									}else if(Constants.groupBuyLimiteFlag.equals(orderInfo.limiteFlag)){
 										intent.setClass(AcountActivity.this, com.talnevio.universalbrother.activity.groupbuy.graborder.UnusualOrderActivity_.class);
 									}else {
 										intent.setClass(AcountActivity.this, UnusualOrderActivity_.class);

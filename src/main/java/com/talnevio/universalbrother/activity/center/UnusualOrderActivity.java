@@ -130,11 +130,11 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 
 		Log.d("1111111", info.bit1 + "");
 		// bit1 holds ';'-separated paths. The base address is chosen by order source: limiteFlag
-		// equal to Constants.appType first, then ori 11, otherwise the partner host.
+		// equal to Constants.enterpriseLimiteFlag first, then ori 11, otherwise the partner host.
 		if (!CommonUtils.isEmpty(info.bit1) && !info.bit1.equals("null")) {
 			imagePaths = info.bit1.split(";");
 			// 按订单来源选择图片地址
-			if (info.limiteFlag.equals(Constants.appType)) {
+			if (info.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
 				imageAdapter = new ImageGridAdapter(imagePaths,
 						"http://203.0.113.10:8380/app/",
 						UnusualOrderActivity.this);

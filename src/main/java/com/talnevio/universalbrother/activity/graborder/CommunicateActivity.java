@@ -131,11 +131,11 @@ public class CommunicateActivity extends Activity {
     }
 
     protected String imagePrefix() {
-        if (Constants.appType.equals(order.limiteFlag)) {
+        if (Constants.enterpriseLimiteFlag.equals(order.limiteFlag)) {
             return "http://203.0.113.10:8380/app/";
         } else if (order.ori == 11) {
             return "http://203.0.113.10:8080/usrimg/uploadOrder/";
-        } else if (order.ori == Constants.maxLength) {
+        } else if (order.ori == Constants.jindiOri) {
             return "";
         } else {
             return "http://www.service.example/images/";

@@ -486,7 +486,7 @@ public class EndRepairActivity1 extends Activity {
                     Boolean result = data.getBoolean("result");
                     if (result) {
                         if (!TextUtils.isEmpty(data.getString("data"))) {
-                            if (order.ori == Constants.maxLength) {
+                            if (order.ori == Constants.jindiOri) {
                                 FeedbackDialog dialog = new FeedbackDialog(EndRepairActivity1.this, "等待客服支付",2,"知道了");
                                 dialog.setConfirmListener(new FeedbackDialog.OnConfirmListener() {
                                     @Override

@@ -782,7 +782,7 @@ public class FinishRepair extends Activity {
                             if ("0".equals(orderInfo.khid) || TextUtils.isEmpty(orderInfo.khid)) {
                                 FinishRepair.this.finish();
                             } else {
-                                if (orderInfo.limiteFlag.equals(Constants.appType)) {
+                                if (orderInfo.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
                                     Intent intent = new Intent();
                                     intent.putExtra("returndata", "success");
                                     setResult(2, intent);

@@ -285,9 +285,9 @@ public class GrabActivity extends Activity {
     private void grabOrder(final OrderInfo orderInfo) {
         try {
             Map<String, String> params = new HashMap<String, String>();
-            // A limiteFlag equal to Constants.appType uses the enterprise endpoint. Empty and all
+            // A limiteFlag equal to Constants.enterpriseLimiteFlag uses the enterprise endpoint. Empty and all
             // other values use the order endpoint.
-            if (Constants.appType.equals(orderInfo.limiteFlag)) {
+            if (Constants.enterpriseLimiteFlag.equals(orderInfo.limiteFlag)) {
                 params.put("methodName", "enterpriseServiceOrder/grabOrder.action");
             } else if (TextUtils.isEmpty(orderInfo.limiteFlag)) {
                 params.put("methodName", "order/grabOrder.action");
@@ -794,11 +794,11 @@ public class GrabActivity extends Activity {
                     // Image names are separated by ";". The base address is chosen from limiteFlag
                     // first, then ori.
                     imagePaths = order.bit1.split(";");
-                    if (order.limiteFlag.equals(Constants.appType)) {
+                    if (order.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
                         imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8380/app/", GrabActivity.this);
                     } else if (order.ori == 11) {
                         imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8080/usrimg/uploadOrder/", GrabActivity.this);
-                    } else if (order.ori == Constants.maxLength) {
+                    } else if (order.ori == Constants.jindiOri) {
                         imageAdapter = new ImageGridAdapter(imagePaths, "", GrabActivity.this);
                     }else {
                         imageAdapter = new ImageGridAdapter(imagePaths, "http://www.service.example/images/", GrabActivity.this);
@@ -876,13 +876,13 @@ public class GrabActivity extends Activity {
         // passed on.
         order.orderAddress = order.address;
         // The target screen is chosen by ori, then limiteFlag, then type. The first match wins.
-        if (Constants.maxLength == order.ori) {
+        if (Constants.jindiOri == order.ori) {
             CommonUtils.startActivityWithSerializable(this, com.talnevio.universalbrother.activity.jindi.
                     graborder.CommunicateActivity_.class, order, "order");
-        } else if (order.limiteFlag.equals(Constants.appType)) {
+        } else if (order.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
             CommonUtils.startActivityWithSerializable(this, com.talnevio.universalbrother.activity.business.
                     graborder.CommunicateActivity_.class, order, "order");
-        } else if (order.limiteFlag.equals(Constants.channelId)) {
+        } else if (order.limiteFlag.equals(Constants.groupBuyLimiteFlag)) {
             CommonUtils.startActivityWithSerializable(this, com.talnevio.universalbrother.activity.groupbuy.
                     graborder.CommunicateActivity_.class, order, "order");
         } else if (!TextUtils.isEmpty(order.type) && order.type.equals("1")) {

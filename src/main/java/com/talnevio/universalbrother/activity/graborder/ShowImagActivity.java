@@ -33,7 +33,7 @@ public class ShowImagActivity extends Activity {
 	private List<View> views = new ArrayList<>();
 	private int position = 0;
 	/**
-	 * Comes from the "ori" extra, default -1. The values 11 and Constants.maxLength override the
+	 * Comes from the "ori" extra, default -1. The values 11 and Constants.jindiOri override the
 	 * source-based URL.
 	 */
 	private int origin;
@@ -91,7 +91,7 @@ public class ShowImagActivity extends Activity {
 		//点击查看的时候只加载所点查看的图片，等所看图片加载完成开始吧后面几张图片全部加载到内存
 		private void loadFirstImage(){
 			slots = new ImageView[imagePaths.length];
-			if(Constants.appType.equals(source))
+			if(Constants.enterpriseLimiteFlag.equals(source))
 			{
 				imageUrl = "http://203.0.113.10:8380/app/"+imagePaths[position];
 			}else if(Constants.brandCode.equals(source)){
@@ -108,7 +108,7 @@ public class ShowImagActivity extends Activity {
 			{
 				imageUrl="http://203.0.113.10:8080/usrimg/uploadOrder/"+imagePaths[position];
 			}
-			else if(origin == Constants.maxLength){
+			else if(origin == Constants.jindiOri){
 				imageUrl=imagePaths[position];
 			}
 			Glide.with(ShowImagActivity.this).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -151,7 +151,7 @@ public class ShowImagActivity extends Activity {
 			for(int i=0;i<imagePaths.length;i++){
 				if (i!=position) {
 					final int index = i;
-					if(Constants.appType.equals(source))
+					if(Constants.enterpriseLimiteFlag.equals(source))
 					{
 						imageUrl = "http://203.0.113.10:8380/app/"+imagePaths[i];
 					}else if(Constants.brandCode.equals(source)){
@@ -167,7 +167,7 @@ public class ShowImagActivity extends Activity {
 					{
 						imageUrl="http://203.0.113.10:8080/usrimg/uploadOrder/"+imagePaths[i];
 					}
-					else if(origin == Constants.maxLength){
+					else if(origin == Constants.jindiOri){
 						imageUrl=imagePaths[i];
 					}
 					// All remaining loads start together. Whichever one brings the count to

@@ -124,13 +124,13 @@ public class DealCancleOrderActivity extends Activity implements View.OnClickLis
             imagePaths = orderInfo.bit1.split(";");
             Log.d("aaaaa", "" + orderInfo.limiteFlag);
             // Branch order matters: a limiteFlag match wins over ori, and ori 11 is checked before
-            // Constants.maxLength. limiteFlag must be non-null here. Every branch assigns an
+            // Constants.jindiOri. limiteFlag must be non-null here. Every branch assigns an
             // adapter.
-            if (orderInfo.limiteFlag.equals(Constants.appType)) {
+            if (orderInfo.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
                 imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8380/app/", DealCancleOrderActivity.this);
             } else if (orderInfo.ori == 11) {
                 imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8080/usrimg/uploadOrder/", DealCancleOrderActivity.this);
-            } else if (orderInfo.ori == Constants.maxLength) {
+            } else if (orderInfo.ori == Constants.jindiOri) {
                 imageAdapter = new ImageGridAdapter(imagePaths, "", DealCancleOrderActivity.this);
             } else
                 imageAdapter = new ImageGridAdapter(imagePaths, "http://www.images.example/gallery/", DealCancleOrderActivity.this);

@@ -144,11 +144,11 @@ public class OrderActivity extends Activity implements View.OnClickListener {
 
         if (!CommonUtils.isEmpty(orderInfo.bit1)) {
             imagePaths = orderInfo.bit1.split(";");
-            if (orderInfo.limiteFlag.equals(Constants.appType)) {
+            if (orderInfo.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
                 imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8380/app/", this);
             } else if (orderInfo.ori == 11) {
                 imageAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8080/usrimg/uploadOrder/", this);
-            } else if (orderInfo.ori == Constants.maxLength) {
+            } else if (orderInfo.ori == Constants.jindiOri) {
                 imageAdapter = new ImageGridAdapter(imagePaths, "", this);
             } else
                 imageAdapter = new ImageGridAdapter(imagePaths, "http://www.images.example/gallery/", this);

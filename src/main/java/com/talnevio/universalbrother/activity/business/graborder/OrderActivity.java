@@ -148,7 +148,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
 		
 		if (!CommonUtils.isEmpty(order.bit1)) {
 			imagePaths = order.bit1.split(";");
-			if (order.limiteFlag.equals(Constants.appType)) {
+			if (order.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
 				imageAdapter = new ImageGridAdapter(imagePaths,"http://203.0.113.10:8380/app/",OrderActivity.this);
 			}
 			else {

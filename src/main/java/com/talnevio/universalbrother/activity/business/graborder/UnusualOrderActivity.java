@@ -95,7 +95,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
         tel = orderInfo.tel;
         if(!CommonUtils.isEmpty(orderInfo.bit1)&&!orderInfo.bit1.equals("null")) {
             showPaths = orderInfo.bit1.split(";");
-            if (orderInfo.limiteFlag.equals(Constants.appType)) {
+            if (orderInfo.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
                 imageAdapter = new ImageGridAdapter(showPaths, "http://203.0.113.1:8380/app/", this);
             } else {
                 if(orderInfo.ori == 11){

@@ -141,7 +141,7 @@ public class OrderActivity extends Activity implements View.OnClickListener {
         phone = orderInfo.tel;
         if (!CommonUtils.isEmpty(orderInfo.bit1)) {
             imagePaths = orderInfo.bit1.split(";");
-            if (orderInfo.limiteFlag.equals(Constants.appType)) {
+            if (orderInfo.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
                 imageGridAdapter = new ImageGridAdapter(imagePaths, "http://203.0.113.10:8380/app/", OrderActivity.this);
 
             } else if (orderInfo.ori == 11) {

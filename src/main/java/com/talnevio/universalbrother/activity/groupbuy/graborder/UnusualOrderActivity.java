@@ -178,7 +178,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		if (CommonUtils.isEmpty(orderInfo.bit1)|| orderInfo.bit1.equals("null")) {
 		} else {
 			imagePaths = orderInfo.bit1.split(";");
-			if (orderInfo.limiteFlag.equals(Constants.appType)) {
+			if (orderInfo.limiteFlag.equals(Constants.enterpriseLimiteFlag)) {
 				imageAdapter = new ImageGridAdapter(imagePaths,
 						"http://203.0.113.46:8380/app/", this);
 			}else{

@@ -795,7 +795,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                 holder.hideItem(R.id.sheild_year_my_item4);
                             }
                             if (!TextUtils.isEmpty(order.limiteFlag)) {//团购
-                                if (Constants.channelId.equals(order.limiteFlag)) {
+                                if (Constants.groupBuyLimiteFlag.equals(order.limiteFlag)) {
                                     holder.setItemTitle(R.id.sheild_year_my_item5, "");
                                     holder.setItemContent(R.id.sheild_year_my_item5, "    团购    ");
                                     holder.setItemBackground(R.id.sheild_year_my_item5, R.drawable.myitem5);
@@ -920,7 +920,7 @@ public class HomeFgtGrabOrder extends Fragment implements View.OnClickListener, 
                                 holder.hideItem(R.id.my_item3);
                             }
                             if (!TextUtils.isEmpty(order.limiteFlag)) {
-                                if (Constants.channelId.equals(order.limiteFlag)) {
+                                if (Constants.groupBuyLimiteFlag.equals(order.limiteFlag)) {
                                     holder.setItemTitle(R.id.my_item5, "");
                                     holder.setItemContent(R.id.my_item5, "    团购    ");
                                     holder.setItemBackground(R.id.my_item5, R.drawable.myitem5);

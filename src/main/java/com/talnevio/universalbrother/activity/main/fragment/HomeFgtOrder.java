@@ -1461,13 +1461,13 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                             CommonUtils.showToast(getActivity(), "此订单等待用户确认完成，请等待");
                             break;
                         default:
-                            if (inProgressOrders.get(position).ori == Constants.maxLength) {
+                            if (inProgressOrders.get(position).ori == Constants.jindiOri) {
                                 intent.setClass(getActivity(),
                                         com.talnevio.universalbrother.activity.jindi.graborder.CommunicateActivity_.class);
-                            } else if (Constants.appType.equals(inProgressOrders.get(position).limiteFlag)) {
+                            } else if (Constants.enterpriseLimiteFlag.equals(inProgressOrders.get(position).limiteFlag)) {
                                 intent.setClass(getActivity(),
                                         com.talnevio.universalbrother.activity.business.graborder.CommunicateActivity_.class);
-                            } else if (Constants.channelId.equals(inProgressOrders.get(position).limiteFlag)) {
+                            } else if (Constants.groupBuyLimiteFlag.equals(inProgressOrders.get(position).limiteFlag)) {
                                 intent.setClass(getActivity(),
                                         com.talnevio.universalbrother.activity.groupbuy.graborder.CommunicateActivity_.class);
                             } else if (!TextUtils.isEmpty(inProgressOrders.get(position).type) && inProgressOrders.get(position).type.equals("1")) {
@@ -1519,10 +1519,10 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                     }
                     bundle.putSerializable("order",
                             finishedOrders.get(position));
-                    if (Constants.appType.equals(finishedOrders.get(position).limiteFlag)) {
+                    if (Constants.enterpriseLimiteFlag.equals(finishedOrders.get(position).limiteFlag)) {
                         intent.setClass(getActivity(),
                                 com.talnevio.universalbrother.activity.business.graborder.OrderActivity_.class);
-                    } else if (Constants.channelId.equals(finishedOrders.get(position).limiteFlag)) {
+                    } else if (Constants.groupBuyLimiteFlag.equals(finishedOrders.get(position).limiteFlag)) {
                         intent.setClass(getActivity(),
                                 com.talnevio.universalbrother.activity.groupbuy.graborder.OrderActivity_.class);
                     } else {
@@ -1687,7 +1687,7 @@ public class HomeFgtOrder extends Fragment implements SwipeRefreshLayout.OnRefre
                                 } else {
                                     helper.hideItem(R.id.my_item2);
                                 }
-                                if (!TextUtils.isEmpty(orderItem.limiteFlag) && Constants.channelId.equals(orderItem.limiteFlag)) {
+                                if (!TextUtils.isEmpty(orderItem.limiteFlag) && Constants.groupBuyLimiteFlag.equals(orderItem.limiteFlag)) {
                                     helper.setItemTitle(R.id.my_item3, "");
                                     helper.setItemContent(R.id.my_item3, "    团购    ");
                                     helper.setItemBackground(R.id.my_item3, R.drawable.myitem5);
