@@ -7,5 +7,5 @@ public interface PushService {
 	
 	void setContext(Context context);
 
-	void handleMessage(String date);
+	void handleMessage(String data);
 }
