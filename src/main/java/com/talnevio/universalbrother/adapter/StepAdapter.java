@@ -116,7 +116,7 @@ public class StepAdapter extends BaseAdapter {
 		// A step counts as reached when status >= (position+1)*10. E.g. status 21 reaches
 		// positions 0 and 1 but not 2.
 		if(currentStatus >= (position+1)*10){
-			holder.stepView.setPendingIcon();
+			holder.stepView.setCompletedIcon();
 			holder.stepView.setStatus("已完成");
 			
 			// Only the step named by the tens digit gets the sub-state: 0 waits for review (except
@@ -155,14 +155,14 @@ public class StepAdapter extends BaseAdapter {
 			// The third step is not reached for statuses 23–25 and 20, but it still gets its own
 			// state here. Note that && binds tighter than ||.
 			if(position == 2 && currentStatus == 23 || position == 2 && currentStatus == 24) {
-				holder.stepView.setPendingIcon();
+				holder.stepView.setCompletedIcon();
 				holder.stepView.setStatus("已完成");
 			} else if(position == 2 && currentStatus == 25) {
 				holder.stepView.setStatus("等待审核");
 			} else if(position == 2 && currentStatus == 20){
 				holder.stepView.showContinue();
 			} else {
-				holder.stepView.setDoneIcon();
+				holder.stepView.setIncompleteIcon();
 				holder.stepView.setStatus("未完成");
 			}
 		}

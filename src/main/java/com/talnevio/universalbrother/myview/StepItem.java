@@ -49,11 +49,11 @@ public class StepItem extends LinearLayout {
         statusText.setText(status);
     }
 
-    public void setPendingIcon() {
+    public void setCompletedIcon() {
         iconImage.setImageResource(R.drawable.status2);
     }
 
-    public void setDoneIcon() {
+    public void setIncompleteIcon() {
         iconImage.setImageResource(R.drawable.status3);
     }
 
