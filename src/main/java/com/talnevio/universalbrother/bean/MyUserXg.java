@@ -17,13 +17,13 @@ public class MyUserXg extends UserXg {
 		super();
 	}
 
-	public MyUserXg(String name, Integer sex, Integer year, String password,
-					String tel, String dvid) {
-		super(name, sex, year, password, tel, dvid);
+	public MyUserXg(String name, Integer sex, Integer year, String dvid,
+					String tel, String password) {
+		super(name, sex, year, dvid, tel, password);
 	}
-	public MyUserXg(String name, Integer sex, Integer year, String password,
-					String tel, String dvid,String addressNew) {
-		super(name, sex, year, password, tel, dvid,addressNew);
+	public MyUserXg(String name, Integer sex, Integer year, String dvid,
+					String tel, String password,String idcard) {
+		super(name, sex, year, dvid, tel, password,idcard);
 	}
 
 	public String getCityName() {
