@@ -195,15 +195,15 @@ public class RegisterOneActivity extends Activity{
 	/**
 	 * 验证用户注册
 	 */
-	protected void verifyAndRegister(String name, String age, String jobId, String reveruName, 
-	        String phone, String code, String password, String address, String idCard){
+	protected void verifyAndRegister(String name, String age, String jobId, String mobile, 
+	        String verifyCode, String enteredPassword, String confirmPassword, String vocationId, String idCard){
         if(verifyInfo==null){
             CommonUtils.showToast(this, getResources().getString(R.string.toast_regexid));
         }else{
-            if((phone.equals(verifyInfo.get("regexid"))&&reveruName.equals(verifyInfo.get("phonenum")))) {
-                if(checkPassword(code, password)){
-                String md5Password = Md5Util.md5Hash(code);
-                UserXg xg = new MyUserXg(name, gender, Integer.parseInt(age), address,reveruName,md5Password,idCard);
+            if((verifyCode.equals(verifyInfo.get("regexid"))&&mobile.equals(verifyInfo.get("phonenum")))) {
+                if(checkPassword(enteredPassword, confirmPassword)){
+                String md5Password = Md5Util.md5Hash(enteredPassword);
+                UserXg xg = new MyUserXg(name, gender, Integer.parseInt(age), vocationId,mobile,md5Password,idCard);
                 postRegister(xg);
                 }
             }else{
@@ -321,10 +321,10 @@ public class RegisterOneActivity extends Activity{
     		String name = getTrimmedText(nameInput);
     		String age = getTrimmedText(yearText);
     		String jobId = getTrimmedText(jobText);
-    		String reveruName = getTrimmedText(phoneInput);
-    		String phone = getTrimmedText(codeInput);
+    		String mobile = getTrimmedText(phoneInput);
+    		String verifyCode = getTrimmedText(codeInput);
     		String password = getTrimmedText(passwordInput);
-    		String address = getTrimmedText(confirmPasswordInput);
+    		String confirmPassword = getTrimmedText(confirmPasswordInput);
     		String idCard = getTrimmedText(idCardInput);
             String vocationId = "";
             
@@ -333,14 +333,14 @@ public class RegisterOneActivity extends Activity{
     		}
     		if (name.length() < 2) {
             	CommonUtils.showToast(this, "请输入正确的中文姓名");
-    		}else if (!CommonUtils.allNotEmpty(name, age, jobId, reveruName, phone, password, address,vocationId,idCard)) {
+    		}else if (!CommonUtils.allNotEmpty(name, age, jobId, mobile, verifyCode, password, confirmPassword,vocationId,idCard)) {
     			CommonUtils.showToast(this, getResources().getString(R.string.toast_regexlogin2));
     		}else if(!IdCardUtils.isValid(idCard)){
                 CommonUtils.showToast(this, "身份证格式错误，请重新输入");
             }
     		else{
-    		    if ( Validator.isMobileNumber(reveruName)) {
-    		        verifyAndRegister(name, age, jobId, reveruName, phone, password, address,vocationId,idCard);
+    		    if ( Validator.isMobileNumber(mobile)) {
+    		        verifyAndRegister(name, age, jobId, mobile, verifyCode, password, confirmPassword,vocationId,idCard);
                 }else{
                     CommonUtils.showToast(this, getResources().getString(R.string.toast_regexlogin1));
                 }
