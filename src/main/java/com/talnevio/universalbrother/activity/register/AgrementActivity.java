@@ -9,7 +9,7 @@ import com.talnevio.universalbrother.util.CommonUtils;
 
 public class AgrementActivity extends Activity {
 	
-	Topbar init;
+	Topbar topbar;
 	WebView webView;
 	
 	
@@ -18,7 +18,7 @@ public class AgrementActivity extends Activity {
     	try {
     		
 		MyApplication.getInstance().applyStatusBar(this);
-		CommonUtils.initTopbar(this, init, "小哥合作协议");
+		CommonUtils.initTopbar(this, topbar, "小哥合作协议");
 		webView.loadUrl("http://www.partner-agreement.example/500452.html");
 	} catch (Exception e) {
 		

@@ -39,7 +39,7 @@ public final class AgrementActivity_ extends AgrementActivity
     public void onViewChanged(HasViews hasviews)
     {
         webView = (WebView)hasviews.findViewById(R.id.web_agrement);
-        init = (Topbar)hasviews.findViewById(R.id.topbar);
+        topbar = (Topbar)hasviews.findViewById(R.id.topbar);
         initViews();
     }
 
