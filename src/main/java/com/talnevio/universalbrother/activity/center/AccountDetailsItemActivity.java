@@ -44,23 +44,23 @@ public class AccountDetailsItemActivity extends Activity {
 
     TextView nameTv;
     TextView orderTimeTv;
-    TextView extraInfoTv;
+    TextView priceTv;
     TextView payTv;
 
     TextView productNameTv;
-    TextView balanceTv;
+    TextView orderNumTv;
     TextView addressTv;
     TextView costTv;
-    TextView remarkTv;
+    TextView appointmentTimeTv;
     TextView materialCostTv;
     TextView extraTv;
     TextView amountTv;
     TextView payTypeTv;
-    TextView amountPaidTv;
-    TextView freezeTv;
+    TextView freezeIncomeTv;
+    TextView customerNameTv;
     GridView imageGrid;
     TextView noteTv;
-    TextView policyDateTv;
+    TextView secondPolicyNumberTv;
     TextView policyNumberTv;
     private ImageGridAdapter imageAdapter = null;
     private String[] imagePaths;
@@ -100,11 +100,11 @@ public class AccountDetailsItemActivity extends Activity {
                                     Log.d("123456",str);
                                 }
                                 if (policyNumbers.size() > 0) policyNumberTv.setText(policyNumbers.get(0));
-                                if (policyNumbers.size() > 1) policyDateTv.setText(policyNumbers.get(1));
+                                if (policyNumbers.size() > 1) secondPolicyNumberTv.setText(policyNumbers.get(1));
                             }else {
                                 String msg = jsonObject.getString("resultMsg");
                                 policyNumberTv.setText(msg);
-                                policyDateTv.setText(msg);
+                                secondPolicyNumberTv.setText(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -123,24 +123,24 @@ public class AccountDetailsItemActivity extends Activity {
 
         nameTv.setText(order.getSkuName());
         orderTimeTv.setText(order.getDownTime());
-        extraInfoTv.setText(order.getPrice());
-        balanceTv.setText(order.getOnum());
+        priceTv.setText(order.getPrice());
+        orderNumTv.setText(order.getOnum());
         costTv.setText(order.getCost() + "");
         materialCostTv.setText(order.getCostMaterial() + "");
         amountTv.setText(order.getSurcharge() + "");
-        remarkTv.setText(order.getYuyueTime());
+        appointmentTimeTv.setText(order.getYuyueTime());
         //  pay_tv 现金支付方式：1线下支付 2 线上支付
         if(order.getCashPay()==1){
             payTypeTv.setText("线下支付");
         }else if(order.getCashPay()==2){
             payTypeTv.setText("线上支付");
         }
-        amountPaidTv.setText(order.getFreezeIncome() + "");
+        freezeIncomeTv.setText(order.getFreezeIncome() + "");
         payTv.setText(order.getConsumptionAct()+"");
 
         productNameTv.setText(order.getSkuName());
         addressTv.setText(order.getAddress());
-        freezeTv.setText( order.getKhName());
+        customerNameTv.setText( order.getKhName());
         noteTv.setText(order.getOremark());
         if (order.getOremark().equals("null") ||order.getOremark().equals("")){
             noteTv.setText("无");

@@ -44,19 +44,19 @@ public final class AccountDetailsItemActivity_
         payTv = ((TextView) hasViews.findViewById(R.id.pay_money));
         rowMoney = ((RelativeLayout) hasViews.findViewById(R.id.rl1));
         noteTv = ((TextView) hasViews.findViewById(R.id.beizhu));
-        freezeTv = ((TextView) hasViews.findViewById(R.id.khnametv));
+        customerNameTv = ((TextView) hasViews.findViewById(R.id.khnametv));
         costTv = ((TextView) hasViews.findViewById(R.id.ordercost));
         rowRemark = ((RelativeLayout) hasViews.findViewById(R.id.rl3));
         policyNumberTv = ((TextView) hasViews.findViewById(R.id.baodantv1));
         nameTv = ((TextView) hasViews.findViewById(R.id.title));
         materialCostTv = ((TextView) hasViews.findViewById(R.id.ordermaterial));
-        balanceTv = ((TextView) hasViews.findViewById(R.id.orderid));
+        orderNumTv = ((TextView) hasViews.findViewById(R.id.orderid));
         payTypeTv = ((TextView) hasViews.findViewById(R.id.pay_method));
         rootLayout = ((LinearLayout) hasViews.findViewById(R.id.LLbaodan));
-        remarkTv = ((TextView) hasViews.findViewById(R.id.yuyuetime));
-        extraInfoTv = ((TextView) hasViews.findViewById(R.id.money));
+        appointmentTimeTv = ((TextView) hasViews.findViewById(R.id.yuyuetime));
+        priceTv = ((TextView) hasViews.findViewById(R.id.money));
         orderTimeTv = ((TextView) hasViews.findViewById(R.id.jiedantime));
-        amountPaidTv = ((TextView) hasViews.findViewById(R.id.no_pay_money));
+        freezeIncomeTv = ((TextView) hasViews.findViewById(R.id.no_pay_money));
         rowPay = ((RelativeLayout) hasViews.findViewById(R.id.rl2));
         imageGrid = ((GridView) hasViews.findViewById(R.id.orderA_MyGrid));
         productNameTv = ((TextView) hasViews.findViewById(R.id.servicetype));
@@ -67,7 +67,7 @@ public final class AccountDetailsItemActivity_
         extraTv = ((TextView) hasViews.findViewById(R.id.from_name));
         rowAddress = ((RelativeLayout) hasViews.findViewById(R.id.ordermcostrl));
         rowTime = ((RelativeLayout) hasViews.findViewById(R.id.ordercostrl));
-        policyDateTv = ((TextView) hasViews.findViewById(R.id.baodantv2));
+        secondPolicyNumberTv = ((TextView) hasViews.findViewById(R.id.baodantv2));
         initViews();
     }
 
