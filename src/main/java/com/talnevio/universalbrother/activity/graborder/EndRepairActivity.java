@@ -476,9 +476,9 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
         TextView cost = (TextView) dialogView.findViewById(R.id.pjocost);
         TextView material = (TextView) dialogView.findViewById(R.id.pjomcost);
         TextView addCost = (TextView) dialogView.findViewById(R.id.add_cost);
-        TextView ont = (TextView) dialogView.findViewById(R.id.tv_num);
+        TextView remainingChangesText = (TextView) dialogView.findViewById(R.id.tv_num);
         TextView t2 = (TextView) dialogView.findViewById(R.id.textView2);
-        ont.setText(3 - count + "");
+        remainingChangesText.setText(3 - count + "");
         TextView three = (TextView) dialogView.findViewById(R.id.tv_num);
         codeInput = (EditText) dialogView.findViewById(R.id.et_rex);
         codeButton = (TextView) dialogView.findViewById(R.id.bt_rex);
