@@ -51,7 +51,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
     EditText costEdit;
     EditText materialEdit;
     EditText surchargeEdit;
-    Topbar titleText;
+    Topbar topbar;
     ImageView statusIcon;
     Dialog confirmDialog;
     private EditText codeInput;
@@ -379,7 +379,7 @@ public class EndRepairActivity extends Activity implements View.OnClickListener 
     void initViews() {
         try {
             MyApplication.getInstance().applyStatusBar(this);
-            CommonUtils.setupTopbar(this, titleText, titleText2);
+            CommonUtils.setupTopbar(this, topbar, titleText2);
             costEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             materialEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             orderInfo = (OrderInfo) getIntent().getSerializableExtra("order");

@@ -45,7 +45,7 @@ public final class EndRepairActivity_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        titleText = ((Topbar) hasViews.findViewById(R.id.topbar));
+        topbar = ((Topbar) hasViews.findViewById(R.id.topbar));
         statusIcon = ((ImageView) hasViews.findViewById(R.id.daijinquanimg));
         titleView = ((TextView) hasViews.findViewById(R.id.title));
         iconView = ((ImageView) hasViews.findViewById(R.id.phoneimg));
