@@ -94,7 +94,7 @@ public class FinishRepair extends Activity {
     @ViewById(R.id.tv_timeFMaintenan)
     TextView publishTimeText;
     @ViewById(R.id.iv_flagmainten)
-    ImageView statusImage;
+    ImageView phoneImage;
 
     // 拨打客户时使用的号码
     String customerTel;

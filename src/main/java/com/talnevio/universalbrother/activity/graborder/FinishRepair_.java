@@ -52,7 +52,7 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 		level3Text = (TextView) hasViews.findViewById(R.id.EndRepair_tv_selectDetails);
 		topbar = (Topbar) hasViews.findViewById(R.id.topbar);
 		enterpriseLayout = (LinearLayout) hasViews.findViewById(R.id.weixiufeiyongLL);
-		statusImage = (ImageView) hasViews.findViewById(R.id.phoneimg);
+		phoneImage = (ImageView) hasViews.findViewById(R.id.phoneimg);
 		laborCostInput = (EditText) hasViews.findViewById(R.id.EndRepair_edt_selectLabor);
 		remarkInput = (EditText) hasViews.findViewById(R.id.fnishR_edt_content);
 		materialCostInput = (EditText) hasViews.findViewById(R.id.EndRepair_edt_selectMaterial);
@@ -78,9 +78,9 @@ public final class FinishRepair_ extends FinishRepair implements HasViews, OnVie
 				}
 			});
 		}
-		// statusImage is both a bound field and the tap target that starts the call flow.
-		if (statusImage != null) {
-			statusImage.setOnClickListener(new View.OnClickListener() {
+		// phoneImage is both a bound field and the tap target that starts the call flow.
+		if (phoneImage != null) {
+			phoneImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					FinishRepair_.this.listeningtel();
