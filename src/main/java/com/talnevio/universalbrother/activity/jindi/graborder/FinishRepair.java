@@ -83,7 +83,7 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
     EditText surchargeEdit;
     EditText remarkEdit;
     RecyclerView pictureList;
-    ImageView photoView;
+    ImageView phoneImage;
 
     OrderInfo order;
     String customerTel;
@@ -319,8 +319,8 @@ public class FinishRepair extends Activity implements TakePhoto.TakeResultListen
         TextView confirmCostView = (TextView) dialogView.findViewById(R.id.pjocost);
         TextView confirmMaterialCostView = (TextView) dialogView.findViewById(R.id.pjomcost);
         TextView confirmSurchargeView = (TextView) dialogView.findViewById(R.id.add_cost);
-        TextView resendView = (TextView) dialogView.findViewById(R.id.tv_num);
-        resendView.setText("" + (3 - modifyCount));
+        TextView remainingChangesView = (TextView) dialogView.findViewById(R.id.tv_num);
+        remainingChangesView.setText("" + (3 - modifyCount));
         TextView changeCountView = (TextView) dialogView.findViewById(R.id.tv_num);
         replyCodeEdit = (EditText) dialogView.findViewById(R.id.et_rex);
         resendButton = (TextView) dialogView.findViewById(R.id.bt_rex);

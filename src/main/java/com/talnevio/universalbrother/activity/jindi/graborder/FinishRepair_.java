@@ -44,7 +44,7 @@ public final class FinishRepair_ extends FinishRepair
         costEdit = (EditText)hasViews.findViewById(R.id.EndRepair_edt_selectLabor);
         thirdCategoryView = (TextView)hasViews.findViewById(R.id.EndRepair_tv_selectDetails);
         surchargeEdit = (EditText)hasViews.findViewById(R.id.EndRepair_edt_selectAdditional);
-        photoView = (ImageView)hasViews.findViewById(R.id.phoneimg);
+        phoneImage = (ImageView)hasViews.findViewById(R.id.phoneimg);
         pictureList = (RecyclerView)hasViews.findViewById(R.id.finish_rv_picture);
         secondCategoryView = (TextView)hasViews.findViewById(R.id.EndRepair_tv_selectProduct);
         titleView = (TextView)hasViews.findViewById(R.id.title);
@@ -66,8 +66,8 @@ public final class FinishRepair_ extends FinishRepair
                     focusRemarkInput();
                 }
             });
-        if(photoView != null)
-            photoView.setOnClickListener(new android.view.View.OnClickListener() {
+        if(phoneImage != null)
+            phoneImage.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View view)
                 {
