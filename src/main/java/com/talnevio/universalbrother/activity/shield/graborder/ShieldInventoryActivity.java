@@ -73,7 +73,7 @@ public class ShieldInventoryActivity extends Activity{
     TextView selectAllButton;
 
     @ViewById(R.id.placeholderView)
-    TextView placeholderView;
+    TextView submitButton;
 
     @ViewById(R.id.hintView)
     TextView hintView;

@@ -61,13 +61,13 @@ public final class ShieldInventoryActivity_
         explainText = (TextView) hasViews.findViewById(R.id.shuoming_tv);
         ridList = (RecyclerView) hasViews.findViewById(R.id.right_rv);
         remarkInput = (EditText) hasViews.findViewById(R.id.remark);
-        placeholderView = (TextView) hasViews.findViewById(R.id.submit);
+        submitButton = (TextView) hasViews.findViewById(R.id.submit);
         extraPackageList = (FullyExpandableListView) hasViews.findViewById(R.id.exListView);
         shieldTypeList = (RecyclerView) hasViews.findViewById(R.id.left_rv);
         topbar = (Topbar) hasViews.findViewById(R.id.topbar);
         selectAllButton = (TextView) hasViews.findViewById(R.id.all_select_tv);
-        if (placeholderView != null) {
-            placeholderView.setOnClickListener(new View.OnClickListener() {
+        if (submitButton != null) {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submit();
