@@ -46,8 +46,8 @@ public class ShieldInventoryReportActivity extends Activity {
     TextView xgNameText;
     TextView addressText;
     FullyExpandableListView packageList;
-    TextView summaryText;
-    TextView detailText;
+    TextView backToEditButton;
+    TextView submitButton;
 
     List<RepairBaoBean> repairPackages = new ArrayList<>();
     RepairReportAdapter packageAdapter;

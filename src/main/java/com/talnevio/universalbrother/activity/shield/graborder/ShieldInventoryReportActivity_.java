@@ -38,12 +38,12 @@ public final class ShieldInventoryReportActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        detailText = ((TextView) hasViews.findViewById(R.id.submit_tv));
+        submitButton = ((TextView) hasViews.findViewById(R.id.submit_tv));
         topbar = ((Topbar) hasViews.findViewById(R.id.topbar));
         perCountText = ((TextView) hasViews.findViewById(R.id.polling_number_tv));
         xgNameText = ((TextView) hasViews.findViewById(R.id.polling_name_tv));
         sceneText = ((TextView) hasViews.findViewById(R.id.scene_tv));
-        summaryText = ((TextView) hasViews.findViewById(R.id.resubmit_tv));
+        backToEditButton = ((TextView) hasViews.findViewById(R.id.resubmit_tv));
         addressText = ((TextView) hasViews.findViewById(R.id.address_tv));
         ageText = ((TextView) hasViews.findViewById(R.id.house_year_tv));
         nameText = ((TextView) hasViews.findViewById(R.id.name_tv));
@@ -52,8 +52,8 @@ public final class ShieldInventoryReportActivity_
         packageList = ((FullyExpandableListView) hasViews.findViewById(R.id.expandview));
         insTimeText = ((TextView) hasViews.findViewById(R.id.first_polling_tv));
         {
-            if (summaryText != null) {
-                summaryText.setOnClickListener(new android.view.View.OnClickListener() {
+            if (backToEditButton != null) {
+                backToEditButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                     @Override
@@ -66,8 +66,8 @@ public final class ShieldInventoryReportActivity_
             }
         }
         {
-            if (detailText != null) {
-                detailText.setOnClickListener(new android.view.View.OnClickListener() {
+            if (submitButton != null) {
+                submitButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                     @Override
