@@ -125,8 +125,8 @@ public class CommunicateVerifyActivity extends Activity {
                         loadingDialog.dismiss();
                         try {
                             JSONObject jb = new JSONObject(response);
-                            boolean nameValid = jb.getBoolean("result");
-                            if (nameValid) {
+                            boolean succeeded = jb.getBoolean("result");
+                            if (succeeded) {
                                 updatePid(47);
                             } else {
                                 CommonUtils.showToast(CommunicateVerifyActivity.this, jb.getString("resultMsg"));
@@ -161,8 +161,8 @@ public class CommunicateVerifyActivity extends Activity {
 
                         try {
                             JSONObject jb = new JSONObject(response);
-                            boolean nameValid = jb.getBoolean("result");
-                            if (nameValid) {
+                            boolean succeeded = jb.getBoolean("result");
+                            if (succeeded) {
                                 CommonUtils.startActivityWithSerializable(CommunicateVerifyActivity.this,
                                         ShieldInventoryActivity_.class,order,"order");
                                 finish();
