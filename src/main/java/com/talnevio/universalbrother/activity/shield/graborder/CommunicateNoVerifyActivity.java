@@ -171,8 +171,8 @@ public class CommunicateNoVerifyActivity extends Activity {
                         loadingDialog.dismiss();
                         try {
                             JSONObject jb = new JSONObject(response);
-                            boolean nameValid = jb.getBoolean("result");
-                            if (nameValid) {
+                            boolean succeeded = jb.getBoolean("result");
+                            if (succeeded) {
                                 if (pid==48){
                                     //传二维码地址
                                     Intent intent=new Intent(CommunicateNoVerifyActivity.this,QRCodeActivity_.class);
