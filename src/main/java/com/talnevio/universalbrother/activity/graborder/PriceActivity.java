@@ -661,9 +661,9 @@ public class PriceActivity extends Activity implements TakePhoto.TakeResultListe
                     Log.e("PriceActivity", "没有值");
                 } else {
                     Log.e("PriceActivity", "有值");
-                    String oid = data.getStringExtra("pid");
+                    String pid = data.getStringExtra("pid");
                     Intent intent = new Intent();
-                    intent.putExtra("pid", oid);
+                    intent.putExtra("pid", pid);
                     setResult(RESULT_CANCELED, intent);
                     finish();
                 }
