@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 
 public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResultListener, InvokeListener {
-    View rootView;
+    View topbar;
     TextView hintText;
     TextView errorText;
     ImageView idCardFrontView;//身份证正面
@@ -526,7 +526,7 @@ public class RegisterTwoActivity extends Activity implements TakePhoto.TakeResul
             areaId = "|1,101|";
 
             MyApplication.getInstance().applyStatusBar(this);
-            CommonUtils.initTopbar(this, rootView, "完善资料");
+            CommonUtils.initTopbar(this, topbar, "完善资料");
             String file_path = Environment.getExternalStorageDirectory().getPath();
             File file = new File(file_path);
             if (!file.exists()) {

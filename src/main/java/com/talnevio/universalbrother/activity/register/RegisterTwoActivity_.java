@@ -57,7 +57,7 @@ public final class RegisterTwoActivity_
     public void onViewChanged(HasViews hasViews) {
         // Each lookup yields null if the layout lacks that id, so every listener below is attached
         // only when its view exists.
-        rootView = hasViews.findViewById(R.id.topbar);
+        topbar = hasViews.findViewById(R.id.topbar);
         idCardFrontView = ((ImageView) hasViews.findViewById(R.id.idcard));
         skillView1 = ((ImageView) hasViews.findViewById(R.id.skilcard1));
         idCardBackView = ((ImageView) hasViews.findViewById(R.id.idcard1));
