@@ -62,13 +62,13 @@ public class OrderActivity extends Activity implements View.OnClickListener {
     TextView accountNameText;
     RelativeLayout accountLayout;
 
-    RelativeLayout couponRow;
+    RelativeLayout freezeIncomeRow;
     RelativeLayout balanceRow;
-    RelativeLayout deductRow;
+    RelativeLayout cashPayRow;
 
-    RelativeLayout policyRow1;
-    RelativeLayout policyRow2;
-    RelativeLayout policyRow3;
+    RelativeLayout materialCostRow;
+    RelativeLayout costRow;
+    RelativeLayout surchargeRow;
     TextView policyNumText1;
     TextView policyNumText2;
 
@@ -121,13 +121,13 @@ public class OrderActivity extends Activity implements View.OnClickListener {
             freezeIncomeText.setText("0");
             balanceText.setText(cost_price + "");
         }
-        // Policy rows stay visible only for pid 7, 8 or 25.
+        // Cost rows stay visible only for pid 7, 8 or 25.
         if ("7".equals(orderInfo.pid) || "8".equals(orderInfo.pid) || "25".equals(orderInfo.pid)) {
 
         } else {
-            policyRow1.setVisibility(View.GONE);
-            policyRow2.setVisibility(View.GONE);
-            policyRow3.setVisibility(View.GONE);
+            materialCostRow.setVisibility(View.GONE);
+            costRow.setVisibility(View.GONE);
+            surchargeRow.setVisibility(View.GONE);
         }
 
 

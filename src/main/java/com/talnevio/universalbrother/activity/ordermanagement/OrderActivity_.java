@@ -65,7 +65,7 @@ public final class OrderActivity_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        policyRow1 = (RelativeLayout) hasViews.findViewById(R.id.ordermcostrl);
+        materialCostRow = (RelativeLayout) hasViews.findViewById(R.id.ordermcostrl);
         accountNameText = ((TextView) hasViews.findViewById(R.id.from_name));
         topbar = ((Topbar) hasViews.findViewById(R.id.topbar));
         policyNumText1 = ((TextView) hasViews.findViewById(R.id.baodantv1));
@@ -74,20 +74,20 @@ public final class OrderActivity_
         balanceText = ((TextView) hasViews.findViewById(R.id.pay_money));
         fixTimeText = ((TextView) hasViews.findViewById(R.id.yuyuetime));
         cashPayText = ((TextView) hasViews.findViewById(R.id.pay_method));
-        deductRow = ((RelativeLayout) hasViews.findViewById(R.id.rl3));
+        cashPayRow = ((RelativeLayout) hasViews.findViewById(R.id.rl3));
         freezeIncomeText = ((TextView) hasViews.findViewById(R.id.no_pay_money));
         titleText = ((TextView) hasViews.findViewById(R.id.title));
         materialCostText = ((TextView) hasViews.findViewById(R.id.ordermaterial));
         costText = ((TextView) hasViews.findViewById(R.id.ordercost));
         balanceRow = ((RelativeLayout) hasViews.findViewById(R.id.rl1));
-        couponRow = ((RelativeLayout) hasViews.findViewById(R.id.rl2));
+        freezeIncomeRow = ((RelativeLayout) hasViews.findViewById(R.id.rl2));
         surchargeText = ((TextView) hasViews.findViewById(R.id.other_cost));
         accountLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_from));
         onumText = ((TextView) hasViews.findViewById(R.id.orderid));
         addressText = ((TextView) hasViews.findViewById(R.id.address));
         policyNumText2 = ((TextView) hasViews.findViewById(R.id.baodantv2));
-        policyRow3 = ((RelativeLayout) hasViews.findViewById(R.id.rl_other));
-        policyRow2 = ((RelativeLayout) hasViews.findViewById(R.id.ordercostrl));
+        surchargeRow = ((RelativeLayout) hasViews.findViewById(R.id.rl_other));
+        costRow = ((RelativeLayout) hasViews.findViewById(R.id.ordercostrl));
         khNameText = ((TextView) hasViews.findViewById(R.id.khnametv));
         moneyText = ((TextView) hasViews.findViewById(R.id.money));
         imageGrid = ((GridView) hasViews.findViewById(R.id.orderA_MyGrid));
