@@ -59,14 +59,14 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 
 	// 图片列表的适配器
 	private ImageGridAdapter imageAdapter = null;
-	RelativeLayout detailLayout, accountLayout, surchargeLayout,
+	RelativeLayout detailLayout, accountLayout, costLayout,
 			materialLayout, extraCostLayout;
 	// 获取订单编号、标题
 	String orderId = "";
 	OrderInfo order;
 	String title, reason = "";
 	LinearLayout extraLayout;
-	RelativeLayout bottomLayout, timeLayout, reasonLayout;
+	RelativeLayout payTypeLayout, freezeIncomeLayout, balanceIncomeLayout;
 	private void bindOrder(final OrderInfo info) {
 		if (!TextUtils.isEmpty(info.orderTitile)) {
 			orderTitleText.setText(info.orderTitile);
@@ -112,7 +112,7 @@ public class UnusualOrderActivity extends Activity implements View.OnClickListen
 		// sum.
 		if (!"7".equals(info.pid) && !"8".equals(info.pid)
 				&& !"25".equals(info.pid)) {
-			surchargeLayout.setVisibility(View.GONE);
+			costLayout.setVisibility(View.GONE);
 			materialLayout.setVisibility(View.GONE);
 			extraCostLayout.setVisibility(View.GONE);
 		}

@@ -63,24 +63,24 @@ public final class UnusualOrderActivity_ extends UnusualOrderActivity
     {
         // findViewById returns null for any id missing from the layout, so these fields may be
         // null.
-        reasonLayout = (RelativeLayout)hasviews.findViewById(R.id.rl1);
+        balanceIncomeLayout = (RelativeLayout)hasviews.findViewById(R.id.rl1);
         accountNameText = (TextView)hasviews.findViewById(R.id.from_name);
         customerNameText = (TextView)hasviews.findViewById(R.id.khnametv);
         addressText = (TextView)hasviews.findViewById(R.id.address);
         materialLayout = (RelativeLayout)hasviews.findViewById(R.id.ordermcostrl);
         accountLayout = (RelativeLayout)hasviews.findViewById(R.id.rl_from);
         serviceTypeText = (TextView)hasviews.findViewById(R.id.servicetype);
-        bottomLayout = (RelativeLayout)hasviews.findViewById(R.id.rl3);
+        payTypeLayout = (RelativeLayout)hasviews.findViewById(R.id.rl3);
         freezeIncomeText = (TextView)hasviews.findViewById(R.id.no_pay_money);
         publishTimeText = (TextView)hasviews.findViewById(R.id.jiedantime);
         remarkText = (TextView)hasviews.findViewById(R.id.beizhu);
         surchargeText = (TextView)hasviews.findViewById(R.id.other_cost);
         orderTitleText = (TextView)hasviews.findViewById(R.id.title);
         fixTimeText = (TextView)hasviews.findViewById(R.id.yuyuetime);
-        timeLayout = (RelativeLayout)hasviews.findViewById(R.id.rl2);
+        freezeIncomeLayout = (RelativeLayout)hasviews.findViewById(R.id.rl2);
         balanceIncomeText = (TextView)hasviews.findViewById(R.id.pay_money);
         detailLayout = (RelativeLayout)hasviews.findViewById(R.id.unusual_rl);
-        surchargeLayout = (RelativeLayout)hasviews.findViewById(R.id.ordercostrl);
+        costLayout = (RelativeLayout)hasviews.findViewById(R.id.ordercostrl);
         extraCostLayout = (RelativeLayout)hasviews.findViewById(R.id.rl_other);
         secondPolicyText = (TextView)hasviews.findViewById(R.id.baodantv2);
         moneyText = (TextView)hasviews.findViewById(R.id.money);
