@@ -33,14 +33,14 @@ import org.json.JSONObject;
 public class AccountDetailsItemActivity extends Activity {
     Topbar topbar;
     String title;
-    LinearLayout rootLayout;
-    RelativeLayout rowAddress;
-    RelativeLayout rowTime;
-    RelativeLayout rowState;
-    RelativeLayout rowNumber;
-    RelativeLayout rowMoney;
-    RelativeLayout rowPay;
-    RelativeLayout rowRemark;
+    LinearLayout policyLayout;
+    RelativeLayout rowMaterialCost;
+    RelativeLayout rowCost;
+    RelativeLayout rowSurcharge;
+    RelativeLayout rowAccount;
+    RelativeLayout rowBalanceIncome;
+    RelativeLayout rowFreezeIncome;
+    RelativeLayout rowPayType;
 
     TextView nameTv;
     TextView orderTimeTv;

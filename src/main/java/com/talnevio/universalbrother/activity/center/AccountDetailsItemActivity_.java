@@ -40,33 +40,33 @@ public final class AccountDetailsItemActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        rowState = ((RelativeLayout) hasViews.findViewById(R.id.rl_other));
+        rowSurcharge = ((RelativeLayout) hasViews.findViewById(R.id.rl_other));
         payTv = ((TextView) hasViews.findViewById(R.id.pay_money));
-        rowMoney = ((RelativeLayout) hasViews.findViewById(R.id.rl1));
+        rowBalanceIncome = ((RelativeLayout) hasViews.findViewById(R.id.rl1));
         noteTv = ((TextView) hasViews.findViewById(R.id.beizhu));
         customerNameTv = ((TextView) hasViews.findViewById(R.id.khnametv));
         costTv = ((TextView) hasViews.findViewById(R.id.ordercost));
-        rowRemark = ((RelativeLayout) hasViews.findViewById(R.id.rl3));
+        rowPayType = ((RelativeLayout) hasViews.findViewById(R.id.rl3));
         policyNumberTv = ((TextView) hasViews.findViewById(R.id.baodantv1));
         nameTv = ((TextView) hasViews.findViewById(R.id.title));
         materialCostTv = ((TextView) hasViews.findViewById(R.id.ordermaterial));
         orderNumTv = ((TextView) hasViews.findViewById(R.id.orderid));
         payTypeTv = ((TextView) hasViews.findViewById(R.id.pay_method));
-        rootLayout = ((LinearLayout) hasViews.findViewById(R.id.LLbaodan));
+        policyLayout = ((LinearLayout) hasViews.findViewById(R.id.LLbaodan));
         appointmentTimeTv = ((TextView) hasViews.findViewById(R.id.yuyuetime));
         priceTv = ((TextView) hasViews.findViewById(R.id.money));
         orderTimeTv = ((TextView) hasViews.findViewById(R.id.jiedantime));
         freezeIncomeTv = ((TextView) hasViews.findViewById(R.id.no_pay_money));
-        rowPay = ((RelativeLayout) hasViews.findViewById(R.id.rl2));
+        rowFreezeIncome = ((RelativeLayout) hasViews.findViewById(R.id.rl2));
         imageGrid = ((GridView) hasViews.findViewById(R.id.orderA_MyGrid));
         productNameTv = ((TextView) hasViews.findViewById(R.id.servicetype));
-        rowNumber = ((RelativeLayout) hasViews.findViewById(R.id.rl_from));
+        rowAccount = ((RelativeLayout) hasViews.findViewById(R.id.rl_from));
         amountTv = ((TextView) hasViews.findViewById(R.id.other_cost));
         addressTv = ((TextView) hasViews.findViewById(R.id.address));
         topbar = ((Topbar) hasViews.findViewById(R.id.topbar));
         extraTv = ((TextView) hasViews.findViewById(R.id.from_name));
-        rowAddress = ((RelativeLayout) hasViews.findViewById(R.id.ordermcostrl));
-        rowTime = ((RelativeLayout) hasViews.findViewById(R.id.ordercostrl));
+        rowMaterialCost = ((RelativeLayout) hasViews.findViewById(R.id.ordermcostrl));
+        rowCost = ((RelativeLayout) hasViews.findViewById(R.id.ordercostrl));
         secondPolicyNumberTv = ((TextView) hasViews.findViewById(R.id.baodantv2));
         initViews();
     }
