@@ -36,11 +36,11 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
     RelativeLayout contentRl;
     LoadListView2 listView;
     TextView rechargeTv;//充值
-    TextView balanceTv;//余额
+    TextView monthMoneyTv;//余额
     TextView companyLarTv;//公司赠送
     TextView monthTv;
     ImageView arrowImg;
-    ImageView emptyImg;
+    ImageView nextMonthImg;
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -101,7 +101,7 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
                         companyLarTv.setText("(公司赠送剩余"+object.optString("companyLar")+"元)");
                     }
                     if(data.length()==0){
-                        balanceTv.setText("￥" +"0.00");
+                        monthMoneyTv.setText("￥" +"0.00");
                         if (accounts != null){
                             accounts.clear();
                         }
@@ -112,7 +112,7 @@ public class AccountBillActivity extends Activity implements LoadListView2.LoadM
                         }
                         listView.finishLoading();
                     }else {
-                        balanceTv.setText("￥" + data.getJSONObject(0).optString("totalAmount"));
+                        monthMoneyTv.setText("￥" + data.getJSONObject(0).optString("totalAmount"));
                         for(int k=0;k<data.length();k++){
                             JSONObject acountJson = data.getJSONObject(k);
                             Acount acount = new Acount();

@@ -59,8 +59,8 @@ public final class AccountBillActivity_ extends AccountBillActivity
         monthTv = ((TextView) hasViews.findViewById(R.id.selecttime));
         arrowImg = ((ImageView) hasViews.findViewById(R.id.selectleft));
         companyLarTv = ((TextView) hasViews.findViewById(R.id.giftmoneytv));
-        balanceTv = ((TextView) hasViews.findViewById(R.id.monthmoney));
-        emptyImg = ((ImageView) hasViews.findViewById(R.id.selectright));
+        monthMoneyTv = ((TextView) hasViews.findViewById(R.id.monthmoney));
+        nextMonthImg = ((ImageView) hasViews.findViewById(R.id.selectright));
         contentRl = ((RelativeLayout) hasViews.findViewById(R.id.rl));
         View view_backimg = hasViews.findViewById(R.id.backimg);
         if (view_backimg!= null) {
@@ -117,8 +117,8 @@ public final class AccountBillActivity_ extends AccountBillActivity
 
             });
         }
-        if (emptyImg!= null) {
-            emptyImg.setOnClickListener(new View.OnClickListener() {
+        if (nextMonthImg!= null) {
+            nextMonthImg.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
