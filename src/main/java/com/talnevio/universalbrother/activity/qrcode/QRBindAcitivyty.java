@@ -65,7 +65,7 @@ public class QRBindAcitivyty extends Activity implements TextWatcher, TakePhoto.
     EditText brandEdit;
     EditText modelEdit;
     EditText typeEdit;
-    LinearLayout typeLayout;
+    LinearLayout dateLayout;
     EditText dateEdit;
     LinearLayout warrantyLayout;
     EditText warrantyEdit;

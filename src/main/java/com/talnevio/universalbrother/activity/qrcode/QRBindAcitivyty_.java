@@ -53,7 +53,7 @@ public final class QRBindAcitivyty_
         submitButton = ((Button) hasViews.findViewById(R.id.bt));
         dateEdit = ((EditText) hasViews.findViewById(R.id.tv_time));
         typeEdit = ((EditText) hasViews.findViewById(R.id.tv_clazz));
-        typeLayout = ((LinearLayout) hasViews.findViewById(R.id.time_LL));
+        dateLayout = ((LinearLayout) hasViews.findViewById(R.id.time_LL));
         anchorLayout = ((LinearLayout) hasViews.findViewById(R.id.QrBindActivity_layout_classfy));
         warrantyEdit = ((EditText) hasViews.findViewById(R.id.tv_dTime));
         // A view missing from the layout gets no listener instead of throwing.
@@ -106,10 +106,10 @@ public final class QRBindAcitivyty_
             }
             );
         }
-        // Clicks on typeLayout open the date picker, while clicks on warrantyLayout open the month
+        // Clicks on dateLayout open the date picker, while clicks on warrantyLayout open the month
         // picker.
-        if (typeLayout!= null) {
-            typeLayout.setOnClickListener(new View.OnClickListener() {
+        if (dateLayout!= null) {
+            dateLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
