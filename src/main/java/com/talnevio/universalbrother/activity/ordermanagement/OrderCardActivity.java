@@ -113,11 +113,11 @@ public class OrderCardActivity extends Activity {
 	}
 
 	/** 加载头像 */
-	protected void loadHeadImage(String url, String cardId) {
+	protected void loadHeadImage(String url, String tel) {
 		try {
 			// The head image is cached under appDir as "head" plus the second argument, which the
 			// caller passes as "tel".
-			File file = new File(AppConfig.imageCacheDir.getAbsoluteFile()+"/head" + cardId);
+			File file = new File(AppConfig.imageCacheDir.getAbsoluteFile()+"/head" + tel);
 			if (file.exists()) {
 				Bitmap bitmap = CommonUtils.loadCircleBitmapFile(file.getAbsolutePath());
 				headImage.setImageBitmap(bitmap);
