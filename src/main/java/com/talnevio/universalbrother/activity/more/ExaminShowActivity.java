@@ -163,11 +163,11 @@ public class ExaminShowActivity extends Activity {
 		screenView.setDrawingCacheEnabled(true);
 		screenView.buildDrawingCache();
 		screenshot = screenView.getDrawingCache();
-		final String versionNumber = "exam.png";
+		final String fileName = "exam.png";
 		if (isStorageMounted()) {
 			new Thread() {
 				public void run() {
-					saveScreenshot(screenshot, versionNumber);// 保存图片
+					saveScreenshot(screenshot, fileName);// 保存图片
 				};
 			}.start();
 		}
