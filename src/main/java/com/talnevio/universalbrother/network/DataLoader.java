@@ -19,7 +19,6 @@ import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -122,7 +121,7 @@ public class DataLoader {
                                 AppConfig.networkErrorType = 0;
                                 connected = true;
                                 String d = response.toString();
-                                JSONObject o = (JSONObject) replaceNulls(new JSONObject(d));
+                                JSONObject o = (JSONObject) NetworkRequest.replaceNulls(new JSONObject(d));
                                 if ((boolean) o.get("result")) {
                                     if (o.get("data") instanceof JSONObject) {
                                         System.out.println("data是object对象");
@@ -194,26 +193,5 @@ public class DataLoader {
 
     public void setCallback(DataResultCallback callback) {
         this.callback = callback;
-    }
-
-    private static Object replaceNulls(Object v) throws JSONException {
-        if (v instanceof JSONObject) {
-            JSONObject o = (JSONObject) v;
-            JSONArray names = o.names();
-            if (names != null) {
-                for (int i = 0; i < names.length(); i++) {
-                    String k = names.getString(i);
-                    o.put(k, replaceNulls(o.get(k)));
-                }
-            }
-        } else if (v instanceof JSONArray) {
-            JSONArray a = (JSONArray) v;
-            for (int i = 0; i < a.length(); i++) {
-                a.put(i, replaceNulls(a.get(i)));
-            }
-        } else if (v == JSONObject.NULL) {
-            return "";
-        }
-        return v;
     }
 }

@@ -20,11 +20,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -137,7 +135,7 @@ public class DialogDataLoader {
                                         progressDialog.dismiss();
                                     connected = true;
                                     String d = response.toString();
-                                    JSONObject o = (JSONObject) replaceNulls(new JSONObject(d));
+                                    JSONObject o = (JSONObject) NetworkRequest.replaceNulls(new JSONObject(d));
                                     Log.e("ceshiceshi", o.toString());
                                     if ((boolean) o.get("result")) {
                                         if (o.get("data") instanceof JSONObject) {
@@ -212,28 +210,5 @@ public class DialogDataLoader {
 
     public void setCallback(DialogResultCallback callback) {
         this.callback = callback;
-    }
-
-    private static Object replaceNulls(Object v) throws JSONException {
-        if (v == JSONObject.NULL) {
-            return "";
-        }
-        if (v instanceof JSONObject) {
-            JSONObject obj = (JSONObject) v;
-            Iterator<String> it = obj.keys();
-            while (it.hasNext()) {
-                String k = it.next();
-                obj.put(k, replaceNulls(obj.get(k)));
-            }
-            return obj;
-        }
-        if (v instanceof JSONArray) {
-            JSONArray arr = (JSONArray) v;
-            for (int i = 0; i < arr.length(); i++) {
-                arr.put(i, replaceNulls(arr.get(i)));
-            }
-            return arr;
-        }
-        return v;
     }
 }

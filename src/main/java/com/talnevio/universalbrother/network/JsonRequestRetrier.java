@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,8 +109,8 @@ public class JsonRequestRetrier {
                         AppConfig.networkErrorType = 0;
                         loaded = true;
                         requestQueue.stop();
-                        String string = blankNulls(response.toString());
-                        JSONObject p = new JSONObject(string);
+                        String string = response.toString();
+                        JSONObject p = (JSONObject) NetworkRequest.replaceNulls(new JSONObject(string));
                         System.out.println(p.toString());
                         boolean result = (Boolean) p.get("result");
                         if (result) {
@@ -191,16 +189,6 @@ public class JsonRequestRetrier {
 
     public void setCallback(DataCallbackAlt callback) {
         this.callback = callback;
-    }
-
-    private static String blankNulls(String json) {
-        Matcher m = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*\"|null").matcher(json);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) {
-            m.appendReplacement(sb, Matcher.quoteReplacement(m.group().equals("null") ? "\"\"" : m.group()));
-        }
-        m.appendTail(sb);
-        return sb.toString();
     }
 
 }

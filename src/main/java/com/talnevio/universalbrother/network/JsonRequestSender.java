@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,8 +107,8 @@ public class JsonRequestSender {
                         requestQueue.stop();
                         AppConfig.networkErrorType = 0;
                         loaded = true;
-                        String string = blankNulls(response.toString());
-                        JSONObject p = new JSONObject(string);
+                        String string = response.toString();
+                        JSONObject p = (JSONObject) NetworkRequest.replaceNulls(new JSONObject(string));
                         System.out.println(p.toString());
                         boolean result = (Boolean) p.get("result");
                         if (result) {
@@ -180,16 +178,6 @@ public class JsonRequestSender {
             System.out.println("下一个连接" + message);
             requestQueue.stop();
         }
-    }
-
-    private static String blankNulls(String json) {
-        Matcher m = Pattern.compile("(\"(?:[^\"\\\\]|\\\\.)*\")|\\bnull\\b").matcher(json);
-        StringBuffer sb = new StringBuffer();
-        while (m.find()) {
-            m.appendReplacement(sb, m.group(1) != null ? Matcher.quoteReplacement(m.group(1)) : "\"\"");
-        }
-        m.appendTail(sb);
-        return sb.toString();
     }
 
     public interface DataCallback {

@@ -247,7 +247,7 @@ public class NetworkRequest {
         }
     }
 
-    private static Object replaceNulls(Object value) throws JSONException {
+    static Object replaceNulls(Object value) throws JSONException {
         if (value == JSONObject.NULL) {
             return "";
         }
