@@ -42,6 +42,19 @@ public class QuoteTest extends SessionTest {
         return Robolectric.buildActivity(PriceActivity_.class, intent).setup().get();
     }
 
+    /** Takes a photo for the picture tile after the first through the camera intent. */
+    private static void takePhoto(Activity screen) throws Exception {
+        tapPicture(screen, 1);
+        Orders.dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
+        Intent camera = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(screen).getNextStartedActivity().getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     private static void tapPicture(Activity screen, int index) {
         RecyclerView pictures = (RecyclerView) screen.findViewById(R.id.price_rv_picture);
         pictures.measure(0, 0);
@@ -57,15 +70,7 @@ public class QuoteTest extends SessionTest {
         assertEquals("更换铜管并补氟", Orders.text(price, R.id.price_edt_content));
         assertEquals(1, ((RecyclerView) price.findViewById(R.id.price_materialFee_recycler)).getAdapter().getItemCount());
 
-        tapPicture(price, 1);
-        Orders.dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
-        Intent camera = Shadows.shadowOf(price).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(price).getNextStartedActivity().getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(price);
         AppSession.waitUntil(() -> backend.db.getAsJsonObject("uploads").size() == 1);
         AppSession.idleOneSecond();
         assertEquals(3, ((RecyclerView) price.findViewById(R.id.price_rv_picture)).getAdapter().getItemCount());
@@ -121,14 +126,7 @@ public class QuoteTest extends SessionTest {
         backend.onPath("/merdiversify/uploadImg.action", request -> StandInBackend.fail("上传失败", "1"));
         PriceActivity_ price = openQuote(backend, true);
         AppSession.waitUntil(() -> "120".equals(Orders.text(price, R.id.price_edt_selectLabor)));
-        tapPicture(price, 1);
-        Orders.dialogWith(R.id.camerall).findViewById(R.id.camerall).performClick();
-        Intent camera = Shadows.shadowOf(price).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(price).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(price);
         AppSession.waitUntil(() -> "上传失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
 
         RecyclerView pictures = (RecyclerView) price.findViewById(R.id.price_rv_picture);
