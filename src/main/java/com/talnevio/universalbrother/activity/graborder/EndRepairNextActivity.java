@@ -169,7 +169,7 @@ public class EndRepairNextActivity extends Activity {
                             // Overwrites the "fail" result set in initPage. The page is not
                             // finished here; the success dialog does that.
                             setResult(0, intent);
-                            AppConfig.rechargeBalance = -1.0; // 重置最后一次位置
+                            AppConfig.rechargeBalance = -1.0; // 重置充值金额
                             showSuccessDialog();
                         }else{
                             String resultMsg = jsonResult.optString("resultMsg");
