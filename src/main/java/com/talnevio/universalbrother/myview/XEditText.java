@@ -15,12 +15,14 @@ public class XEditText extends EditText {
     private String separator = " ";
     private OnTextChangeListener listener;
     private boolean formatting;
+    private int separatorDeletedAt = -1; // 退格删掉的分隔符的位置，没有则为 -1
 
     public XEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                separatorDeletedAt = !formatting && after == 0 && separator.equals(s.subSequence(start, start + count).toString()) ? start : -1;
                 if (!formatting && listener != null) listener.beforeTextChanged(s, start, count, after);
             }
 
@@ -33,6 +35,11 @@ public class XEditText extends EditText {
             public void afterTextChanged(Editable s) {
                 if (formatting) return;
                 if (pattern != null) {
+                    if (separatorDeletedAt > 0) { // 退格到分隔符时，连同它前面的字符一起删掉
+                        formatting = true;
+                        s.delete(separatorDeletedAt - 1, separatorDeletedAt);
+                        formatting = false;
+                    }
                     String formatted = format(s.toString().replace(separator, ""));
                     if (!formatted.equals(s.toString())) {
                         formatting = true;

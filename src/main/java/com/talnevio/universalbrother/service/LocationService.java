@@ -106,6 +106,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         alarmManager.cancel(alarmIntent); //销毁服务的时候取消闹铃
+        locationClient.onDestroy(); //停止定位并销毁定位客户端
         super.onDestroy();
     }
 

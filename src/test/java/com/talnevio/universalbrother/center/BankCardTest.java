@@ -89,6 +89,8 @@ public class BankCardTest {
         type(R.id.BindBankActivity_edt_BranchName, "裕华路");
         type(R.id.BindBankActivity_edt_city, "石家庄");
         assertEquals(bind.getString(R.string.toast_bank), submit());
+        ((EditText) bind.findViewById(R.id.myBank_num)).getText().delete(9, 10);
+        assertEquals("6225 8801 23", text(bind, R.id.myBank_num));
         typeCard("622588011234");
         type(R.id.idcard, "110105194912310021");
         assertEquals("请输入正确的身份证号码", submit());

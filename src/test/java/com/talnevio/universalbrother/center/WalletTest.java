@@ -87,10 +87,14 @@ public class WalletTest {
         AppSession.waitUntil(() -> text(wallet, R.id.monthmoney).equals("￥105.00"));
         wallet.findViewById(R.id.selectright).performClick();
         AppSession.waitUntil(() -> text(wallet, R.id.selecttime).equals(month(0, "yyyy年MM月")));
+        AppSession.waitUntil(() -> Centre.rows(wallet, R.id.acountlv).getCount() == 3);
         int asked = backend.requests("balanceData/listOid").size();
         wallet.findViewById(R.id.selectright).performClick();
         assertEquals(month(0, "yyyy年MM月"), text(wallet, R.id.selecttime));
         assertEquals(asked, backend.requests("balanceData/listOid").size());
+        wallet.onLoadMore();
+        AppSession.idleOneSecond();
+        assertEquals(3, Centre.rows(wallet, R.id.acountlv).getCount());
     }
 
     @Test
@@ -120,6 +124,11 @@ public class WalletTest {
     public void legacyWalletStartedByIntentShowsTheLedgerAndOpensRechargeAndWithdraw() {
         AcountActivity1_ wallet = Centre.start(AcountActivity1_.class, intent.setClass(RuntimeEnvironment.getApplication(), AcountActivity1_.class));
         AppSession.waitUntil(() -> text(wallet, R.id.yue).equals("1250.5"));
+        AppSession.waitUntil(() -> Centre.rows(wallet, R.id.acountlv).getCount() == 4);
+        wallet.findViewById(R.id.selectright).performClick();
+        wallet.onLoadMore();
+        AppSession.idleOneSecond();
+        assertEquals(4, Centre.rows(wallet, R.id.acountlv).getCount());
         assertEquals("acount", tapOpens(wallet, R.id.chongzhi, RechargeActivity_.class).getStringExtra("flag"));
         assertEquals("1250.5", tapOpens(wallet, R.id.tixian, TiXianActivity_.class).getStringExtra("extra1"));
     }

@@ -103,6 +103,14 @@ public class RegisterStepOneTest {
     }
 
     @Test
+    public void aNumberStartingWith19GetsItsCode() {
+        type(form, R.id.register_phone, "19912349999");
+        form.findViewById(R.id.getregex).performClick();
+        AppSession.waitUntil(() -> backend.last("userXg/hasTelSendSms") != null);
+        assertEquals("19912349999", backend.last("userXg/hasTelSendSms").get("mobileNum"));
+    }
+
+    @Test
     public void aNumberAlreadyInRegistrationIsActivatedWithWhatItHad() {
         fill("13712340001");
         askCode();

@@ -95,11 +95,15 @@ public class ShieldInventoryTest {
 
     @Test
     public void checklistWithAddOnSlotsIsSubmittedAndTheReportShowsIt() {
+        backend.db.getAsJsonObject("shield").getAsJsonArray("packages").get(0).getAsJsonObject()
+                .getAsJsonArray("rids").get(0).getAsJsonObject().addProperty("num", 2);
         Activity screen = checklist("5047");
         assertEquals("1、水管接头", rowText(screen, R.id.right_rv, 0, R.id.kind_tv));
         screen.findViewById(R.id.all_select_tv).performClick();
         assertEquals("取消全部", Shield.text(screen, R.id.all_select_tv));
-        row(screen, R.id.right_rv, 0).performClick();
+        for (int tap = 0; tap < 3; tap++) {
+            row(screen, R.id.right_rv, 0).performClick();
+        }
         ((EditText) screen.findViewById(R.id.remark)).setText("接头渗水");
 
         row(screen, R.id.left_rv, 1).performClick();
@@ -121,6 +125,7 @@ public class ShieldInventoryTest {
         JsonObject basic = sent.get(0).getAsJsonObject();
         assertEquals("接头渗水", basic.get("remark").getAsString());
         assertEquals(0, basic.getAsJsonArray("rids").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(2, basic.getAsJsonArray("rids").get(0).getAsJsonObject().get("num").getAsInt());
         JsonArray slots = sent.get(1).getAsJsonObject().getAsJsonArray("rids");
         assertEquals("电热水器", slots.get(1).getAsJsonObject().get("rname").getAsString());
         assertEquals(1, slots.get(1).getAsJsonObject().get("status").getAsInt());
@@ -129,6 +134,23 @@ public class ShieldInventoryTest {
         assertEquals("12年", Shield.text(report, R.id.house_year_tv));
         assertEquals("2026-12-16", Shield.text(report, R.id.pay_time_tv));
         assertEquals("1", Shield.text(report, R.id.polling_number_tv));
+    }
+
+    @Test
+    public void aChecklistThatDidNotLoadIgnoresSelectAllAndSubmit() {
+        backend.onPath("/shaco/qr.action", r -> null);
+        Activity screen = checklist("5047");
+        AppSession.waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.all_select_tv).performClick();
+        screen.findViewById(R.id.submit).performClick();
+
+        backend.onPath("/shaco/qr.action", r -> new StandInBackend.Raw("text/html", "<html></html>".getBytes()));
+        Activity again = checklist("5047");
+        AppSession.waitUntil(() -> backend.log.stream().filter(r -> r.path.endsWith("/shaco/qr.action")).count() == 2);
+        AppSession.idleOneSecond();
+        again.findViewById(R.id.all_select_tv).performClick();
+        again.findViewById(R.id.submit).performClick();
+        assertEquals(null, submitted());
     }
 
     @Test

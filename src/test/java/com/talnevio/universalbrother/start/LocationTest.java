@@ -8,8 +8,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 
+import com.amap.api.location.AMapLocationClient;
 import com.talnevio.universalbrother.AppSession;
 import com.talnevio.universalbrother.service.LocationService;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +73,12 @@ public class LocationTest {
         assertEquals(3, reportsAfterFix(38.07, 114.51));
         alarm();
         assertEquals(3, reportsAfterFix(38.09, 114.51));
+
+        Field field = LocationService.class.getDeclaredField("locationClient");
+        field.setAccessible(true);
+        AMapLocationClient client = (AMapLocationClient) field.get(service);
+        assertTrue(client.isStarted());
+        service.onDestroy();
+        AppSession.waitUntil(() -> !client.isStarted());
     }
 }

@@ -117,6 +117,8 @@ public class LoginTest {
         LoginActivity_ login = StartSteps.loginScreen();
         StartSteps.submit(login, AppSession.TEL, "654321", true);
         AppSession.waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StartSteps.submit(login, "16612345678", AppSession.PASSWORD, true);
+        AppSession.waitUntil(() -> "16612345678".equals(backend.last("anLogin/login").get("tel")));
 
         StartSteps.submit(login, "13812345680", AppSession.PASSWORD, true);
         assertEquals(WhichStepActivity_.class.getName(), opened(login));

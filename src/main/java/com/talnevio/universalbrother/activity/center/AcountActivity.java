@@ -289,8 +289,7 @@ public class AcountActivity extends Activity implements LoadListView2.LoadMoreLi
 	}
 	
 	void nextMonth(){
-		pageNo = 1;
-		if(monthOffset < 0){monthOffset += 1;refreshMonth();}
+		if(monthOffset < 0){pageNo = 1;monthOffset += 1;refreshMonth();}
 	}
 
 	void openAccountDetails() {

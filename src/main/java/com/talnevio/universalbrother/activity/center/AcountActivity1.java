@@ -306,11 +306,11 @@ public class AcountActivity1 extends Activity implements LoadListView.LoadMoreLi
     }
 
     /**
-     * Steps stop at the current month. page is reset even when nothing reloads.
+     * Steps stop at the current month. page is reset only when the next month reloads.
      */
     void nextMonth(){
-        page=1;
         if (monthOffset<0) {
+            page=1;
             monthOffset+=1;
             refreshMonth();
         }

@@ -348,7 +348,7 @@ public class LoginActivity extends FragmentActivity {
 
         try {
             String s = phoneEdit.getText().toString();
-            if (s.length() != 11 || !String.valueOf(s.charAt(0)).equals("1") || String.valueOf(s.charAt(1)).equals("1") ||String.valueOf(s.charAt(1)).equals("2") || String.valueOf(s.charAt(1)).equals("6") || String.valueOf(s.charAt(1)).equals("9") ) {
+            if (s.length() != 11 || !String.valueOf(s.charAt(0)).equals("1") || String.valueOf(s.charAt(1)).equals("1") ||String.valueOf(s.charAt(1)).equals("2") ) {
                 CommonUtils.showToast(LoginActivity.this, "请输入正确的手机号");
                 return;
         }

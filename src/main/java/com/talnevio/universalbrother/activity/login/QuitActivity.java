@@ -275,8 +275,10 @@ public class QuitActivity extends Activity {
         });
     }
 
+    private Thread uploadThread; // 图片上传线程
+
     private void uploadImage() {
-        new Thread() {
+        uploadThread = new Thread() {
 
             @Override
             public void run() {
@@ -300,7 +302,8 @@ public class QuitActivity extends Activity {
                 }
             }
 
-        }.start();
+        };
+        uploadThread.start();
     }
 
     /**
@@ -322,7 +325,7 @@ public class QuitActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
-        if (requestCode == 0) {
+        if (requestCode == 0 || resultCode != RESULT_OK) { // 取消拍摄、选图或剪切时不处理
             return;
         }
         // 通过拍摄
@@ -377,6 +380,10 @@ public class QuitActivity extends Activity {
         } else if (isEmpty2(bankNumEdit)) {
 
             CommonUtils.showToast(this, "请输入银行卡号");
+
+        } else if (uploadThread != null && uploadThread.isAlive()) {
+
+            CommonUtils.showToast(this, "图片上传中，请稍后提交");
 
         } else {
             submitBankInfo();

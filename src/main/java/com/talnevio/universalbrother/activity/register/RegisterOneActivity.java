@@ -242,7 +242,7 @@ public class RegisterOneActivity extends Activity{
 	 */
 	void requestVerifyCode(){
 	    String phoneText = phoneInput.getText().toString();
-	    if(phoneText.length()==11 && String.valueOf(phoneText.charAt(0)).equals("1") && !String.valueOf(phoneText.charAt(1)).equals("1") && !String.valueOf(phoneText.charAt(1)).equals("2") && !String.valueOf(phoneText.charAt(1)).equals("6") && !String.valueOf(phoneText.charAt(1)).equals("9")){
+	    if(phoneText.length()==11 && String.valueOf(phoneText.charAt(0)).equals("1") && !String.valueOf(phoneText.charAt(1)).equals("1") && !String.valueOf(phoneText.charAt(1)).equals("2")){
     		Map<String, String> params = new HashMap<String, String>();
     		params.put("methodName", "userXg/hasTelSendSms.action");
     		params.put("cityName", AppConfig.cityCode);

@@ -191,10 +191,10 @@ public class ShieldInventoryActivity extends Activity{
                     shieldData.getData().get(selectedIndex).getRids().get(position).setStatus(1);
                     //处理选择数量的逻辑
                     int selectNum=shieldData.getData().get(selectedIndex).getRids().get(position).getNum();
-                    // Selecting leaves num 1 unchanged and adds one to any other value, so 0
-                    // becomes 1 and 2 becomes 3. Clearing only drops num 1 to 0.
-                    if(selectNum !=1){
-                        //如果修复数量不为1，则选择的数量在原有的基础上加1
+                    // As in toggleSelectAll, selecting raises num 0 to 1 and clearing drops num 1
+                    // to 0; any other num is left as is.
+                    if(selectNum ==0){
+                        //如果修复数量为0，则选择的数量在原有的基础上加1
                         shieldData.getData().get(selectedIndex).getRids().get(position).setNum(selectNum+1);
                     }
                 }
@@ -301,6 +301,7 @@ public class ShieldInventoryActivity extends Activity{
                              @Override
                              public void onError(Call call, Exception e, int id) {
                                  dialog.dismiss();
+                                 CommonUtils.showToast(ShieldInventoryActivity.this, "网络请求失败，请稍后重试");
                              }
 
                              @Override
@@ -310,7 +311,7 @@ public class ShieldInventoryActivity extends Activity{
                                      JSONObject jsonObject = new JSONObject(response);
                                      // getBoolean throws JSONException when "result" is missing or
                                      // not a boolean. That exception is only printed, and
-                                     // shieldData stays unset.
+                                     // shieldData stays unset, so select-all and submit do nothing.
                                      boolean result = jsonObject.getBoolean("result");
                                      if(result){
                                          // Two separate parses of the same response: originalBean
@@ -348,6 +349,9 @@ public class ShieldInventoryActivity extends Activity{
      */
     @Click(R.id.selectAll_button)
     void toggleSelectAll(){
+        if(shieldData==null){ //清单未加载
+            return;
+        }
         int status;
         boolean canSelect;
         // The button label doubles as the toggle state. "全部通过" means this press sets every status
@@ -413,6 +417,9 @@ public class ShieldInventoryActivity extends Activity{
     }
     @Click(R.id.submit_btn)
     void submit(){
+        if(shieldData==null){ //清单未加载
+            return;
+        }
         //记录备注
         shieldData.getData().get(selectedIndex).setRemark(remarkInput.getText().toString());
         //处理报送格式
